@@ -1,0 +1,15 @@
+package com.taltador.carcore.ui.widget.regionwheel;
+
+/**
+ * 当滚轮发生改变时触发该事件
+ */
+public interface OnWheelChangedListener {
+    
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKTransitRouteResult: this stand-in never makes one.
+package com.baidu.mapapi.search;
+
+public class MKTransitRouteResult {
+}

@@ -115,6 +115,7 @@ class Social {
 				l.add(o);
 			}
 			l.sort((a, b) -> Double.compare((Double) a.get("km"), (Double) b.get("km")));
+			l.forEach(o -> o.remove("km"));
 			return list(l, r, l.isEmpty() ? "附近暂无车友" : "获取成功");
 		});
 		s.on("POST", "/users/book/match", r -> {

@@ -1,0 +1,155 @@
+package com.taltador.carcore.data.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 朋友圈动态, 由 FriendsCircleList 解析填充
+ */
+public class FriendCircleInfo implements Serializable {
+
+	private static final long serialVersionUID = 8085063174142371181L;
+
+	private int commentCount;
+	private int praiseCount;
+	private boolean praise;
+	private String weiboId;
+	private String senderId;
+	private String nickName;
+	private String logoUrl;
+	private String content;
+	private String displayTime;
+	private String pictures;
+	private String praiseInfo;
+	private String type;
+	private String objId;
+	private String mapUrl;
+	private List<CommentsInfo> comments;
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+
+	public int getPraiseCount() {
+		return praiseCount;
+	}
+
+	public void setPraiseCount(int praiseCount) {
+		this.praiseCount = praiseCount;
+	}
+
+	public boolean isPraise() {
+		return praise;
+	}
+
+	public void setPraise(boolean praise) {
+		this.praise = praise;
+	}
+
+	public String getWeiboId() {
+		return weiboId;
+	}
+
+	public void setWeiboId(String weiboId) {
+		this.weiboId = weiboId;
+	}
+
+	public String getSenderId() {
+		return senderId;
+	}
+
+	public void setSenderId(String senderId) {
+		this.senderId = senderId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getLogoUrl() {
+		return logoUrl;
+	}
+
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getDisplayTime() {
+		return displayTime;
+	}
+
+	public void setDisplayTime(String displayTime) {
+		this.displayTime = displayTime;
+	}
+
+	public String getPictures() {
+		return pictures;
+	}
+
+	public void setPictures(String pictures) {
+		this.pictures = pictures;
+	}
+
+	public String getPraiseInfo() {
+		return praiseInfo;
+	}
+
+	public void setPraiseInfo(String praiseInfo) {
+		this.praiseInfo = praiseInfo;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getObjId() {
+		return objId;
+	}
+
+	public void setObjId(String objId) {
+		this.objId = objId;
+	}
+
+	public String getMapUrl() {
+		return mapUrl;
+	}
+
+	public void setMapUrl(String mapUrl) {
+		this.mapUrl = mapUrl;
+	}
+
+	public List<CommentsInfo> getComments() {
+		return comments;
+	}
+
+	public void setComments(List<CommentsInfo> comments) {
+		this.comments = comments;
+	}
+
+	/**
+	 * 接收评论的JSON数组文本, 解析为评论列表
+	 */
+	public void setComments(String comments) {
+		this.comments = new CommentsInfo().panser(comments);
+	}
+}

@@ -65,14 +65,14 @@ class Cars {
 		s.on("GET", "/users/car/brand/list", r -> {
 			List<JSONObject> l = new ArrayList<>();
 			for (Object b : st.brands)
-				l.add(pick((JSONObject) b, "brandId", "brandName"));
+				l.add(Store.pick((JSONObject) b, "brandId", "brandName"));
 			l.forEach(b -> b.put("logoUrl", ""));
 			return list(l, r, "获取成功");
 		});
 		s.on("GET", "/users/car/model/list/{brandId}", r -> {
 			List<JSONObject> l = new ArrayList<>();
 			for (Object o : (JSONArray) brand(r).get("series"))
-				l.add(pick((JSONObject) o, "series", "seriesAbbr", "seriesInfo"));
+				l.add(Store.pick((JSONObject) o, "series", "seriesAbbr", "seriesInfo"));
 			l.sort((a, b) -> a.getAsString("seriesAbbr").compareTo(b.getAsString("seriesAbbr")));
 			return list(l, r, "获取成功");
 		});
@@ -264,13 +264,6 @@ class Cars {
 			if (((JSONObject) b).get("brandId").equals(r.s("brandId")))
 				return (JSONObject) b;
 		throw new Fail("该品牌不存在");
-	}
-
-	private static JSONObject pick(JSONObject from, String... keys) {
-		JSONObject o = new JSONObject();
-		for (String k : keys)
-			o.put(k, from.get(k));
-		return o;
 	}
 
 	private static JSONObject row(String type, String name) {

@@ -50,7 +50,7 @@ class Circle {
 			interact(r, me, w, "praise".equals(r.s("type")) ? "praisers" : null);
 			JSONObject o = ok("comment".equals(r.s("type")) ? "评论成功" : praisedBy(w, me) ? "已赞" : "已取消赞");
 			o.putAll(weibo(r, w, me));
-			return pick(o, "respCode", "respDesc", "praise", "praiseInfo", "praiseCount", "commentCount");
+			return Store.pick(o, "respCode", "respDesc", "praise", "praiseInfo", "praiseCount", "commentCount");
 		});
 		s.on("DELETE", "/weibos/delete/{weiboId}", r -> {
 			st.weibos.remove(find(st.weibos, "weiboId", r.s("weiboId")));
@@ -134,7 +134,7 @@ class Circle {
 			JSONObject o = detail(r, e, me);
 			o.put("respDesc", "comment".equals(type) ? "评论成功" : "praise".equals(type) ? (o.get("praise") == Boolean.TRUE ? "已感兴趣" : "已取消感兴趣")
 					: o.get("participate") == Boolean.TRUE ? "报名成功" : "已取消报名");
-			return pick(o, "respCode", "respDesc", "praise", "participate", "praiseCount", "participateCount", "commentCount");
+			return Store.pick(o, "respCode", "respDesc", "praise", "participate", "praiseCount", "participateCount", "commentCount");
 		});
 	}
 
@@ -173,13 +173,6 @@ class Circle {
 			if (o.get(key).equals(id))
 				return o;
 		throw new Fail("内容不存在或已被删除");
-	}
-
-	private static JSONObject pick(JSONObject from, String... keys) {
-		JSONObject o = new JSONObject();
-		for (String k : keys)
-			o.put(k, from.get(k));
-		return o;
 	}
 
 	private static boolean praisedBy(JSONObject post, JSONObject me) {

@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -298,9 +297,7 @@ class Store {
 
 	/** The trip as a list row, without the inner figures, with its map URL under base. */
 	static JSONObject row(JSONObject t, String base, String... keys) {
-		JSONObject o = new JSONObject();
-		for (String k : keys)
-			o.put(k, t.get(k));
+		JSONObject o = pick(t, keys);
 		o.put("mapUrl", base + "/maps/" + t.get("trackId") + ".png");
 		return o;
 	}
@@ -426,9 +423,10 @@ class Store {
 		return n;
 	}
 
-	static <T> List<T> reversed(List<T> l) {
-		List<T> r = new ArrayList<>(l);
-		Collections.reverse(r);
-		return r;
+	static JSONObject pick(JSONObject from, String... keys) {
+		JSONObject o = new JSONObject();
+		for (String k : keys)
+			o.put(k, from.get(k));
+		return o;
 	}
 }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import net.minidev.json.JSONValue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class BaseListResponseTest {
 
 	private static BaseListResponse parse(String reply) {

@@ -75,7 +75,7 @@ public class BindDeviceActivity extends AppActivity
 		tvIgnore = (TextView)findViewById(R.id.tv_ignore);
 		etDeviceCode = (EditText) findViewById(R.id.et_device_number);
 		vEditCarnum = (EditCarnumView) findViewById(R.id.v_edit_carnum);
-		vEditCarnum.initData(getUser().getPlateNumber());
+		vEditCarnum.initData(getUser_2().getPlateNumber());
 		 
 		btnSubmit.setOnClickListener(new View.OnClickListener()
 		{
@@ -110,8 +110,8 @@ public class BindDeviceActivity extends AppActivity
 			 hideBarRight();
 		}
 		// A device already on the session user is prefilled.
-		if (!StringUtil.isEmpty(getUser().getObdId())) {
-			etDeviceCode.setText(getUser().getObdId());
+		if (!StringUtil.isEmpty(getUser_2().getObdId())) {
+			etDeviceCode.setText(getUser_2().getObdId());
 		}
 	}
 	
@@ -171,7 +171,7 @@ public class BindDeviceActivity extends AppActivity
 			showWaitingProgress();
 			// The local user is changed only after the server reports success. The session cache
 			// is then refreshed so the new device and plate are stored.
-			addOperation(userService.bindDevice(getUser().getCarId(),deviceId, carNumber,
+			addOperation(userService.bindDevice(getUser_2().getCarId(),deviceId, carNumber,
 					new AsyncCallback()
 					{
 
@@ -184,8 +184,8 @@ public class BindDeviceActivity extends AppActivity
 							info.parse(result);
 							if (info.isSuccess())
 							{
-								getUser().setObdId(deviceId);
-								getUser().setPlateNumber(carNumber);
+								getUser_2().setObdId(deviceId);
+								getUser_2().setPlateNumber(carNumber);
 								SessionManager.getInstance(getApplicationContext()).cacheFresh(getApplicationContext());
 							    backKeyCallBack();
 							}

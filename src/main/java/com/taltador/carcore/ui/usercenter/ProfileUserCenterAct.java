@@ -116,7 +116,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 		setContentView(R.layout.act_profile_user_center);
 		initActionBar();
 		initView();
-		userInfo = getUser();
+		userInfo = getUser_2();
 		// Remembered so onResume can tell whether another account has signed in while this screen
 		// was in the background.
 		curUserId = userInfo.getUserId();// 在用户信息更新时，调用回来判断是否是否是同一个用户
@@ -131,9 +131,9 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 		super.onResume();
 		// The field is not reassigned here, so once the ids differ (or the id is empty) the view
 		// is rebuilt on every resume.
-		if(TextUtils.isEmpty(curUserId) || !curUserId.equals(getUser().getUserId()))
+		if(TextUtils.isEmpty(curUserId) || !curUserId.equals(getUser_2().getUserId()))
 		{
-			userInfo = getUser();
+			userInfo = getUser_2();
 			initData(); 
 		}	
 	}
@@ -196,7 +196,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 		} else {
 			showProgress("正在上传图片");
 			addOperation(userService.uploadPhoto(photo,
-					new AsyncCallback<Object, Object>() {
+					new AsyncCallback() {
 
 						@Override
 						public void success(Object result, Object id) {
@@ -266,7 +266,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 			addOperation(userService.modifyUserInfo(userInfo.getUserId(),
 					getLogoName(), getName(), getSex(), getFriendSwitch(),
 					getPositionSwitch(), getRegionCodeStr(),
-					new AsyncCallback<Object, Object>() {
+					new AsyncCallback() {
 						@Override
 						public void success(Object result, Object id) {
 							// The icon is reloaded only when there is a URL; 0 means no
@@ -340,7 +340,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 
 	private void signOut() {
 		// The user id is read for logout before the session is cleared.
-		logout(getUser().getUserId());
+		logout(getUser_2().getUserId());
 		SessionManager.getInstance(getApplicationContext()).clear(
 				getApplicationContext());
 		App.finishAllActivity();

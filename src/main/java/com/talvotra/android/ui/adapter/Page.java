@@ -27,6 +27,10 @@ public class Page<T> {
 		}
 	}
 
+	public boolean remove(T entry) {
+		return entries.remove(entry);
+	}
+
 	public int getPageNo() {
 		return pageNo;
 	}

@@ -2,9 +2,15 @@ package com.taltador.carcore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.taltador.carcore.app.ServerConfig;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.AccountFile;
+import com.taltador.carcore.data.GuideFile;
+import com.taltador.carcore.data.Profile;
 import com.taltador.carcore.server.StubServer;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.thread.AsyncCallback;
@@ -13,7 +19,9 @@ import net.minidev.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +42,21 @@ public abstract class ServerTest {
 			base = server.start(0);
 		}
 		HttpAssistant.setServerURL(base + ServerConfig.HTTP_URL);
+		restart();
+	}
+
+	/** A new process: the app's stored-state singletons are gone, only what they saved remains. */
+	public static void restart() throws Exception {
+		for (Class<?> c : new Class<?>[] { SessionManager.class, Profile.class, AccountFile.class, GuideFile.class }) {
+			for (String name : new String[] { "instance", "dbSp" }) {
+				try {
+					java.lang.reflect.Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					f.set(null, null);
+				} catch (NoSuchFieldException e) {
+				}
+			}
+		}
 	}
 
 	/** Idles the main looper until the condition holds, at most 5 seconds; returns whether it held. */
@@ -51,6 +74,29 @@ public abstract class ServerTest {
 				return false;
 			}
 		}
+	}
+
+	/** Starts the screen as the system would for this intent, through create, start and resume. */
+	protected static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next screen the app asked for, or null when it asked for none. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the next screen the app asked for; fails when it asked for none. */
+	protected static Activity follow() {
+		Intent next = nextStarted();
+		if (next == null)
+			throw new AssertionError("no screen was started");
+		return open(next);
 	}
 
 	/** Waits for the reply's callback and returns the server's answer; fails on a transport error or a timeout. */

@@ -36,18 +36,8 @@ public class SessionManagerTest {
 		restart();
 	}
 
-	/** A new process: the singletons are gone, only the preferences remain. */
 	private static void restart() throws Exception {
-		for (Class<?> c : new Class<?>[] { SessionManager.class, Profile.class, AccountFile.class }) {
-			for (String name : new String[] { "instance", "dbSp" }) {
-				try {
-					java.lang.reflect.Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					f.set(null, null);
-				} catch (NoSuchFieldException e) {
-				}
-			}
-		}
+		com.taltador.carcore.ServerTest.restart();
 	}
 
 	private static UserInfo signIn(String userId, boolean demo) {

@@ -50,8 +50,9 @@ class Accounts {
 			return user(r, u, "注册成功");
 		});
 		s.on("POST", "/users/login", r -> {
-			JSONObject u = st.userByPhone(phone(r));
-			if (u == null)
+			// the demo account's "phone" is no phone number
+			JSONObject u = st.userByPhone(r.s("phone"));
+			if (u == null && phone(r) != null)
 				throw new Fail("该手机号尚未注册");
 			if (!u.get("password").equals(password(r, "password")))
 				throw new Fail("密码错误");
@@ -234,7 +235,7 @@ class Accounts {
 		o.put("obdId", Store.str(car.get("obdId")));
 		o.put("plateNumber", Store.str(car.get("plateNumber")));
 		o.put("updatePwd", "phone".equals(u.get("type")));
-		o.put("isDemo", false);
+		o.put("isDemo", Boolean.TRUE.equals(u.get("demo")));
 		return o;
 	}
 

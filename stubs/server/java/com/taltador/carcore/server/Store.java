@@ -59,6 +59,8 @@ class Store {
 			u.put("phone", s.get("phone"));
 			u.put("password", s.get("password"));
 			u.put("sex", s.get("sex"));
+			if (s.containsKey("demo"))
+				u.put("demo", s.get("demo"));
 			if (s.containsKey("positionSwitch"))
 				u.put("positionSwitch", s.get("positionSwitch"));
 			JSONObject car = car(u);

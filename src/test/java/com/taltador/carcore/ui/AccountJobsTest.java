@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
@@ -82,7 +83,7 @@ public class AccountJobsTest extends ServerTest {
 
 	/** A new user registered through the API, signed in as SignInActivity does; returns the phone. */
 	private String signedInNewUser() throws Exception {
-		String phone = "139000000" + phones.incrementAndGet();
+		String phone = "139700000" + phones.incrementAndGet();
 		await(reply(r -> RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, r)));
 		UserInfo u = new UserInfo(await(reply(r -> users().signUp(phone, server.smsCode(phone, "regist"), b64("123456"), "测试", "", r))));
 		SessionManager.getInstance(ctx).init(u, ctx);
@@ -113,7 +114,7 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void signUpSignsTheNewUserInAndItsBindingSkipGoesHome() {
-		String phone = "13700000001";
+		String phone = "13970000001";
 		click(signIn(), R.id.tv_regist);
 		Activity up = follow();
 		type(up, R.id.et_phone, phone);
@@ -149,21 +150,25 @@ public class AccountJobsTest extends ServerTest {
 		assertNull(nextStarted());
 	}
 
-	private UserInfo weiboSignIn() {
-		ShareSDK.getPlatform(ctx, SinaWeibo.NAME).getDb().putUserId("wb-42");
-		ShareSDK.getPlatform(ctx, SinaWeibo.NAME).getDb().putUserName("微博用户");
-		click(signIn(), R.id.feature_sina);
+	private UserInfo thirdPartySignIn(String platform, int button) {
+		ShareSDK.getPlatform(ctx, platform).getDb().putUserId("id-42");
+		ShareSDK.getPlatform(ctx, platform).getDb().putUserName("网友");
+		click(signIn(), button);
 		assertOpens(HomeActivity.class);
-		return SessionManager.getInstance(ctx).getUser(ctx);
+		UserInfo u = SessionManager.getInstance(ctx).getUser(ctx);
+		SessionManager.getInstance(ctx).clear(ctx);
+		return u;
 	}
 
 	@Test
-	public void signInWithWeiboCreatesTheUserOnceAndGoesHome() {
-		UserInfo u = weiboSignIn();
-		assertEquals("微博用户", u.getName());
+	public void signInWithWeiboOrQQFindsOrCreatesTheUserAndGoesHome() {
+		UserInfo u = thirdPartySignIn(SinaWeibo.NAME, R.id.feature_sina);
+		assertEquals("网友", u.getName());
 		assertEquals("wb", u.getType());
-		SessionManager.getInstance(ctx).clear(ctx);
-		assertEquals(u.getUserId(), weiboSignIn().getUserId());
+		assertEquals(u.getUserId(), thirdPartySignIn(SinaWeibo.NAME, R.id.feature_sina).getUserId());
+		UserInfo qq = thirdPartySignIn(QZone.NAME, R.id.feature_qq);
+		assertEquals("qq", qq.getType());
+		assertFalse(u.getUserId().equals(qq.getUserId()));
 	}
 
 	@Test

@@ -108,8 +108,12 @@ public class AccountJobsTest extends ServerTest {
 		return await(reply(r -> users().login(phone, b64(pwd), "", "android", r)));
 	}
 
+	private static Activity screen(Class<?> cls) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
 	private static Activity signIn() {
-		return open(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+		return screen(SignInActivity.class);
 	}
 
 	@Test
@@ -177,7 +181,7 @@ public class AccountJobsTest extends ServerTest {
 		assertOpens(HomeActivity.class);
 		assertTrue(SessionManager.getInstance(ctx).getUser(ctx).isDemo());
 		ShadowAlertDialog.reset();
-		Activity center = open(ProfileUserCenterAct.createIntent());
+		Activity center = screen(ProfileUserCenterAct.class);
 		center.findViewById(R.id.pageHeader).findViewById(R.id.imgRight).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("游客帐号不能体验此功能，注册一个属于自己的帐号吧！", shadowOf(d).getMessage().toString());
@@ -205,7 +209,7 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void changePasswordThenSignInWithTheNewOne() throws Exception {
 		String phone = signedInNewUser();
-		click(open(ProfileUserCenterAct.createIntent()), R.id.linProfilepwd);
+		click(screen(ProfileUserCenterAct.class), R.id.linProfilepwd);
 		Activity pwd = follow();
 		type(type(type(pwd, R.id.etOldpwd, "123456"), R.id.etNewPwd, "7654321"), R.id.etSurePwd, "7654321");
 		click(pwd, R.id.btnProfileSignOut);
@@ -216,7 +220,7 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void signOutClearsTheUserAndOpensSignIn() throws Exception {
 		signedInNewUser();
-		click(open(ProfileUserCenterAct.createIntent()), R.id.btnProfileSignOut);
+		click(screen(ProfileUserCenterAct.class), R.id.btnProfileSignOut);
 		assertOpens(SignInActivity.class);
 		restart();
 		assertEquals("", SessionManager.getInstance(ctx).getUser(ctx).getUserId());
@@ -227,7 +231,7 @@ public class AccountJobsTest extends ServerTest {
 		String first = signedInNewUser();
 		signedInNewUser();
 		signedInNewUser();
-		ListView list = (ListView) open(ProfileAccountManagerAct.createIntent()).findViewById(R.id.lsvProfileAccounts);
+		ListView list = (ListView) screen(ProfileAccountManagerAct.class).findViewById(R.id.lsvProfileAccounts);
 		assertEquals(3, list.getCount());
 		// switch to the first
 		shadowOf(list).populateItems();
@@ -235,7 +239,7 @@ public class AccountJobsTest extends ServerTest {
 		assertOpens(HomeActivity.class);
 		assertEquals(first, SessionManager.getInstance(ctx).getUser(ctx).getPhone());
 		// delete the second
-		Activity mgr = open(ProfileAccountManagerAct.createIntent());
+		Activity mgr = screen(ProfileAccountManagerAct.class);
 		mgr.findViewById(R.id.pageHeader).findViewById(R.id.imgRight).performClick();
 		list = (ListView) mgr.findViewById(R.id.lsvProfileAccounts);
 		shadowOf(list).populateItems();
@@ -257,7 +261,7 @@ public class AccountJobsTest extends ServerTest {
 	public void addingAWeiboAccountFirstDropsTheHeldAuthorisation() {
 		Platform wb = ShareSDK.getPlatform(ctx, SinaWeibo.NAME);
 		wb.getDb().putUserId("wb-7");
-		click(open(new Intent(ctx, ProfilesAddAccountAct.class)), R.id.feature_sina);
+		click(screen(ProfilesAddAccountAct.class), R.id.feature_sina);
 		settle();
 		assertFalse(wb.isValid());
 		assertNull(nextStarted());

@@ -22,5 +22,10 @@ public final class RealTabShadows {
       return w;
     }
   }
+  /** ...and its field is still unset while the embedded activity runs onCreate/onResume: read Activity.mParent. */
+  @Implements(Activity.class) public static class RealParent extends ShadowActivity {
+    @RealObject Activity real;
+    @Implementation protected Activity getParent() { return ReflectionHelpers.getField(real, "mParent"); }
+  }
   @ForType(LocalActivityManager.class) interface LamReflector { @Direct Window startActivity(String id, Intent intent); }
 }

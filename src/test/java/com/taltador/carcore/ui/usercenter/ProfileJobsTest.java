@@ -1,0 +1,147 @@
+package com.taltador.carcore.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.SystemService;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.HomeActivity;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.taltador.carcore.ui.widget.regionwheel.RegionData;
+import com.taltador.carcore.ui.widget.regionwheel.WheelView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+public class ProfileJobsTest extends ServerTest {
+
+	private static int seq;
+	private final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+
+	/** A new user signed up and signed in as SignInActivity does. */
+	private UserInfo signUp(String name) {
+		String phone = "1571500" + (1000 + ++seq), pwd = Base64.encodeBytes("123456".getBytes());
+		Reply code = new Reply(), reg = new Reply(), login = new Reply();
+		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
+		await(code);
+		users.signUp(phone, server.smsCode(phone, "regist"), pwd, name, "440100", reg);
+		await(reg);
+		users.login(phone, pwd, "", "android", login);
+		UserInfo u = new UserInfo(await(login));
+		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(u, RuntimeEnvironment.getApplication());
+		return u;
+	}
+
+	private UserInfo fromServer(String userId) {
+		Reply r = new Reply();
+		users.loadUser(userId, r);
+		return new UserInfo(await(r));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void clickRow(Activity a, int listId, int row) {
+		ListView l = (ListView) a.findViewById(listId);
+		l.getAdapter().getView(row, null, l).performClick();
+	}
+
+	@Test
+	public void profileTabShowsUserAndBadgeAndLinks() {
+		signUp("小王");
+		HomeActivity home = (HomeActivity) open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		home.findViewById(R.id.rbProfile).performClick();
+		Activity tab = home.getLocalActivityManager().getActivity("tab4");
+		assertTrue(idleUntil(() -> tab.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE));
+		assertEquals("小王", text(tab, R.id.tv_user_name));
+		assertEquals("1", text(tab, R.id.tv_count));
+		int[] ids = { R.id.linProfileUser, R.id.txtProfileMyDiscover, R.id.txtProfileMyAction, R.id.txtProfileMyMessage };
+		Class<?>[] next = { ProfileUserCenterAct.class, com.taltador.carcore.ui.commons.UserDiscoverAct.class, ProfileMyActionAct.class, ProfileMyMessageAct.class };
+		while (nextStarted() != null);
+		for (int i = 0; i < ids.length; i++) {
+			tab.findViewById(ids[i]).performClick();
+			assertEquals(next[i].getName(), nextStarted().getComponent().getClassName());
+		}
+		clickRow(tab, R.id.lvprofilesMenu1, 0);
+		assertEquals(ProfileCarManageAct.class.getName(), nextStarted().getComponent().getClassName());
+		clickRow(tab, R.id.lvprofilesMenu3, 0);
+		assertEquals(ProfileMySettingAct.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Opens the screen the last click started for a result, lets the test act on it, then hands its result back. */
+	private static Activity result(Activity caller, java.util.function.Consumer<Activity> act) {
+		Intent req = nextStarted();
+		Activity a = open(req);
+		act.accept(a);
+		shadowOf(caller).receiveResult(req, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		return a;
+	}
+
+	@Test
+	public void myInfoChangesAreSavedAndShownAgain() throws Exception {
+		UserInfo u = signUp("老赵");
+		Activity me = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
+		idleUntil(() -> true);
+		assertEquals("广东省-广州市", text(me, R.id.tvProfileRegion));
+		me.findViewById(R.id.linProfileName).performClick();
+		result(me, a -> {
+			((EditText) a.findViewById(R.id.common_et)).setText("赵大哥");
+			a.findViewById(R.id.imgRight).performClick();
+		});
+		assertTrue(idleUntil(() -> "赵大哥".equals(fromServer(u.getUserId()).getName())));
+		me.findViewById(R.id.linProfileSex).performClick();
+		result(me, a -> {
+			a.findViewById(R.id.lin_female).performClick();
+			a.findViewById(R.id.btnLeft).performClick();
+		});
+		assertTrue(idleUntil(() -> "female".equals(fromServer(u.getUserId()).getSex())));
+		me.findViewById(R.id.linProfileRegion).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		RegionData rd = RegionData.getInstance();
+		int p = rd.getProvinceName().indexOf("浙江省");
+		((WheelView) d.findViewById(R.id.dialog_region_wvProvince)).setCurrentItem(p);
+		((WheelView) d.findViewById(R.id.dialog_region_wvCity)).setCurrentItem(rd.getCityName(p).indexOf("杭州市"));
+		d.findViewById(R.id.dialog_region_tv_finish).performClick();
+		assertTrue(idleUntil(() -> "330100".equals(fromServer(u.getUserId()).getRegionCode())));
+		me.findViewById(R.id.tbProfileFriends).performClick();
+		assertTrue(idleUntil(() -> "off".equals(fromServer(u.getUserId()).getFriendSwitch())));
+		me.findViewById(R.id.linProfileIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_photo).performClick();
+		shadowOf(me).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = nextStarted();
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(idleUntil(() -> !fromServer(u.getUserId()).getLogoUrl().isEmpty()));
+		assertEquals("浙江省-杭州市", text(me, R.id.tvProfileRegion));
+
+		UserInfo after = fromServer(u.getUserId());
+		assertEquals("on", after.getPositionSwitch());
+		assertEquals("女", text(me, R.id.tvProfileSex));
+	}
+}

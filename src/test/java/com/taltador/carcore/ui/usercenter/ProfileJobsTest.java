@@ -1,6 +1,9 @@
 package com.taltador.carcore.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.Navigator;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.SystemService;
@@ -25,8 +29,12 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.taltador.carcore.ui.commons.URLActivity;
+import com.taltador.carcore.ui.widget.dialog.ShareDialog;
 import com.taltador.carcore.ui.widget.regionwheel.RegionData;
 import com.taltador.carcore.ui.widget.regionwheel.WheelView;
 
@@ -34,6 +42,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import org.robolectric.RuntimeEnvironment;
 
 public class ProfileJobsTest extends ServerTest {
@@ -67,7 +79,8 @@ public class ProfileJobsTest extends ServerTest {
 
 	private static void clickRow(Activity a, int listId, int row) {
 		ListView l = (ListView) a.findViewById(listId);
-		l.getAdapter().getView(row, null, l).performClick();
+		idleUntil(() -> l.getChildCount() > row);
+		l.getChildAt(row).performClick();
 	}
 
 	@Test
@@ -140,8 +153,84 @@ public class ProfileJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> !fromServer(u.getUserId()).getLogoUrl().isEmpty()));
 		assertEquals("浙江省-杭州市", text(me, R.id.tvProfileRegion));
 
-		UserInfo after = fromServer(u.getUserId());
-		assertEquals("on", after.getPositionSwitch());
-		assertEquals("女", text(me, R.id.tvProfileSex));
+		restart();
+		Activity again = open(new Intent(me, ProfileUserCenterAct.class));
+		idleUntil(() -> true);
+		assertEquals("赵大哥 女 浙江省-杭州市 false true", text(again, R.id.tvProfileName) + " " + text(again, R.id.tvProfileSex) + " "
+				+ text(again, R.id.tvProfileRegion) + " " + ((CompoundButton) again.findViewById(R.id.tbProfileFriends)).isChecked() + " "
+				+ ((CompoundButton) again.findViewById(R.id.tbProfileLocation)).isChecked());
+		assertEquals("on", fromServer(u.getUserId()).getPositionSwitch());
+	}
+
+	@Test
+	public void emergencyPhoneIsCheckedThenSaved() throws Exception {
+		UserInfo u = signUp("小刘");
+		Activity tab = open(new Intent(RuntimeEnvironment.getApplication(), HomeProfileActivity.class));
+		Navigator.goToProfileEmergencyContactAct();
+		Activity a = follow();
+		EditText et = (EditText) a.findViewById(R.id.common_et);
+		et.setText("12345678901");
+		a.findViewById(R.id.imgRight).performClick();
+		assertEquals(a.getString(R.string.tx_phone_hint), ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+		et.setText("13912345678");
+		a.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals("13912345678", fromServer(u.getUserId()).getEmergencyPhone());
+		restart();
+		assertEquals("13912345678", SessionManager.getInstance(tab).getUser(tab).getEmergencyPhone());
+	}
+
+	@Test
+	public void settingsShareToWeiboAndWechatAndAboutLinks() {
+		signUp("小周");
+		Activity set = open(new Intent(RuntimeEnvironment.getApplication(), ProfileMySettingAct.class));
+		clickRow(set, R.id.lsvProfileMyDiscover, 0);
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.feature_sina).performClick();
+		Dialog preview = ShadowDialog.getLatestDialog();
+		((EditText) preview.findViewById(R.id.et_content)).setText("一起来用吧");
+		preview.findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("一起来用吧", ShareSDK.getPlatform(set, SinaWeibo.NAME).shared.get(0).text);
+		assertFalse(share.isShowing());
+
+		clickRow(set, R.id.lsvProfileMyDiscover, 0);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.feature_qq_wx).performClick();
+		assertTrue(idleUntil(() -> set.getString(R.string.wechat_client_inavailable).equals(ShadowToast.getTextOfLatestToast())));
+		clickRow(set, R.id.lsvProfileMyDiscover, 0);
+		idleUntil(() -> true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.feature_sms).performClick();
+		Intent sms = nextStarted();
+		assertEquals(set.getString(R.string.friend_contact_invite_content), sms.getStringExtra("sms_body"));
+
+		clickRow(set, R.id.lsvProfileMyDiscover, 1);
+		Activity about = follow();
+		assertTrue(idleUntil(() -> ((ListView) about.findViewById(R.id.lsvProfileAboutApp)).getAdapter() != null));
+		assertEquals("Android版 1.0.0版", text(about, R.id.tv_version));
+		clickRow(about, R.id.lsvProfileAboutApp, 2);
+		Activity web = follow();
+		assertEquals(URLActivity.class, web.getClass());
+		assertEquals("联系我们", text(web, R.id.tvCenterTitle));
+		assertEquals("http://127.0.0.1/about/contact.html", shadowOf(((WebView) web.findViewById(R.id.webView))).getLastLoadedUrl());
+	}
+
+	@Test
+	public void plateAndWifiFormsOpenWithTheirViews() {
+		Activity query = open(new Intent(RuntimeEnvironment.getApplication(), ProfileOtherPeccancyAct.class));
+		((TextView) query.findViewById(R.id.tv_car_number)).setText("粤A 12345");
+		query.findViewById(R.id.ll_car_num).performClick();
+		Activity plate = follow();
+		assertEquals("粤A", text(plate, R.id.tv_carnum));
+		assertEquals("12345", text(plate, R.id.et_carnum));
+		plate.findViewById(R.id.imgRight).performClick();
+		Navigator.goToProfileWifiAct();
+		Activity wifi = follow();
+		((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("car");
+		wifi.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(plate.isFinishing() || wifi.isFinishing());
+		assertNull(nextStarted());
 	}
 }

@@ -233,4 +233,64 @@ public class ProfileJobsTest extends ServerTest {
 		assertFalse(plate.isFinishing() || wifi.isFinishing());
 		assertNull(nextStarted());
 	}
+
+	@Test
+	public void cameraPictureIsCroppedAt480AndBecomesTheAvatar() throws Exception {
+		UserInfo u = signUp("小陈");
+		Activity me = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
+		me.findViewById(R.id.linProfileIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_camera).performClick();
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(me).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted();
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		assertEquals(480, crop.getIntExtra("outputX", 0));
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(idleUntil(() -> fromServer(u.getUserId()).getLogoUrl().endsWith(".jpg")));
+		assertEquals(fromServer(u.getUserId()).getLogoUrl(), SessionManager.getInstance(me).getUser(me).getLogoUrl());
+	}
+
+	@Test
+	public void nicknameMustBeFilledValidAndChanged() {
+		UserInfo u = signUp("老孙");
+		Activity me = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
+		idleUntil(() -> true);
+		me.findViewById(R.id.linProfileName).performClick();
+		Activity edit = result(me, a -> {
+			EditText et = (EditText) a.findViewById(R.id.common_et);
+			et.setText("");
+			a.findViewById(R.id.imgRight).performClick();
+			assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+			et.setText("a");
+			a.findViewById(R.id.imgRight).performClick();
+			assertEquals(a.getString(R.string.toast_nickname_tip), ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
+			et.setText("老孙");
+			a.findViewById(R.id.imgRight).performClick();
+		});
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+		assertEquals("老孙", text(me, R.id.tvProfileName));
+		assertEquals("老孙", fromServer(u.getUserId()).getName());
+	}
+
+	@Test
+	public void guestCanNeitherRenameNorSwitch() {
+		UserInfo u = signUp("游客");
+		u.setDemo(true);
+		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(u, RuntimeEnvironment.getApplication());
+		Activity me = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
+		idleUntil(() -> true);
+		me.findViewById(R.id.linProfileName).performClick();
+		assertNull(nextStarted());
+		CompoundButton friends = (CompoundButton) me.findViewById(R.id.tbProfileFriends);
+		friends.performClick();
+		idleUntil(() -> true);
+		assertTrue(friends.isChecked());
+		assertEquals("on", fromServer(u.getUserId()).getFriendSwitch());
+	}
 }

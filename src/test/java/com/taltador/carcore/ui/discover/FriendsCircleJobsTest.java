@@ -1,0 +1,125 @@
+package com.taltador.carcore.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.FriendsCircleList;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.DiscoverService;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.commons.UserDiscoverAct;
+import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+public class FriendsCircleJobsTest extends ServerTest {
+	static final DiscoverService discover = RESTfulClient.getInstance().getClientProxy(DiscoverService.class);
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	UserInfo signIn(String phone) {
+		Reply r = new Reply();
+		RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
+		UserInfo u = new UserInfo(await(r));
+		SessionManager.getInstance(ctx).init(u, ctx);
+		return u;
+	}
+
+	/** Lets the app's clock run slowly until the condition holds, so replies arrive before delayed steps. */
+	static boolean until(BooleanSupplier c) {
+		return idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			return c.getAsBoolean();
+		});
+	}
+
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	Activity feed() {
+		Activity home = open(new Intent(ctx, HomeDiscoveryActivity.class));
+		row(home.findViewById(R.id.lv_discover_1), 0).performClick();
+		Activity feed = follow();
+		assertEquals(FriendsCircleAct.class, feed.getClass());
+		return feed;
+	}
+
+	@Test
+	public void feedLikesCommentsOpensTripAndTimelineAndChangesCover() throws Exception {
+		UserInfo me = signIn("13800000001");
+		Reply p = new Reply();
+		discover.sendWeiBos(me.getUserId(), "看海去", "", "share_track", "b01", p);
+		await(p);
+		Activity feed = feed();
+		ListView lv = feed.findViewById(R.id.friendscircle_lv);
+		assertTrue(until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
+		assertEquals("看海去", text(row(lv, 0), R.id.friendcircle_tv_content));
+
+		row(lv, 0).findViewById(R.id.friendcircle_tv_praiseCount).performClick();
+		assertTrue(until(() -> "取消赞".equals(text(row(lv, 0), R.id.friendcircle_tv_praiseCount))));
+		assertEquals("张三觉得很赞", text(row(lv, 0), R.id.friendcircle_tv_title));
+
+		row(lv, 0).findViewById(R.id.friendcircle_tv_commentCount).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_content)).setText("真美");
+		d.findViewById(R.id.tv_submit).performClick();
+		assertTrue(until(() -> "评论 +1".equals(text(row(lv, 0), R.id.friendcircle_tv_commentCount))));
+		ListView comments = row(lv, 0).findViewById(R.id.friendcircle_lv_comments);
+		assertEquals(1, comments.getAdapter().getCount());
+
+		row(lv, 0).findViewById(R.id.friendcircle_iv_map).performClick();
+		Intent map = nextStarted();
+		assertEquals(MyCarTripMapDetailAct.class.getName(), map.getComponent().getClassName());
+		assertEquals("b01", map.getStringExtra("trackId"));
+		row(lv, 0).findViewById(R.id.friendcircle_iv_logo).performClick();
+		Intent timeline = nextStarted();
+		assertEquals(UserDiscoverAct.class.getName(), timeline.getComponent().getClassName());
+		assertEquals(me.getUserId(), timeline.getStringExtra("userId"));
+
+		feed.findViewById(R.id.friendscircle_user_bg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_photo).performClick();
+		File pic = new File(ctx.getCacheDir(), "sea.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(feed).receiveResult(shadowOf(feed).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		Intent crop = shadowOf(feed).getNextStartedActivity();
+		java.nio.file.Files.copy(pic.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(feed).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(until(() -> "背景存储成功".equals(ShadowToast.getTextOfLatestToast())));
+		Reply list = new Reply();
+		discover.getFriendsCircle(me.getUserId(), 1, 15, list);
+		assertTrue(new FriendsCircleList(await(list)).getBackground().startsWith("http"));
+	}
+}

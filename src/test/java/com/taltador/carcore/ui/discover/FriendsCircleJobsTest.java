@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.talvotra.utils.Base64;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +61,10 @@ public class FriendsCircleJobsTest extends ServerTest {
 		});
 	}
 
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
 	}
@@ -82,7 +89,7 @@ public class FriendsCircleJobsTest extends ServerTest {
 		await(p);
 		Activity feed = feed();
 		ListView lv = feed.findViewById(R.id.friendscircle_lv);
-		assertTrue(until(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
+		assertTrue(until(() -> rows(lv) > 0));
 		assertEquals("看海去", text(row(lv, 0), R.id.friendcircle_tv_content));
 
 		row(lv, 0).findViewById(R.id.friendcircle_tv_praiseCount).performClick();
@@ -121,5 +128,42 @@ public class FriendsCircleJobsTest extends ServerTest {
 		Reply list = new Reply();
 		discover.getFriendsCircle(me.getUserId(), 1, 15, list);
 		assertTrue(new FriendsCircleList(await(list)).getBackground().startsWith("http"));
+	}
+
+	@Test
+	public void publishWithAPhotoAndATripShowsInTheFeed() {
+		signIn("13800000002");
+		Activity feed = feed();
+		feed.findViewById(R.id.imgRight).performClick();
+		Intent toPublish = nextStarted();
+		Activity pub = open(toPublish);
+		((EditText) pub.findViewById(R.id.publishfun_editText_something)).setText("新车到手");
+		GridView grid = pub.findViewById(R.id.noScrollgridview);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_camera).performClick();
+		shadowOf(pub).receiveResult(nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		pub.findViewById(R.id.ll_trip).performClick();
+		Intent toTrips = nextStarted();
+		Activity trips = open(toTrips);
+		ListView tl = trips.findViewById(R.id.lsvTripRoad);
+		assertTrue(until(() -> rows(tl) > 0));
+		row(tl, 0).performClick();
+		assertTrue(trips.isFinishing());
+		shadowOf(pub).receiveResult(toTrips, shadowOf(trips).getResultCode(), shadowOf(trips).getResultIntent());
+		assertEquals(View.VISIBLE, pub.findViewById(R.id.iv_publicsh_trip_map).getVisibility());
+
+		pub.findViewById(R.id.imgRight).performClick();
+		assertTrue(until(pub::isFinishing));
+		assertEquals(11, shadowOf(pub).getResultCode());
+		shadowOf(feed).receiveResult(toPublish, 11, null);
+		ListView lv = feed.findViewById(R.id.friendscircle_lv);
+		assertTrue(until(() -> rows(lv) > 0 && text(row(lv, 0), R.id.friendcircle_tv_content).startsWith("新车到手\n分享一段行程：从")));
+		View r = row(lv, 0);
+		assertEquals(1, ((GridView) r.findViewById(R.id.gv_pictures)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.friendcircle_iv_map).getVisibility());
 	}
 }

@@ -26,6 +26,9 @@ import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.UserDiscoverAct;
+import com.taltador.carcore.ui.commons.UserMDParticularsAct;
+import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
+import com.taltador.carcore.data.pojo.MyDiscoverInfo;
 import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
@@ -61,12 +64,29 @@ public class FriendsCircleJobsTest extends ServerTest {
 		});
 	}
 
+	static void post(UserInfo u, String content, String pics, String trip) {
+		Reply p = new Reply();
+		discover.sendWeiBos(u.getUserId(), content, pics, trip.isEmpty() ? "" : "share_track", trip, p);
+		assertEquals("0", await(p).getAsString("respCode"));
+	}
+
+	Activity myTimeline() {
+		open(new Intent(ctx, HomeProfileActivity.class)).findViewById(R.id.txtProfileMyDiscover).performClick();
+		Activity t = follow();
+		assertEquals(UserDiscoverAct.class, t.getClass());
+		return t;
+	}
+
 	static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static String text(View v, int id) {
@@ -84,9 +104,7 @@ public class FriendsCircleJobsTest extends ServerTest {
 	@Test
 	public void feedLikesCommentsOpensTripAndTimelineAndChangesCover() throws Exception {
 		UserInfo me = signIn("13800000001");
-		Reply p = new Reply();
-		discover.sendWeiBos(me.getUserId(), "看海去", "", "share_track", "b01", p);
-		await(p);
+		post(me, "看海去", "", "b01");
 		Activity feed = feed();
 		ListView lv = feed.findViewById(R.id.friendscircle_lv);
 		assertTrue(until(() -> rows(lv) > 0));
@@ -165,5 +183,69 @@ public class FriendsCircleJobsTest extends ServerTest {
 		View r = row(lv, 0);
 		assertEquals(1, ((GridView) r.findViewById(R.id.gv_pictures)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.friendcircle_iv_map).getVisibility());
+	}
+
+	@Test
+	public void myTimelineIsPagedAndOpensATripOrAPost() {
+		UserInfo me = signIn("13800000003");
+		for (int i = 1; i <= 16; i++)
+			post(me, "第" + i + "条", "", i == 16 ? "b01" : "");
+		Activity t = myTimeline();
+		ListView lv = t.findViewById(R.id.lsvProfileMyDiscover);
+		assertTrue(until(() -> rows(lv) == 15));
+		assertEquals("第16条", text(row(lv, 0), R.id.mydis_tv_content));
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		assertTrue(until(() -> rows(lv) == 16));
+		assertEquals("第1条", text(row(lv, 15), R.id.mydis_tv_content));
+
+		row(lv, 0).findViewById(R.id.mydis_iv_map).performClick();
+		assertEquals("b01", nextStarted().getStringExtra("trackId"));
+		row(lv, 0).findViewById(R.id.mydis_linyout).performClick();
+		Intent detail = nextStarted();
+		assertEquals(UserMDParticularsAct.class.getName(), detail.getComponent().getClassName());
+		assertEquals("第16条", ((MyDiscoverInfo) detail.getSerializableExtra("particulars")).getContent());
+	}
+
+	@Test
+	public void postDetailPraisesCommentsAndDeletesMyPost() throws Exception {
+		UserInfo me = signIn("13800000002");
+		File pic = new File(ctx.getCacheDir(), "car.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Reply up = new Reply();
+		discover.photoUpload(pic, up);
+		post(me, "洗车了", await(up).getAsString("logoName") + ",", "c01");
+		Activity t = myTimeline();
+		ListView lv = t.findViewById(R.id.lsvProfileMyDiscover);
+		assertTrue(until(() -> rows(lv) > 0));
+		int before = rows(lv);
+		row(lv, 0).findViewById(R.id.mydis_linyout).performClick();
+		Intent toDetail = nextStarted();
+		Activity d = open(toDetail);
+		assertEquals(1, ((GridView) d.findViewById(R.id.mydis_par_gv_picture)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.mydis_iv_map).getVisibility());
+
+		d.findViewById(R.id.mydis_tv_praiseCount).performClick();
+		assertTrue(until(() -> "取消赞".equals(text(d, R.id.mydis_tv_praiseCount))));
+		assertEquals("李四觉得很赞", text(d, R.id.mydis_tv_title));
+		d.findViewById(R.id.mydis_tv_praiseCount).performClick();
+		assertTrue(until(() -> "点赞".equals(text(d, R.id.mydis_tv_praiseCount))));
+
+		d.findViewById(R.id.mydis_tv_commentCount).performClick();
+		android.app.Dialog c = ShadowDialog.getLatestDialog();
+		((EditText) c.findViewById(R.id.et_content)).setText("干净");
+		c.findViewById(R.id.tv_submit).performClick();
+		ListView comments = d.findViewById(R.id.lv_comments);
+		assertTrue(until(() -> comments.getAdapter().getCount() == 1));
+
+		d.findViewById(R.id.imgRight).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exitapp_sure).performClick();
+		assertTrue(until(d::isFinishing));
+		shadowOf(t).receiveResult(toDetail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals(before - 1, rows(lv));
+		Reply mine = new Reply();
+		discover.getMyDiscoverList(me.getUserId(), 1, 15, mine);
+		assertTrue(!await(mine).toJSONString().contains("洗车了"));
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +31,7 @@ import com.taltador.carcore.ui.commons.UserDiscoverAct;
 import com.taltador.carcore.ui.commons.UserMDParticularsAct;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.data.pojo.MyDiscoverInfo;
+import com.taltador.carcore.data.pojo.TrackInfo;
 import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
@@ -169,9 +172,15 @@ public class FriendsCircleJobsTest extends ServerTest {
 		Activity trips = open(toTrips);
 		ListView tl = trips.findViewById(R.id.lsvTripRoad);
 		assertTrue(until(() -> rows(tl) > 0));
+		trips.findViewById(R.id.tv_date_title).performClick();
+		DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		pick.updateDate(2025, 1, 20);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> rows(tl) == 2));
 		row(tl, 0).performClick();
 		assertTrue(trips.isFinishing());
 		shadowOf(pub).receiveResult(toTrips, shadowOf(trips).getResultCode(), shadowOf(trips).getResultIntent());
+		assertEquals("2025年02月20日", ((TrackInfo) shadowOf(trips).getResultIntent().getSerializableExtra("trackInfo")).getDisplayData());
 		assertEquals(View.VISIBLE, pub.findViewById(R.id.iv_publicsh_trip_map).getVisibility());
 
 		pub.findViewById(R.id.imgRight).performClick();

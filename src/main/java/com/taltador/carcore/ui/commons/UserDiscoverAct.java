@@ -367,6 +367,7 @@ protected void initView() {
 	mIv_Bg = (ImageView) headerView
 			.findViewById(R.id.friendscircle_user_bg);
 	userImage.setOnClickListener(this);
+	mIv_Bg.setOnClickListener(this);
 	tv_username.setText(userName);
 
 	ImageASyncTask.load(userLogo, userImage,

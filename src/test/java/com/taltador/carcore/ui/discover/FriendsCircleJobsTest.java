@@ -30,6 +30,7 @@ import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.UserDiscoverAct;
 import com.taltador.carcore.ui.commons.UserMDParticularsAct;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
+import com.taltador.carcore.ui.widget.dialog.PhotoAlbumDialog;
 import com.taltador.carcore.data.pojo.MyDiscoverInfo;
 import com.taltador.carcore.data.pojo.TrackInfo;
 import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
@@ -207,6 +208,8 @@ public class FriendsCircleJobsTest extends ServerTest {
 		assertTrue(until(() -> rows(lv) == 16));
 		assertEquals("第1条", text(row(lv, 15), R.id.mydis_tv_content));
 
+		t.findViewById(R.id.friendscircle_user_bg).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoAlbumDialog);
 		row(lv, 0).findViewById(R.id.mydis_iv_map).performClick();
 		assertEquals("b01", nextStarted().getStringExtra("trackId"));
 		row(lv, 0).findViewById(R.id.mydis_linyout).performClick();
@@ -256,5 +259,46 @@ public class FriendsCircleJobsTest extends ServerTest {
 		Reply mine = new Reply();
 		discover.getMyDiscoverList(me.getUserId(), 1, 15, mine);
 		assertTrue(!await(mine).toJSONString().contains("洗车了"));
+	}
+
+	@Test
+	public void anEmptyCommentOrPostIsRefusedOnTheSpot() {
+		UserInfo me = signIn("13800000001");
+		post(me, "空评论", "", "");
+		Activity feed = feed();
+		ListView lv = feed.findViewById(R.id.friendscircle_lv);
+		assertTrue(until(() -> rows(lv) > 0));
+		row(lv, 0).findViewById(R.id.friendcircle_tv_commentCount).performClick();
+		android.app.Dialog c = ShadowDialog.getLatestDialog();
+		c.findViewById(R.id.tv_submit).performClick();
+		until(() -> false);
+		assertEquals(feed.getString(R.string.txDiscover_content_isempty), ShadowToast.getTextOfLatestToast());
+		assertTrue(c.isShowing());
+		assertEquals("评论 +0", text(row(lv, 0), R.id.friendcircle_tv_commentCount));
+
+		feed.findViewById(R.id.imgRight).performClick();
+		Activity pub = follow();
+		pub.findViewById(R.id.imgRight).performClick();
+		assertTrue(!pub.isFinishing());
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
+	public void someoneElsesTimelineAndPostShowTheirNameAndNoDelete() {
+		UserInfo other = signIn("13800000002");
+		post(other, "别人的动态", "", "");
+		signIn("13800000003");
+		open(new Intent(ctx, HomeProfileActivity.class));
+		Activity t = open(UserDiscoverAct.createIntent("type_c_t_d", other.getUserId(), "李四", ""));
+		assertEquals("李四", text(t, R.id.tvCenterTitle));
+		ListView lv = t.findViewById(R.id.lsvProfileMyDiscover);
+		assertTrue(until(() -> rows(lv) > 0));
+		assertEquals("别人的动态", text(row(lv, 0), R.id.mydis_tv_content));
+		row(lv, 0).findViewById(R.id.mydis_linyout).performClick();
+		Activity d = follow();
+		assertTrue(text(d, R.id.tvCenterTitle).matches("\\d+月\\d+日"));
+		android.app.Dialog last = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.imgRight).performClick();
+		assertEquals(last, ShadowDialog.getLatestDialog());
 	}
 }

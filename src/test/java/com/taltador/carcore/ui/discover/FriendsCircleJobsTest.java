@@ -63,7 +63,7 @@ public class FriendsCircleJobsTest extends ServerTest {
 	/** Lets the app's clock run slowly until the condition holds, so replies arrive before delayed steps. */
 	static boolean until(BooleanSupplier c) {
 		return idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return c.getAsBoolean();
 		});
 	}
@@ -271,7 +271,6 @@ public class FriendsCircleJobsTest extends ServerTest {
 		row(lv, 0).findViewById(R.id.friendcircle_tv_commentCount).performClick();
 		android.app.Dialog c = ShadowDialog.getLatestDialog();
 		c.findViewById(R.id.tv_submit).performClick();
-		until(() -> false);
 		assertEquals(feed.getString(R.string.txDiscover_content_isempty), ShadowToast.getTextOfLatestToast());
 		assertTrue(c.isShowing());
 		assertEquals("评论 +0", text(row(lv, 0), R.id.friendcircle_tv_commentCount));

@@ -12,29 +12,42 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.discover.FriendsCircleAct;
 import com.taltador.carcore.ui.discover.FriendsCirclePublishAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
+import com.taltador.carcore.ui.widget.view.PictureGridView;
 import com.taltador.carcore.util.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 public class PictureJobsTest extends ServerTest {
 
@@ -69,12 +82,18 @@ public class PictureJobsTest extends ServerTest {
 		}
 	}
 
-	/** Writes a picture file and enters it in the media store under its folder. */
-	static String place(String folder, int n) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder + n + ".jpg");
+	/** A 40x30 picture file, as a camera would leave it. */
+	static File picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		return f;
+	}
+
+	/** Writes a picture file and enters it in the media store under its folder. */
+	static String place(String folder, int n) throws Exception {
+		File f = picture(folder + n);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, f.getPath());
 		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
@@ -86,6 +105,73 @@ public class PictureJobsTest extends ServerTest {
 	static void click(GridView g, int i) {
 		shadowOf(g).populateItems();
 		g.performItemClick(g.getChildAt(i), i, i);
+	}
+
+	/** The picture grid of the feed's first post that has pictures, laid out. */
+	static PictureGridView pictures(Activity circle) {
+		ListView list = (ListView) circle.findViewById(R.id.friendscircle_lv);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View g = list.getChildAt(i).findViewById(R.id.gv_pictures);
+			if (g != null && ((GridView) g).getAdapter().getCount() > 0)
+				return (PictureGridView) g;
+		}
+		return null;
+	}
+
+	@Test
+	public void swipeThroughAPostsPicturesFullScreen() throws Exception {
+		UserInfo me = signIn("13800000002");
+		DiscoverService discover = RESTfulClient.getInstance().getClientProxy(DiscoverService.class);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			Reply up = new Reply();
+			discover.photoUpload(picture("p" + i), up);
+			names.append(await(up).getAsString("logoName")).append(',');
+		}
+		Reply post = new Reply();
+		discover.sendWeiBos(me.getUserId(), "三张图", names.toString(), "", "", post);
+		assertEquals("0", await(post).getAsString("respCode"));
+		Activity circle = open(new Intent(RuntimeEnvironment.getApplication(), FriendsCircleAct.class));
+		assertTrue(idleUntil(() -> pictures(circle) != null));
+		GridView grid = pictures(circle);
+		grid.getChildAt(1).findViewById(R.id.logo_image).performClick();
+		Activity check = follow();
+		ViewPager pager = (ViewPager) check.findViewById(R.id.adv_pager);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		ViewGroup dots = (ViewGroup) check.findViewById(R.id.viewGroup);
+		assertEquals(3, dots.getChildCount());
+		System.out.println(shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId() + " " + R.drawable.ico_circle_white);
+		ImageView shown = (ImageView) pager.getChildAt(0).findViewById(R.id.image);
+		assertTrue(idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40));
+	}
+
+	/** Answers the camera or the crop started for a result: writes a w-wide picture where the intent asks. */
+	static void answer(Activity act, int w) throws Exception {
+		Intent asked = shadowOf(act).getNextStartedActivityForResult().intent;
+		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream f = new FileOutputStream(out.getPath());
+		Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		f.close();
+		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(out));
+	}
+
+	@Test
+	public void takeACoverPhotoCropItAndUploadIt() throws Exception {
+		UserInfo me = signIn("13800000003");
+		Activity circle = open(new Intent(RuntimeEnvironment.getApplication(), FriendsCircleAct.class));
+		circle.findViewById(R.id.friendscircle_user_bg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_camera).performClick();
+		answer(circle, 60);
+		Intent crop = shadowOf(circle).peekNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		answer(circle, 48);
+		assertTrue(idleUntil(() -> "背景存储成功".equals(ShadowToast.getTextOfLatestToast())));
+		Reply feed = new Reply();
+		RESTfulClient.getInstance().getClientProxy(DiscoverService.class).getFriendsCircle(me.getUserId(), 1, 15, feed);
+		InputStream cover = new URL(await(feed).getAsString("background")).openStream();
+		assertEquals(48, BitmapFactory.decodeStream(cover).getWidth());
 	}
 
 	/** Signs a seeded user in as SignInActivity does. */
@@ -106,14 +192,13 @@ public class PictureJobsTest extends ServerTest {
 		signIn("13800000001");
 		Activity circle = open(new Intent(RuntimeEnvironment.getApplication(), FriendsCircleAct.class));
 		circle.findViewById(R.id.imgRight).performClick();
-		ActivityController<FriendsCirclePublishAct> pc = Robolectric.buildActivity(FriendsCirclePublishAct.class, nextStarted()).setup();
+		Intent toPublish = nextStarted();
+		ActivityController<FriendsCirclePublishAct> pc = Robolectric.buildActivity(FriendsCirclePublishAct.class, toPublish).setup();
 		Activity publish = pc.get();
 		GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		click(grid, 0);
-		// the dialog: 从相册选择
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.publishfun_btn_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_photo).performClick();
 		Activity album = follow();
 		GridView folders = (GridView) album.findViewById(R.id.gridview);
 		assertEquals(2, folders.getAdapter().getCount());
@@ -130,13 +215,19 @@ public class PictureJobsTest extends ServerTest {
 		assertTrue(album.isFinishing());
 		pc.pause().resume();
 		assertEquals(6, grid.getAdapter().getCount());
+		Bitmap third = PictureUtils.bitmaps.get(2);
 		click(grid, 2);
 		Activity del = follow();
 		del.findViewById(R.id.photo_bt_del).performClick();
 		del.findViewById(R.id.photo_bt_enter).performClick();
-		assertTrue(del.isFinishing());
+		assertTrue(del.isFinishing() && !PictureUtils.bitmaps.contains(third));
 		pc.pause().resume();
 		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals(5, PictureUtils.bitmaps.size());
+		((EditText) publish.findViewById(R.id.publishfun_editText_something)).setText("周末自驾");
+		publish.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(publish::isFinishing));
+		shadowOf(circle).receiveResult(toPublish, 11, null);
+		assertTrue(idleUntil(() -> pictures(circle) != null));
+		assertEquals(5, pictures(circle).getAdapter().getCount());
 	}
 }

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.AppActivity;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
@@ -34,7 +36,9 @@ import com.taltador.carcore.ui.discover.FriendsCircleAct;
 import com.taltador.carcore.ui.discover.FriendsCirclePublishAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
+import com.taltador.carcore.ui.usercenter.ProfileUserCenterAct;
 import com.taltador.carcore.ui.widget.view.PictureGridView;
+import com.taltador.carcore.util.ViewUtils;
 import com.taltador.carcore.util.Const;
 
 import org.junit.Test;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,14 +97,13 @@ public class PictureJobsTest extends ServerTest {
 	}
 
 	/** Writes a picture file and enters it in the media store under its folder. */
-	static String place(String folder, int n) throws Exception {
+	static Uri place(String folder, int n) throws Exception {
 		File f = picture(folder + n);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, f.getPath());
 		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
 		v.put(MediaStore.Images.Media.DATE_MODIFIED, n);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		return f.getPath();
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	static void click(GridView g, int i) {
@@ -172,6 +176,60 @@ public class PictureJobsTest extends ServerTest {
 		RESTfulClient.getInstance().getClientProxy(DiscoverService.class).getFriendsCircle(me.getUserId(), 1, 15, feed);
 		InputStream cover = new URL(await(feed).getAsString("background")).openStream();
 		assertEquals(48, BitmapFactory.decodeStream(cover).getWidth());
+	}
+
+	@Test
+	public void chooseAnAvatarFromTheAlbumCropAndUploadIt() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		Uri picked = place("Camera", 1);
+		UserInfo me = signIn("13800000001");
+		Activity center = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
+		center.findViewById(R.id.linProfileIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_photo).performClick();
+		Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(center).peekNextStartedActivityForResult().intent;
+		assertEquals(picked, crop.getData());
+		assertEquals(100, crop.getIntExtra("outputX", 0));
+		answer(center, 100);
+		ImageView icon = (ImageView) center.findViewById(R.id.imvUserIcon);
+		assertTrue(idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 100));
+		Reply user = new Reply();
+		RESTfulClient.getInstance().getClientProxy(UserService.class).loadUser(me.getUserId(), user);
+		String url = await(user).getAsString("logoUrl");
+		assertTrue(new File(ViewUtils.getImagePath(url)).exists());
+		// the cached logo shows at once, with no request
+		ImageView again = new ImageView(center);
+		((AppActivity) center).loadLogoImage(again, url, 0);
+		assertEquals(100, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void publishTakesCameraShotsUpToSixAndKeepsThemWhenRemovingIsCancelled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn("13800000002");
+		Activity circle = open(new Intent(RuntimeEnvironment.getApplication(), FriendsCircleAct.class));
+		circle.findViewById(R.id.imgRight).performClick();
+		Activity publish = follow();
+		GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
+		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 7; i++) {
+			click(grid, PictureUtils.bitmaps.size());
+			ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_camera).performClick();
+			Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			shadowOf(publish).receiveResult(camera, i == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, shot);
+			assertEquals(i, PictureUtils.bitmaps.size());
+		}
+		// six taken: the add cell is gone
+		assertEquals(6, grid.getAdapter().getCount());
+		click(grid, 0);
+		Activity del = follow();
+		del.findViewById(R.id.photo_bt_del).performClick();
+		del.findViewById(R.id.photo_bt_exit).performClick();
+		assertTrue(del.isFinishing());
+		assertEquals(6, PictureUtils.bitmaps.size());
 	}
 
 	/** Signs a seeded user in as SignInActivity does. */

@@ -47,7 +47,7 @@ public class ImageASyncTask {
     	// An empty uri starts no load, so the view keeps its current image and the listener is
     	// never called.
     	if (!TextUtils.isEmpty(uri)) {
-			ImageLoader.getInstance().displayImage(uri, view,simplelistenr);
+			ImageLoader.getInstance().displayImage(uri, view, options, simplelistenr);
 		}
     }
 

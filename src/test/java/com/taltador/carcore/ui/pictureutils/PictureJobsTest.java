@@ -29,6 +29,7 @@ import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.AppActivity;
 import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.PicturesInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.service.UserService;
@@ -146,19 +147,21 @@ public class PictureJobsTest extends ServerTest {
 		pager.setCurrentItem(2);
 		ViewGroup dots = (ViewGroup) check.findViewById(R.id.viewGroup);
 		assertEquals(3, dots.getChildCount());
-		System.out.println(shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId() + " " + R.drawable.ico_circle_white);
+		assertEquals(R.drawable.ico_circle_white, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.ico_circle_gray, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		ImageView shown = (ImageView) pager.getChildAt(0).findViewById(R.id.image);
 		assertTrue(idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40));
 	}
 
-	/** Answers the camera or the crop started for a result: writes a w-wide picture where the intent asks. */
+	/** Answers the camera or the crop started for a result: writes a w-wide picture where the intent asks; the camera hands back no data. */
 	static void answer(Activity act, int w) throws Exception {
 		Intent asked = shadowOf(act).getNextStartedActivityForResult().intent;
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		FileOutputStream f = new FileOutputStream(out.getPath());
 		Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		f.close();
-		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(out));
+		boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(out));
 	}
 
 	@Test
@@ -170,6 +173,7 @@ public class PictureJobsTest extends ServerTest {
 		answer(circle, 60);
 		Intent crop = shadowOf(circle).peekNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(crop.getData().getPath().endsWith("t2.jpg"));
 		answer(circle, 48);
 		assertTrue(idleUntil(() -> "背景存储成功".equals(ShadowToast.getTextOfLatestToast())));
 		Reply feed = new Reply();
@@ -230,6 +234,18 @@ public class PictureJobsTest extends ServerTest {
 		del.findViewById(R.id.photo_bt_exit).performClick();
 		assertTrue(del.isFinishing());
 		assertEquals(6, PictureUtils.bitmaps.size());
+	}
+
+	@Test
+	public void aPictureTheServerLacksShowsThePlaceholderFullScreen() {
+		String gone = "{\"logoUrl\":\"http://127.0.0.1:" + server.port() + "/files/gone.jpg\",\"smallLogoUrl\":\"\"}";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureCheckAct.class)
+				.putExtra(PictureCheckAct.PICTURES, new PicturesInfo().panserPictures("[" + gone + "]"));
+		Activity check = open(intent);
+		ImageView shown = (ImageView) check.findViewById(R.id.image);
+		assertTrue(idleUntil(() -> shown.getDrawable() != null
+				&& shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.ico_activitylist_default
+				&& check.findViewById(R.id.loadimagebar).getVisibility() == View.GONE));
 	}
 
 	/** Signs a seeded user in as SignInActivity does. */

@@ -1,0 +1,284 @@
+package com.taltador.carcore.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.GroupFriendInfo;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.commons.ShareMapDetailsAct;
+import com.taltador.carcore.ui.discover.FriendsDetailsAct;
+import com.taltador.carcore.ui.discover.FriendsMapFindAct;
+import com.taltador.carcore.ui.discover.HomeDiscoveryActivity;
+import com.taltador.carcore.ui.friend.GpsShareToFriendActivity;
+import com.taltador.carcore.ui.mycar.HomeMyCarActivity;
+import com.taltador.carcore.ui.mycar.MyCarConditionAct;
+import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
+import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
+import com.taltador.carcore.ui.usercenter.message.ProfileMyMessageListAct;
+import com.taltador.carcore.data.pojo.MsgInfo;
+import com.taltador.carcore.data.pojo.MsgTypeInfo;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.taltador.carcore.ui.widget.PageContainer;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+public class HomeMapJobsTest extends ServerTest {
+
+	private static final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+
+	static UserInfo signIn(String phone) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Reply r = new Reply();
+		users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
+		UserInfo u = new UserInfo(await(r));
+		SessionManager.getInstance(ctx).init(u, ctx);
+		return u;
+	}
+
+	static void fix(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** Home opened at a fix near Guangzhou; returns the map tab once the fix has arrived. */
+	static HomeMapActivity home(String phone) {
+		signIn(phone);
+		fix(23.13, 113.27);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeMapActivity map = (HomeMapActivity) home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(idleUntil(() -> map.myLocationOverlay.getMyLocation() != null));
+		return map;
+	}
+
+	@Test
+	public void tabsOpenTheirScreensAndBackAsksToExit() {
+		HomeMapActivity map = home("13800000001");
+		HomeActivity home = (HomeActivity) map.getParent();
+		Class<?>[] screens = { HomeMyCarActivity.class, HomeDiscoveryActivity.class, HomeProfileActivity.class, HomeMapActivity.class };
+		int[] tabs = { R.id.rbMyCard, R.id.rbDiscovery, R.id.rbProfile, R.id.rbHome };
+		for (int i = 0; i < tabs.length; i++) {
+			((RadioButton) home.findViewById(tabs[i])).performClick();
+			assertEquals(screens[i], home.getLocalActivityManager().getCurrentActivity().getClass());
+		}
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exitapp_sure).performClick();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void header() {
+		HomeMapActivity map = home("13800000001");
+		TextView weather = map.findViewById(R.id.tv_weather);
+		assertTrue(idleUntil(() -> weather.getText().length() > 0));
+		assertEquals("张三", ((TextView) map.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("18/26℃-天气较好，适宜洗车", weather.getText().toString());
+		Reply welcome = new Reply();
+		users.welcomeData(signIn("13800000001").getCarId(), welcome);
+		JSONObject w = await(welcome);
+		assertEquals(w.get("totalMileage"), ((TextView) map.findViewById(R.id.tv_all_mile)).getText().toString());
+		assertEquals(w.get("averageFuel"), ((TextView) map.findViewById(R.id.tv_avg_fuel)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		System.out.println("score " + ((TextView) map.findViewById(R.id.tv_car_score)).getText() + " " + w.get("grade"));
+		map.findViewById(R.id.turnplate).performClick();
+		assertEquals(MyCarConditionAct.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void locateMyCarThenMe() {
+		HomeMapActivity map = home("13800000001");
+		CheckBox locate = map.findViewById(R.id.cb_locate);
+		locate.performClick();
+		assertTrue(idleUntil(() -> map.PerAndCarOverlay.getLatSpanE6() != 0));
+		GeoPoint car = map.PerAndCarOverlay.getItem(0).getPoint();
+		assertEquals(23135200, car.getLatitudeE6());
+		assertFalse(locate.isChecked());
+		locate.performClick();
+		assertTrue(locate.isChecked());
+	}
+
+	/** Nearby friends on the map of user 1, the first marker tapped, its popup clicked. */
+	static Activity nearbyFriendDetails() {
+		HomeMapActivity map = home("13800000001");
+		((CheckBox) map.findViewById(R.id.cb_friend)).performClick();
+		assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		map.mOverlay.onTap(0);
+		View pop = ((MapView) map.findViewById(R.id.bmap_view)).getChildAt(0);
+		assertEquals("李四", ((TextView) pop.findViewById(R.id.tv_pop_user_name)).getText().toString());
+		pop.performClick();
+		return follow();
+	}
+
+	@Test
+	public void nearbyFriendsMarkersOpenDetails() {
+		Activity details = nearbyFriendDetails();
+		assertEquals(FriendsDetailsAct.class, details.getClass());
+		assertEquals(signIn("13800000002").getUserId(), details.getIntent().getStringExtra("friendId"));
+	}
+
+	@Test
+	public void longPressGivesARouteAndNavigationToasts() {
+		HomeMapActivity map = home("13800000001");
+		MapView mv = map.findViewById(R.id.bmap_view);
+		long t = SystemClock.uptimeMillis();
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mv.getWidth() / 2 + 40, mv.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, mv.getWidth() / 2 + 40, mv.getHeight() / 2, 0));
+		System.out.println("children " + mv.getChildCount() + " w=" + mv.getWidth());
+		mv.getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> map.routeOverlay.mRoute.size() > 0));
+		map.findViewById(R.id.btn_map_left_nav).performClick();
+		System.out.println(ShadowToast.getTextOfLatestToast());
+		((CheckBox) map.findViewById(R.id.cb_zoom)).performClick();
+		assertEquals(View.GONE, map.findViewById(R.id.llTitleDetail).getVisibility());
+	}
+
+	/** a and b become friends: a asks, b approves the request mail. */
+	static void befriend(UserInfo a, UserInfo b) {
+		Reply ask = new Reply();
+		users.sendAddFriend(a.getUserId(), "", b.getUserId(), ask);
+		await(ask);
+		Reply mails = new Reply();
+		users.getMsgList(1, 15, b.getUserId(), "request", mails);
+		for (Object m : (JSONArray) await(mails).get("results"))
+			if ("pending".equals(((JSONObject) m).get("handleStatus"))) {
+				Reply ok = new Reply();
+				users.handleMsg(((JSONObject) m).getAsString("imailId"), "approve", ok);
+				await(ok);
+			}
+	}
+
+	static JSONArray mails(UserInfo u, String type) {
+		Reply r = new Reply();
+		users.getMsgList(1, 15, u.getUserId(), type, r);
+		return (JSONArray) await(r).get("results");
+	}
+
+	/** The row of the first item that matches, as the list shows it, once the list holds one. */
+	static View row(ListView list, Predicate<Object> p) {
+		View[] found = new View[1];
+		assertTrue(idleUntil(() -> {
+			Adapter a = list.getAdapter();
+			for (int i = 0; found[0] == null && i < a.getCount(); i++)
+				if (p.test(a.getItem(i)))
+					found[0] = a.getView(i, null, list);
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	@Test
+	public void unreadBadgeOpensMessages() {
+		UserInfo me = signIn("13800000001"), other = signIn("13800000002");
+		Reply sent = new Reply();
+		users.sendMsg(other.getUserId(), "你好", me.getUserId(), "", sent);
+		await(sent);
+		HomeMapActivity map = home("13800000001");
+		Reply welcome = new Reply();
+		users.welcomeData(me.getCarId(), welcome);
+		String unread = await(welcome).getAsString("imailCount");
+		TextView badge = PageContainer.getMsgBadge();
+		assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE));
+		assertEquals(unread, badge.getText().toString());
+		map.findViewById(R.id.btn_map_right_msg).performClick();
+		assertEquals(ProfileMyMessageAct.class, follow().getClass());
+	}
+
+	@Test
+	public void shareMyPositionWithFriends() {
+		UserInfo two = signIn("13800000002"), three = signIn("13800000003"), me = signIn("13800000001");
+		befriend(me, two);
+		befriend(me, three);
+		HomeMapActivity map = home("13800000001");
+		map.findViewById(R.id.cb_share).performClick();
+		GpsShareToFriendActivity share = (GpsShareToFriendActivity) follow();
+		ListView list = share.findViewById(R.id.plvFriends);
+		for (String name : new String[] { "李四", "王五" })
+			row(list, o -> o instanceof GroupFriendInfo && name.equals(((GroupFriendInfo) o).getNickName())).findViewById(R.id.cb_check_select).performClick();
+		assertEquals("分享(2)", ((TextView) share.findViewById(R.id.btn_share)).getText().toString());
+		int before = mails(two, "pos").size();
+		share.findViewById(R.id.btn_share).performClick();
+		assertTrue(idleUntil(share::isFinishing));
+		JSONArray got = mails(two, "pos");
+		assertEquals(before + 1, got.size());
+		assertEquals("23.13,113.27", ((JSONObject) got.get(got.size() - 1)).get("latlng"));
+		assertFalse(mails(three, "pos").isEmpty());
+	}
+
+	static RouteOverlay route(Activity a) {
+		for (Object o : ((MapView) a.findViewById(R.id.bmap_view)).getOverlays())
+			if (o instanceof RouteOverlay && !((RouteOverlay) o).mRoute.isEmpty())
+				return (RouteOverlay) o;
+		return null;
+	}
+
+	@Test
+	public void sharedPositionShowsOnAMapWithARouteToIt() {
+		UserInfo me = signIn("13800000001"), two = signIn("13800000002");
+		befriend(me, two);
+		Reply sent = new Reply();
+		users.shareLocal(me.getUserId(), "23.2,113.4", two.getUserId(), sent);
+		await(sent);
+		home("13800000002").findViewById(R.id.btn_map_right_msg).performClick();
+		row(follow().findViewById(R.id.plv_data), o -> o instanceof MsgTypeInfo && "pos".equals(((MsgTypeInfo) o).getType())).performClick();
+		row(follow().findViewById(R.id.plv_data), o -> o instanceof MsgInfo && "23.2,113.4".equals(((MsgInfo) o).getLatlng())).performClick();
+		Activity map = follow();
+		assertEquals(ShareMapDetailsAct.class, map.getClass());
+		assertEquals("张三", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+		map.findViewById(R.id.btnFriendWheregoFind).performClick();
+		assertTrue(idleUntil(() -> route(map) != null));
+		GeoPoint[] pts = route(map).mRoute.get(0).getPoints();
+		assertEquals(23130000, pts[0].getLatitudeE6());
+		assertEquals(113400000, pts[pts.length - 1].getLongitudeE6());
+	}
+
+	@Test
+	public void routeToAFriendsCar() {
+		Activity details = nearbyFriendDetails();
+		TextView name = details.findViewById(R.id.tv_user_name);
+		assertTrue(idleUntil(() -> name.getText().length() > 0));
+		details.findViewById(R.id.btn_find_friend).performClick();
+		Activity find = follow();
+		assertEquals(FriendsMapFindAct.class, find.getClass());
+		assertTrue(idleUntil(() -> route(find) != null));
+		GeoPoint[] pts = route(find).mRoute.get(0).getPoints();
+		assertEquals(23130000, pts[0].getLatitudeE6());
+		assertEquals(23102300, pts[pts.length - 1].getLatitudeE6());
+	}
+}

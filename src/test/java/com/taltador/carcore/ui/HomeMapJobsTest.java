@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,26 +21,27 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.Profile;
 import com.taltador.carcore.data.pojo.GroupFriendInfo;
+import com.taltador.carcore.data.pojo.MsgInfo;
+import com.taltador.carcore.data.pojo.MsgTypeInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.MyCarService;
+import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.ShareMapDetailsAct;
 import com.taltador.carcore.ui.discover.FriendsDetailsAct;
 import com.taltador.carcore.ui.discover.FriendsMapFindAct;
 import com.taltador.carcore.ui.discover.HomeDiscoveryActivity;
-import com.taltador.carcore.ui.friend.GpsShareToFriendActivity;
 import com.taltador.carcore.ui.mycar.HomeMyCarActivity;
 import com.taltador.carcore.ui.mycar.MyCarConditionAct;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
-import com.taltador.carcore.ui.usercenter.message.ProfileMyMessageListAct;
-import com.taltador.carcore.data.pojo.MsgInfo;
-import com.taltador.carcore.data.pojo.MsgTypeInfo;
-import com.baidu.mapapi.map.RouteOverlay;
 import com.taltador.carcore.ui.widget.PageContainer;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
@@ -50,6 +52,8 @@ import net.minidev.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,13 +64,13 @@ public class HomeMapJobsTest extends ServerTest {
 
 	private static final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
 
-	static UserInfo signIn(String phone) {
-		Context ctx = RuntimeEnvironment.getApplication();
+	/** The map tab that home() opened last. */
+	private static HomeMapActivity shown;
+
+	static UserInfo login(String phone) {
 		Reply r = new Reply();
 		users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
-		UserInfo u = new UserInfo(await(r));
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return u;
+		return new UserInfo(await(r));
 	}
 
 	static void fix(double lat, double lng) {
@@ -79,10 +83,15 @@ public class HomeMapJobsTest extends ServerTest {
 
 	/** Home opened at a fix near Guangzhou; returns the map tab once the fix has arrived. */
 	static HomeMapActivity home(String phone) {
-		signIn(phone);
-		fix(23.13, 113.27);
+		return home(phone, 23.13, 113.27);
+	}
+
+	static HomeMapActivity home(String phone, double lat, double lng) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SessionManager.getInstance(ctx).init(login(phone), ctx);
+		fix(lat, lng);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		HomeMapActivity map = (HomeMapActivity) home.getLocalActivityManager().getCurrentActivity();
+		HomeMapActivity map = shown = (HomeMapActivity) home.getLocalActivityManager().getCurrentActivity();
 		assertTrue(idleUntil(() -> map.myLocationOverlay.getMyLocation() != null));
 		return map;
 	}
@@ -109,13 +118,12 @@ public class HomeMapJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> weather.getText().length() > 0));
 		assertEquals("张三", ((TextView) map.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals("18/26℃-天气较好，适宜洗车", weather.getText().toString());
+		assertEquals("101280101", Profile.getInstance(map).getValue("广州"));
 		Reply welcome = new Reply();
-		users.welcomeData(signIn("13800000001").getCarId(), welcome);
+		users.welcomeData(login("13800000001").getCarId(), welcome);
 		JSONObject w = await(welcome);
 		assertEquals(w.get("totalMileage"), ((TextView) map.findViewById(R.id.tv_all_mile)).getText().toString());
 		assertEquals(w.get("averageFuel"), ((TextView) map.findViewById(R.id.tv_avg_fuel)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println("score " + ((TextView) map.findViewById(R.id.tv_car_score)).getText() + " " + w.get("grade"));
 		map.findViewById(R.id.turnplate).performClick();
 		assertEquals(MyCarConditionAct.class.getName(), nextStarted().getComponent().getClassName());
 	}
@@ -149,24 +157,39 @@ public class HomeMapJobsTest extends ServerTest {
 	public void nearbyFriendsMarkersOpenDetails() {
 		Activity details = nearbyFriendDetails();
 		assertEquals(FriendsDetailsAct.class, details.getClass());
-		assertEquals(signIn("13800000002").getUserId(), details.getIntent().getStringExtra("friendId"));
+		assertEquals(login("13800000002").getUserId(), details.getIntent().getStringExtra("friendId"));
+		// a result from the details reaches the map tab, which asks for the nearby friends again
+		HomeMapActivity map = shown;
+		map.mOverlay.removeAll();
+		((ShadowActivity) Shadow.extract(map.getParent())).receiveResult(details.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertNotNull(map.mOverlay.getItem(0));
 	}
 
 	@Test
-	public void longPressGivesARouteAndNavigationToasts() {
+	public void longPressGivesARouteNavigationAndFullMap() {
 		HomeMapActivity map = home("13800000001");
 		MapView mv = map.findViewById(R.id.bmap_view);
-		long t = SystemClock.uptimeMillis();
-		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mv.getWidth() / 2 + 40, mv.getHeight() / 2, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, mv.getWidth() / 2 + 40, mv.getHeight() / 2, 0));
-		System.out.println("children " + mv.getChildCount() + " w=" + mv.getWidth());
-		mv.getChildAt(0).performClick();
-		assertTrue(idleUntil(() -> map.routeOverlay.mRoute.size() > 0));
 		map.findViewById(R.id.btn_map_left_nav).performClick();
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		((CheckBox) map.findViewById(R.id.cb_zoom)).performClick();
+		assertEquals("您尚未安装百度地图app或app版本过低!", ShadowToast.getTextOfLatestToast());
+		long t = SystemClock.uptimeMillis();
+		float x = mv.getWidth() / 2 + 40, y = mv.getHeight() / 2;
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mv.getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> !map.routeOverlay.mRoute.isEmpty()));
+		GeoPoint[] pts = map.routeOverlay.mRoute.get(0).getPoints();
+		assertEquals(23130000, pts[0].getLatitudeE6());
+		assertTrue(pts[1].getLongitudeE6() > 113270000);
+		assertEquals(0, mv.getChildCount());
+		ShadowToast.reset();
+		map.findViewById(R.id.btn_map_left_nav).performClick();
+		assertEquals("您尚未安装百度地图app或app版本过低!", ShadowToast.getTextOfLatestToast());
+		map.findViewById(R.id.cb_zoom).performClick();
 		assertEquals(View.GONE, map.findViewById(R.id.llTitleDetail).getVisibility());
+		assertEquals(View.GONE, map.getParent().findViewById(R.id.rg_main).getVisibility());
+		map.findViewById(R.id.cb_zoom).performClick();
+		assertEquals(View.VISIBLE, map.getParent().findViewById(R.id.rg_main).getVisibility());
 	}
 
 	/** a and b become friends: a asks, b approves the request mail. */
@@ -205,7 +228,7 @@ public class HomeMapJobsTest extends ServerTest {
 
 	@Test
 	public void unreadBadgeOpensMessages() {
-		UserInfo me = signIn("13800000001"), other = signIn("13800000002");
+		UserInfo me = login("13800000001"), other = login("13800000002");
 		Reply sent = new Reply();
 		users.sendMsg(other.getUserId(), "你好", me.getUserId(), "", sent);
 		await(sent);
@@ -222,12 +245,12 @@ public class HomeMapJobsTest extends ServerTest {
 
 	@Test
 	public void shareMyPositionWithFriends() {
-		UserInfo two = signIn("13800000002"), three = signIn("13800000003"), me = signIn("13800000001");
+		UserInfo me = login("13800000001"), two = login("13800000002"), three = login("13800000003");
 		befriend(me, two);
 		befriend(me, three);
 		HomeMapActivity map = home("13800000001");
 		map.findViewById(R.id.cb_share).performClick();
-		GpsShareToFriendActivity share = (GpsShareToFriendActivity) follow();
+		Activity share = follow();
 		ListView list = share.findViewById(R.id.plvFriends);
 		for (String name : new String[] { "李四", "王五" })
 			row(list, o -> o instanceof GroupFriendInfo && name.equals(((GroupFriendInfo) o).getNickName())).findViewById(R.id.cb_check_select).performClick();
@@ -250,7 +273,7 @@ public class HomeMapJobsTest extends ServerTest {
 
 	@Test
 	public void sharedPositionShowsOnAMapWithARouteToIt() {
-		UserInfo me = signIn("13800000001"), two = signIn("13800000002");
+		UserInfo me = login("13800000001"), two = login("13800000002");
 		befriend(me, two);
 		Reply sent = new Reply();
 		users.shareLocal(me.getUserId(), "23.2,113.4", two.getUserId(), sent);
@@ -280,5 +303,69 @@ public class HomeMapJobsTest extends ServerTest {
 		GeoPoint[] pts = route(find).mRoute.get(0).getPoints();
 		assertEquals(23130000, pts[0].getLatitudeE6());
 		assertEquals(23102300, pts[pts.length - 1].getLatitudeE6());
+	}
+
+	@Test
+	public void aSharedTrackIsDrawnWithoutAFindButton() {
+		UserInfo me = login("13800000001"), two = login("13800000002");
+		befriend(me, two);
+		Reply car = new Reply();
+		RESTfulClient.getInstance().getClientProxy(MyCarService.class).getMyCar(me.getCarId(), car);
+		String trackId = ((JSONObject) ((JSONArray) await(car).get("results")).get(0)).getAsString("trackId");
+		Reply sent = new Reply();
+		users.shareTrack(me.getUserId(), two.getUserId(), trackId, sent);
+		await(sent);
+		home("13800000002").findViewById(R.id.btn_map_right_msg).performClick();
+		row(follow().findViewById(R.id.plv_data), o -> o instanceof MsgTypeInfo && "track".equals(((MsgTypeInfo) o).getType())).performClick();
+		row(follow().findViewById(R.id.plv_data), o -> o instanceof MsgInfo && trackId.equals(((MsgInfo) o).getTrackId())).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(idleUntil(() -> (next[0] = nextStarted()) != null));
+		Activity map = open(next[0]);
+		Reply track = new Reply();
+		RESTfulClient.getInstance().getClientProxy(MyCarService.class).getTrackInfo(trackId, track);
+		String[] latlngs = await(track).getAsString("latlngs").split(";");
+		GeoPoint[] pts = route(map).mRoute.get(0).getPoints();
+		assertEquals(latlngs.length, pts.length);
+		assertEquals((int) (Double.parseDouble(latlngs[0].split(",")[0]) * 1E6), pts[0].getLatitudeE6());
+		assertEquals(View.GONE, map.findViewById(R.id.ll_find).getVisibility());
+	}
+
+	@Test
+	public void shareNeedsAPickedFriendAndSearchKeepsTheLetterGroups() {
+		UserInfo me = login("13800000001");
+		befriend(me, login("13800000002"));
+		befriend(me, login("13800000003"));
+		home("13800000001").findViewById(R.id.cb_share).performClick();
+		Activity share = follow();
+		ListView list = share.findViewById(R.id.plvFriends);
+		row(list, o -> o instanceof GroupFriendInfo && "W".equals(((GroupFriendInfo) o).getGroupKey()));
+		share.findViewById(R.id.btn_share).performClick();
+		assertEquals("请选择要分享的好友", ShadowToast.getTextOfLatestToast());
+		((EditText) share.findViewById(R.id.et_search)).setText("w");
+		StringBuilder shown = new StringBuilder();
+		Adapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) instanceof GroupFriendInfo) {
+				GroupFriendInfo f = (GroupFriendInfo) a.getItem(i);
+				shown.append(f.isGroup() ? f.getGroupKey() : f.getNickName()).append(' ');
+			}
+		assertEquals("W 王五 ", shown.toString());
+	}
+
+	@Test
+	public void aCarWithoutDeviceAndACityWithoutWeather() {
+		String phone = "13900000088", pwd = Base64.encodeBytes("123456".getBytes());
+		Reply code = new Reply(), signUp = new Reply();
+		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
+		if ("0".equals(await(code).get("respCode"))) {
+			users.signUp(phone, server.smsCode(phone, "regist"), pwd, "新人", "", signUp);
+			await(signUp);
+		}
+		HomeMapActivity map = home(phone, 30.57, 104.07);
+		CheckBox locate = map.findViewById(R.id.cb_locate);
+		locate.performClick();
+		assertTrue(idleUntil(() -> "车辆定位失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(locate.isChecked());
+		assertEquals("", ((TextView) map.findViewById(R.id.tv_weather)).getText().toString());
 	}
 }

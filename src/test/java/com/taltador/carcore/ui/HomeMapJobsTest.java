@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.igexin.sdk.PushConsts;
+import com.igexin.sdk.PushManager;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
@@ -139,6 +141,7 @@ public class HomeMapJobsTest extends ServerTest {
 		assertFalse(locate.isChecked());
 		locate.performClick();
 		assertTrue(locate.isChecked());
+		assertEquals("正在定位当前位置…", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Nearby friends on the map of user 1, the first marker tapped, its popup clicked. */
@@ -241,6 +244,10 @@ public class HomeMapJobsTest extends ServerTest {
 		assertEquals(unread, badge.getText().toString());
 		map.findViewById(R.id.btn_map_right_msg).performClick();
 		assertEquals(ProfileMyMessageAct.class, follow().getClass());
+		// a push with new counts sets the badge to their total
+		String push = "{bussId:'1',bussType:'imail',sysCount:1,requestCount:0,msgCount:5,posCount:1,trackCount:0,totalCount:7}";
+		map.sendBroadcast(new Intent().setClassName(map, PushManager.RECEIVER).putExtra("action", PushConsts.GET_MSG_DATA).putExtra("payload", push.getBytes()));
+		assertTrue(idleUntil(() -> "7".equals(badge.getText().toString())));
 	}
 
 	@Test

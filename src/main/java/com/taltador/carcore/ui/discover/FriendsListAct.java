@@ -296,7 +296,7 @@ public class FriendsListAct extends AppActivity {
             // Touching a letter that has no group does nothing.
             if (alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
-                plvLists.setSelection(position);
+                plvLists.setSelection(position + plvLists.getHeaderViewsCount());
             }
         }
     }

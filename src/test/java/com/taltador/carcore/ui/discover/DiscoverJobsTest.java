@@ -1,0 +1,144 @@
+package com.taltador.carcore.ui.discover;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.Navigator;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.BaseResponse;
+import com.taltador.carcore.data.pojo.FriendInfo;
+import com.taltador.carcore.data.pojo.ShareFriendsInfo;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.SystemService;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.commons.UserDiscoverAct;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Random;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+public class DiscoverJobsTest extends ServerTest {
+	static final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+
+	static UserInfo login(String phone) {
+		Reply r = new Reply();
+		users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
+		return new UserInfo(await(r));
+	}
+
+	static UserInfo signIn(UserInfo u) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SessionManager.getInstance(ctx).init(u, ctx);
+		return u;
+	}
+
+	/** A new user who takes friends without a request, so the seeded users can befriend him at once. */
+	static UserInfo newUser(String nick) {
+		String phone = "139" + (10000000 + new Random().nextInt(89999999));
+		Reply code = new Reply(), up = new Reply(), upd = new Reply();
+		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
+		await(code);
+		users.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), nick, "440100", up);
+		await(up);
+		UserInfo u = login(phone);
+		users.modifyUserInfo(u.getUserId(), "", nick, "male", "off", "on", "440100", upd);
+		await(upd);
+		return u;
+	}
+
+	static void add(UserInfo from, UserInfo to) {
+		Reply r = new Reply();
+		users.sendAddFriend(from.getUserId(), "", to.getUserId(), r);
+		assertTrue(new BaseResponse().parse(await(r)).isSuccess());
+	}
+
+	static List<com.taltador.carcore.data.pojo.GroupFriendInfo> friendsOf(UserInfo u) {
+		Reply r = new Reply();
+		users.myFriend(u.getUserId(), r);
+		return new ShareFriendsInfo(await(r)).getFriends();
+	}
+
+	static View row(ListView lv, int i) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	static String text(Object v, int id) {
+		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id))).getText().toString();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the discover menu's entry i as a user would. */
+	static Activity menu(int i) {
+		Activity a = open(new Intent(RuntimeEnvironment.getApplication(), HomeDiscoveryActivity.class));
+		row(a.findViewById(i < 2 ? R.id.lv_discover_1 : R.id.lv_discover_2), i < 2 ? i : i - 2).performClick();
+		return follow();
+	}
+
+	@Test
+	public void discoverMenuOpensItsFiveScreens() {
+		signIn(login("13800000001"));
+		Activity a = open(new Intent(RuntimeEnvironment.getApplication(), HomeDiscoveryActivity.class));
+		ListView l1 = a.findViewById(R.id.lv_discover_1), l2 = a.findViewById(R.id.lv_discover_2);
+		Class<?>[] want = { FriendsCircleAct.class, ActionListAct.class, FriendsNearByAct.class, FriendsListAct.class, DrivingRankAct.class };
+		for (int i = 0; i < 5; i++) {
+			row(i < 2 ? l1 : l2, i < 2 ? i : i - 2).performClick();
+			assertEquals(want[i].getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void friendsListGroupsByLetterSearchesAndDeletesOnLongPress() {
+		UserInfo me = signIn(newUser("赵六"));
+		UserInfo zs = login("13800000001"), ls = login("13800000002"), ww = login("13800000003");
+		add(zs, me);
+		add(ls, me);
+		add(ww, me);
+		Activity a = menu(3);
+		ListView lv = a.findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= 6));
+		assertEquals("L", text(row(lv, 0), R.id.tv_group));
+		assertEquals("李四", text(row(lv, 1), R.id.tv_friend_name));
+		assertEquals("Z", text(row(lv, 4), R.id.tv_group));
+		View letters = a.findViewById(R.id.lv_letters);
+		letters.layout(0, 0, 30, 300);
+		letters.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 250, 0));
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 1);
+		assertEquals(4 + lv.getHeaderViewsCount(), lv.getFirstVisiblePosition());
+		((EditText) a.findViewById(R.id.et_search)).setText("zs");
+		assertEquals("张三", text(row(lv, 1), R.id.tv_friend_name));
+		((EditText) a.findViewById(R.id.et_search)).setText("");
+		row(lv, 1).findViewById(R.id.ll_group_content).performLongClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		dialog().findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> friendsOf(me).size() == 2));
+		assertTrue(idleUntil(() -> "王五".equals(text(row(lv, 1), R.id.tv_friend_name))));
+	}
+}

@@ -141,4 +141,51 @@ public class DiscoverJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> friendsOf(me).size() == 2));
 		assertTrue(idleUntil(() -> "王五".equals(text(row(lv, 1), R.id.tv_friend_name))));
 	}
+
+	static List<com.taltador.carcore.data.pojo.MsgInfo> mails(UserInfo u, String type) {
+		Reply r = new Reply();
+		users.getMsgList(1, 15, u.getUserId(), type, r);
+		return new com.taltador.carcore.data.pojo.MsgList(await(r)).getInfo();
+	}
+
+	static Activity details(View clicked) {
+		clicked.performClick();
+		Activity d = follow();
+		assertEquals(FriendsDetailsAct.class, d.getClass());
+		idleUntil(() -> !text(d, R.id.tv_user_name).isEmpty() && !dialogShowing());
+		return d;
+	}
+
+	static boolean dialogShowing() {
+		return dialog() != null && dialog().isShowing();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void searchAUserAndSendAFriendRequestWithANote() {
+		UserInfo me = signIn(newUser("孙八")), ls = login("13800000002");
+		Activity list = menu(3);
+		click(list, R.id.imgRight);
+		Activity a = follow();
+		click(a, R.id.ll_search);
+		assertTrue(idleUntil(() -> "请输入手机号或昵称".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) a.findViewById(R.id.et_search)).setText("13800000002");
+		click(a, R.id.ll_search);
+		ListView lv = a.findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
+		Activity d = details(row(lv, 0).findViewById(R.id.ll_group_content));
+		assertEquals("李四", text(d, R.id.tv_user_name));
+		click(d, R.id.btn_add_to_friend);
+		Dialog dlg = dialog();
+		((EditText) dlg.findViewById(R.id.et_content)).setText("周末一起自驾");
+		dlg.findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> !dlg.isShowing()));
+		com.taltador.carcore.data.pojo.MsgInfo m = mails(ls, "request").get(0);
+		assertEquals(me.getUserId(), m.getSenderId());
+		assertEquals("周末一起自驾", m.getContent());
+	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -187,5 +188,74 @@ public class DiscoverJobsTest extends ServerTest {
 		com.taltador.carcore.data.pojo.MsgInfo m = mails(ls, "request").get(0);
 		assertEquals(me.getUserId(), m.getSenderId());
 		assertEquals("周末一起自驾", m.getContent());
+	}
+
+	/** The phone's contacts, as the contacts app keeps them. */
+	public static class Contacts extends android.content.ContentProvider {
+		final List<android.content.ContentValues> rows = new java.util.ArrayList<>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri u, String[] cols, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
+			for (android.content.ContentValues v : rows)
+				c.addRow(java.util.Arrays.stream(cols).map(v::get).toArray());
+			return c;
+		}
+
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+			rows.add(v);
+			return u;
+		}
+
+		public String getType(android.net.Uri u) {
+			return null;
+		}
+
+		public int delete(android.net.Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static void contact(String name, String phone) {
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put(Phone.DISPLAY_NAME, name);
+		v.put(Phone.NUMBER, phone);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, v);
+	}
+
+	@Test
+	public void contactsMatchOpensAUsersProfileAndInvitesTheOthersBySms() {
+		UserInfo me = signIn(newUser("周九")), zs = login("13800000001"), ls = login("13800000002");
+		add(zs, me);
+		org.robolectric.Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+		contact("张三", "13800000001");
+		contact("李四", "13800000002");
+		contact("老陈", "13700000000");
+		Activity list = menu(3);
+		click(list, R.id.imgRight);
+		Activity search = follow();
+		row(search.findViewById(R.id.lv_add_contact), 0).performClick();
+		Activity a = follow();
+		ListView lv = a.findViewById(R.id.lv_contacts);
+		assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 3));
+		int[] shown = { R.id.tv_contact_added, R.id.tv_contact_add, R.id.tv_contact_invite };
+		for (int i = 0; i < 3; i++)
+			assertEquals(View.VISIBLE, row(lv, i).findViewById(shown[i]).getVisibility());
+		row(lv, 2).performClick();
+		Intent sms = nextStarted();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13700000000", sms.getDataString());
+		assertEquals(a.getString(R.string.friend_contact_invite_content), sms.getStringExtra("sms_body"));
+		((EditText) a.findViewById(R.id.et_bookmatch_search)).setText("李");
+		Activity d = details(row(lv, 0));
+		assertEquals(ls.getUserId(), d.getIntent().getStringExtra("friendId"));
+		assertEquals("李四", text(d, R.id.tv_user_name));
 	}
 }

@@ -258,4 +258,126 @@ public class DiscoverJobsTest extends ServerTest {
 		assertEquals(ls.getUserId(), d.getIntent().getStringExtra("friendId"));
 		assertEquals("李四", text(d, R.id.tv_user_name));
 	}
+
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void aFriendsProfileSendsAMessageShowsTheRouteToTheCarAndDeletes() {
+		UserInfo me = signIn(newUser("吴十")), zs = login("13800000001");
+		add(zs, me);
+		ListView lv = menu(3).findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> rows(lv) == 2));
+		Activity d = details(row(lv, 1).findViewById(R.id.ll_group_content));
+		assertEquals("张三", text(d, R.id.tv_user_name));
+		assertEquals("删除", text(d, R.id.imgRight));
+		click(d, R.id.btn_sendmsg);
+		Dialog msg = dialog();
+		((EditText) msg.findViewById(R.id.et_content)).setText("晚上一起吃饭");
+		msg.findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> !msg.isShowing()));
+		assertEquals("晚上一起吃饭", mails(zs, "msg").get(0).getContent());
+		click(d, R.id.btn_find_friend);
+		Intent route = nextStarted();
+		assertEquals(FriendsMapFindAct.class.getName(), route.getComponent().getClassName());
+		assertEquals("23.13520,113.27010", route.getStringExtra("LatLng"));
+		click(d, R.id.imgRight);
+		dialog().findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(d::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertTrue(friendsOf(me).isEmpty());
+	}
+
+	@Test
+	public void addingAUserWhoTakesFriendsWithoutARequestShowsTheirAlbum() throws Exception {
+		UserInfo b = newUser("郑一");
+		java.io.File f = java.io.File.createTempFile("pic", ".jpg");
+		java.nio.file.Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		Reply up = new Reply(), post = new Reply();
+		users.uploadPhoto(f, up);
+		RESTfulClient.getInstance().getClientProxy(com.taltador.carcore.service.DiscoverService.class)
+				.sendWeiBos(b.getUserId(), "海边", await(up).getAsString("logoName"), "", "", post);
+		await(post);
+		UserInfo me = signIn(newUser("冯二"));
+		click(menu(3), R.id.imgRight);
+		Activity search = follow();
+		((EditText) search.findViewById(R.id.et_search)).setText(b.getPhone());
+		click(search, R.id.ll_search);
+		ListView lv = search.findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> rows(lv) == 1));
+		Activity d = details(row(lv, 0).findViewById(R.id.ll_group_content));
+		assertEquals(View.GONE, d.findViewById(R.id.ll_album).getVisibility());
+		click(d, R.id.btn_add_to_friend);
+		assertTrue(idleUntil(() -> d.findViewById(R.id.ll_album).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, d.findViewById(R.id.btn_add_to_friend).getVisibility());
+		assertEquals(b.getUserId(), friendsOf(me).get(0).getFriendId());
+		click(d, R.id.ll_album);
+		Intent album = nextStarted();
+		assertEquals(UserDiscoverAct.class.getName(), album.getComponent().getClassName());
+		assertEquals(b.getUserId(), album.getStringExtra("userId"));
+	}
+
+	@Test
+	public void nearbyRidersShowOnTheMapAndInTheListAndOpenTheirProfiles() throws Exception {
+		signIn(newUser("陈三"));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(23.13);
+		l.setLongitude(113.27);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		Activity a = menu(2);
+		ListView lv = a.findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> rows(lv) == 2));
+		com.baidu.mapapi.map.MapView map = a.findViewById(R.id.bmap_view);
+		com.baidu.mapapi.map.ItemizedOverlay<?> marks = (com.baidu.mapapi.map.ItemizedOverlay<?>) map.getOverlays().get(1);
+		assertEquals("23.1352,113.2701", marks.getItem(0).getPoint().getLatitudeE6() / 1e6 + "," + marks.getItem(0).getPoint().getLongitudeE6() / 1e6);
+		java.lang.reflect.Method tap = com.baidu.mapapi.map.ItemizedOverlay.class.getDeclaredMethod("onTap", int.class);
+		tap.setAccessible(true);
+		tap.invoke(marks, 1);
+		assertEquals("李四", ((TextView) map.findViewById(R.id.tv_pop_user_name)).getText().toString());
+		assertEquals("李四", text(details(map.getChildAt(map.getChildCount() - 1)), R.id.tv_user_name));
+		click(a, R.id.imgRight);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(View.GONE, map.getVisibility());
+		assertEquals("张三", text(row(lv, 0), R.id.tv_user_name));
+		assertEquals("张三", text(details(row(lv, 0)), R.id.tv_user_name));
+	}
+
+	@Test
+	public void drivingRankShowsMyRankGradeAndFuelAndShares() {
+		UserInfo me = signIn(login("13800000001"));
+		Reply r = new Reply();
+		users.driveRank(me.getCarId(), r);
+		com.taltador.carcore.data.pojo.DriveRankList rank = new com.taltador.carcore.data.pojo.DriveRankList(await(r));
+		Activity a = menu(4);
+		ListView lv = a.findViewById(R.id.plv_data);
+		assertTrue(idleUntil(() -> rows(lv) == rank.getInfo().size()));
+		assertEquals("我的排名: " + rank.getRank(), text(a, R.id.tv_my_num));
+		assertEquals("驾驶评分: " + rank.getGrade() + "分", text(a, R.id.tv_my_grade));
+		assertEquals("平均油耗: " + rank.getAverageFuel() + "L/100km", text(a, R.id.tv_my_oil));
+		assertEquals(rank.getInfo().get(0).getNickName(), text(row(lv, 0), R.id.tv_user_name));
+		click(a, R.id.imgRight);
+		dialog().findViewById(R.id.feature_sina).performClick();
+		dialog().findViewById(R.id.tv_submit).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		String shared = ShareSDK.getPlatform(a, SinaWeibo.NAME).shared.get(0).text;
+		assertTrue(shared, shared.startsWith("小伙伴们,我的排名: " + rank.getRank() + ","));
+	}
+
+	@Test
+	public void recommendedAppsListTheServersAppsWithDownloadLinks() {
+		signIn(login("13800000002"));
+		open(new Intent(RuntimeEnvironment.getApplication(), HomeDiscoveryActivity.class));
+		Navigator.goToRecommendApp();
+		Activity a = follow();
+		ListView lv = a.findViewById(R.id.plv_data);
+		assertTrue(idleUntil(() -> rows(lv) == 2));
+		assertEquals("违章查询助手", text(row(lv, 0), R.id.tv_app_name));
+		assertEquals("附近停车场空位一目了然", text(row(lv, 1), R.id.tv_app_desc));
+		row(lv, 0).findViewById(R.id.bt_download).performClick();
+		Intent down = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, down.getAction());
+		assertEquals("http://127.0.0.1/apps/peccancy.apk", down.getDataString());
+	}
 }

@@ -272,6 +272,7 @@ public class FriendsNearByAct extends AppActivity {
 	public void initOverlay(List<FriendInfo> list){
 		
 		// Marker labels start at 1: the friend at index 0 is shown as "1".
+		mOverlay.removeAll();
 		for(int i = 0; i < list.size(); i++){
 			FriendInfo info = list.get(i);
 			if (info.hasCarLocal()) {

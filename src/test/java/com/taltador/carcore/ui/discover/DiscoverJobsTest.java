@@ -336,7 +336,11 @@ public class DiscoverJobsTest extends ServerTest {
 		tap.setAccessible(true);
 		tap.invoke(marks, 1);
 		assertEquals("李四", ((TextView) map.findViewById(R.id.tv_pop_user_name)).getText().toString());
-		assertEquals("李四", text(details(map.getChildAt(map.getChildCount() - 1)), R.id.tv_user_name));
+		Activity d = details(map.getChildAt(map.getChildCount() - 1));
+		assertEquals("李四", text(d, R.id.tv_user_name));
+		shadowOf(a).receiveResult(d.getIntent(), Activity.RESULT_OK, new Intent());
+		assertTrue(idleUntil(() -> !dialogShowing()));
+		assertThrows(IndexOutOfBoundsException.class, () -> marks.getItem(2));
 		click(a, R.id.imgRight);
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		assertEquals(View.GONE, map.getVisibility());

@@ -20,7 +20,6 @@ import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.Navigator;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.BaseResponse;
-import com.taltador.carcore.data.pojo.FriendInfo;
 import com.taltador.carcore.data.pojo.ShareFriendsInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.SystemService;
@@ -153,7 +152,7 @@ public class DiscoverJobsTest extends ServerTest {
 		clicked.performClick();
 		Activity d = follow();
 		assertEquals(FriendsDetailsAct.class, d.getClass());
-		idleUntil(() -> !text(d, R.id.tv_user_name).isEmpty() && !dialogShowing());
+		assertTrue(idleUntil(() -> !text(d, R.id.tv_user_name).isEmpty()));
 		return d;
 	}
 

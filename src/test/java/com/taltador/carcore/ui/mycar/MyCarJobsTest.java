@@ -1,0 +1,231 @@
+package com.taltador.carcore.ui.mycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.app.ServerConfig;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.server.StubServer;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.HomeActivity;
+import com.talvotra.android.utils.restful.HttpAssistant;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.taltador.carcore.service.MyCarService;
+import com.taltador.carcore.ui.widget.view.DashboardView;
+
+import net.minidev.json.JSONObject;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.RouteOverlay;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class MyCarJobsTest extends ServerTest {
+
+	/** A server of this class's own, so no other test has bound OBD0001 to another car. */
+	private static StubServer own;
+	private Context ctx = RuntimeEnvironment.getApplication();
+
+	/** Signs in 张三 and binds OBD0001 (20 trips over 3 months) to his car, as BindDeviceActivity does. */
+	@Before
+	public void signInWithOBD0001() throws Exception {
+		if (own == null)
+			HttpAssistant.setServerURL((own = new StubServer()).start(0) + ServerConfig.HTTP_URL);
+		else
+			HttpAssistant.setServerURL("http://127.0.0.1:" + own.port() + ServerConfig.HTTP_URL);
+		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+		Reply login = new Reply(), bind = new Reply();
+		users.login("13800000001", Base64.encodeBytes("123456".getBytes("UTF-8")), "", "android", login);
+		UserInfo user = new UserInfo(await(login));
+		users.bindDevice(user.getCarId(), "OBD0001", "粤A88888", bind);
+		assertEquals("0", await(bind).getAsString("respCode"));
+		user.setObdId("OBD0001");
+		SessionManager.getInstance(ctx).init(user, ctx);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The server's own reply to the call. */
+	private static JSONObject ask(java.util.function.Consumer<Reply> call) {
+		Reply r = new Reply();
+		call.accept(r);
+		return await(r);
+	}
+
+	private static final MyCarService cars = RESTfulClient.getInstance().getClientProxy(MyCarService.class);
+
+	/** The My car tab of home, once its first load has been shown. */
+	private Activity myCar() {
+		TabActivity home = (TabActivity) open(new Intent(ctx, HomeActivity.class));
+		home.findViewById(R.id.rbMyCard).performClick();
+		Activity car = home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(idleUntil(() -> text(car, R.id.tv_total_distance_value).length() > 0));
+		return car;
+	}
+
+	/** The data rows of a paged list. */
+	private static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The row or footer view at the adapter position, as the list shows it. */
+	private static View item(ListView lv, int pos) {
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private static void tapFooter(ListView lv) {
+		item(lv, lv.getAdapter().getCount() - 1).performClick();
+	}
+
+	/** Scrolls to the top and pulls the list down. */
+	private static void pull(ListView lv) {
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 0 },
+				{ MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } })
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+	}
+
+	@Test
+	public void myCarTabShowsScoreAndTotals() {
+		Activity car = myCar();
+		JSONObject mine = ask(r -> cars.getMyCar(user().getCarId(), r));
+		DashboardView dial = car.findViewById(R.id.turnplate);
+		Canvas c = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i <= 100; i++)
+			dial.draw(c);
+		assertEquals(mine.getAsString("grade") + "|" + mine.get("totalMileage") + "|" + mine.get("totalFuel") + "|"
+				+ mine.get("averageFuel"), text(car, R.id.tv_car_score) + "|" + text(car, R.id.tv_total_distance_value)
+				+ "|" + text(car, R.id.tv_total_oil_value) + "|" + text(car, R.id.tv_avg_oil_value));
+	}
+
+	@Test
+	public void recentTripsPageUntilTheServerHasNoMore() {
+		Activity car = myCar();
+		ListView lv = car.findViewById(R.id.lsvMyTrip);
+		assertEquals(15, rows(lv));
+		pull(lv);
+		assertTrue(idleUntil(() -> "更多...".equals(footerText(lv))));
+		tapFooter(lv);
+		assertTrue(idleUntil(() -> rows(lv) == 20));
+		assertEquals(View.GONE, footerTextView(lv).getVisibility());
+	}
+
+	private static TextView footerTextView(ListView lv) {
+		return (TextView) ((ViewGroup) item(lv, lv.getAdapter().getCount() - 1)).getChildAt(1);
+	}
+
+	private static String footerText(ListView lv) {
+		return footerTextView(lv).getVisibility() == View.VISIBLE ? footerTextView(lv).getText().toString() : "";
+	}
+
+	/** The day's totals as shown, and as the server computes them for the date. */
+	private String[] day(Activity a, String date) {
+		JSONObject d = ask(r -> cars.getTripByDate(user().getCarId(), date, r));
+		return new String[] { d.get("displayDate") + "|" + d.get("totalMileage") + "|" + d.get("totalFuel") + "|"
+				+ d.get("averageFuel") + "|" + ((java.util.List<?>) d.get("results")).size(),
+				text(a, R.id.tv_date_title) + "|" + text(a, R.id.txtMyCarKm) + "|" + text(a, R.id.txtMyCarOil) + "|"
+						+ text(a, R.id.txtMyCarSpeed) + "|" + rows(a.findViewById(R.id.lsvMyTrip)) };
+	}
+
+	@Test
+	public void tripsDayByDayWithPreviousNextAndPickedDate() {
+		myCar().findViewById(R.id.txtMyCarTripManger).performClick();
+		Activity days = follow();
+		assertEquals(MyCarTripManagerAct.class, days.getClass());
+		assertTrue(idleUntil(() -> text(days, R.id.txtMyCarKm).length() > 0));
+		String[] d = day(days, "2025-03-15");
+		assertEquals(d[0], d[1]);
+		days.findViewById(R.id.iv_date_back).performClick();
+		assertTrue(idleUntil(() -> "0.0".equals(text(days, R.id.txtMyCarKm))));
+		d = day(days, "2025-03-14");
+		assertEquals(d[0], d[1]);
+		assertEquals("当天无行程记录", ShadowToast.getTextOfLatestToast());
+		days.findViewById(R.id.iv_date_front).performClick();
+		assertTrue(idleUntil(() -> !"0.0".equals(text(days, R.id.txtMyCarKm))));
+		assertEquals("2025年03月15日", text(days, R.id.tv_date_title));
+		days.findViewById(R.id.tv_date_title).performClick();
+		DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		pick.updateDate(2025, 1, 3);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(idleUntil(() -> rows(days.findViewById(R.id.lsvMyTrip)) == 3));
+		d = day(days, "2025-02-03");
+		assertEquals(d[0], d[1]);
+	}
+
+	@Test
+	public void monthlyStatisticsFromTheTripManager() {
+		Activity days = open(MyCarTripManagerAct.createIntent("2025年03月15日"));
+		days.findViewById(R.id.iv_right).performClick();
+		Activity stat = follow();
+		assertEquals(MyTripStatActivity.class, stat.getClass());
+		ListView lv = stat.findViewById(R.id.lsvMyTripStat);
+		assertTrue(idleUntil(() -> rows(lv) == 3));
+		JSONObject m = ask(r -> cars.getTripStat(user().getCarId(), 1, 15, r));
+		JSONObject first = (JSONObject) ((java.util.List<?>) m.get("results")).get(0);
+		View row = item(lv, 1);
+		assertEquals(m.get("totalMileage") + "|" + m.get("totalFuel") + "|" + m.get("averageFuel") + "|"
+				+ first.get("displayDate") + "|" + first.get("mileage"),
+				text(stat, R.id.txtMyCarKm) + "|" + text(stat, R.id.txtMyCarOil) + "|" + text(stat, R.id.txtMyCarSpeed)
+						+ "|" + ((TextView) row.findViewById(R.id.tv_trip_stat_date)).getText() + "|"
+						+ ((TextView) row.findViewById(R.id.tv_trip_stat_distance)).getText());
+	}
+
+	@Test
+	public void aTripsMapThenItsFullFigures() {
+		ListView lv = myCar().findViewById(R.id.lsvMyTrip);
+		item(lv, 2).performClick();
+		Activity map = follow();
+		assertEquals(MyCarTripMapDetailAct.class, map.getClass());
+		assertTrue(idleUntil(() -> text(map, R.id.tv_trip_map_detail_duration).length() > 0));
+		JSONObject t = ask(r -> cars.getTrackInfo(map.getIntent().getStringExtra("trackId"), r));
+		assertEquals(t.get("mileage") + "km|" + t.get("fuel") + "L|" + t.get("avgFuel") + "L/100km|" + t.get("duration"),
+				text(map, R.id.tv_trip_map_detail_distance) + "|" + text(map, R.id.tv_trip_map_detail_oil) + "|"
+						+ text(map, R.id.tv_trip_map_detail_avg_oil) + "|" + text(map, R.id.tv_trip_map_detail_duration));
+		MapView mv = map.findViewById(R.id.bmap_view);
+		RouteOverlay route = (RouteOverlay) mv.getOverlays().get(1);
+		assertEquals(t.getAsString("latlngs").split(";").length, route.mRoute.get(0).getPoints().length);
+		map.findViewById(R.id.iv_switch).performClick();
+		Activity data = follow();
+		assertEquals(t.get("driveScore") + "|" + t.get("maxSpeed") + "|" + t.get("co2") + "|" + t.get("brakesTimes"),
+				text(data, R.id.tv_car_drive_score) + "|" + text(data, R.id.tv_trip_data_max_speed) + "|"
+						+ text(data, R.id.tv_trip_data_co2) + "|" + text(data, R.id.tv_trip_data_brake_count));
+	}
+
+	private UserInfo user() {
+		return SessionManager.getInstance(ctx).getUser(ctx);
+	}
+}

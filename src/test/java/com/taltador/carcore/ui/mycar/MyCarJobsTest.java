@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -204,13 +205,19 @@ public class MyCarJobsTest extends ServerTest {
 						+ ((TextView) row.findViewById(R.id.tv_trip_stat_distance)).getText());
 	}
 
-	@Test
-	public void aTripsMapThenItsFullFigures() {
+	/** The map of the second newest trip, opened from the My car tab's list, once loaded. */
+	private Activity tripMap() {
 		ListView lv = myCar().findViewById(R.id.lsvMyTrip);
 		item(lv, 2).performClick();
 		Activity map = follow();
 		assertEquals(MyCarTripMapDetailAct.class, map.getClass());
 		assertTrue(idleUntil(() -> text(map, R.id.tv_trip_map_detail_duration).length() > 0));
+		return map;
+	}
+
+	@Test
+	public void aTripsMapThenItsFullFigures() {
+		Activity map = tripMap();
 		JSONObject t = ask(r -> cars.getTrackInfo(map.getIntent().getStringExtra("trackId"), r));
 		assertEquals(t.get("mileage") + "km|" + t.get("fuel") + "L|" + t.get("avgFuel") + "L/100km|" + t.get("duration"),
 				text(map, R.id.tv_trip_map_detail_distance) + "|" + text(map, R.id.tv_trip_map_detail_oil) + "|"
@@ -223,6 +230,48 @@ public class MyCarJobsTest extends ServerTest {
 		assertEquals(t.get("driveScore") + "|" + t.get("maxSpeed") + "|" + t.get("co2") + "|" + t.get("brakesTimes"),
 				text(data, R.id.tv_car_drive_score) + "|" + text(data, R.id.tv_trip_data_max_speed) + "|"
 						+ text(data, R.id.tv_trip_data_co2) + "|" + text(data, R.id.tv_trip_data_brake_count));
+	}
+
+	/** Makes the user with this phone 张三's friend: 张三 asks, the other approves. Returns the friend's id. */
+	private String befriend(String phone) {
+		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+		String friend = new UserInfo(ask(r -> users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r))).getUserId();
+		if (ask(r -> users.sendAddFriend(user().getUserId(), "", friend, r)).getAsString("respCode").equals("0")) {
+			JSONObject mail = (JSONObject) ((java.util.List<?>) ask(r -> users.getMsgList(1, 15, friend, "request", r)).get("results")).get(0);
+			ask(r -> users.handleMsg(mail.getAsString("imailId"), "approve", r));
+		}
+		return friend;
+	}
+
+	/** Shows the trip's share dialog from the map's bar and taps the feature. */
+	private static void share(Activity map, int feature) {
+		map.findViewById(R.id.imgRight).performClick();
+		ShadowDialog.getLatestDialog().findViewById(feature).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void shareATripToSeveralFriends() {
+		String li = befriend("13800000002"), wang = befriend("13800000003");
+		Activity map = tripMap();
+		String track = map.getIntent().getStringExtra("trackId");
+		share(map, R.id.feature_friend);
+		Activity pick = follow();
+		ListView lv = pick.findViewById(R.id.plvFriends);
+		assertTrue(idleUntil(() -> rows(lv) == 4));
+		((EditText) pick.findViewById(R.id.et_search)).setText("李");
+		assertEquals(2, rows(lv));
+		item(lv, 2).findViewById(R.id.cb_check_select).performClick();
+		((EditText) pick.findViewById(R.id.et_search)).setText("");
+		item(lv, 4).findViewById(R.id.cb_check_select).performClick();
+		assertEquals("分享轨迹(2)", ((TextView) pick.findViewById(R.id.btn_share)).getText().toString());
+		pick.findViewById(R.id.btn_share).performClick();
+		assertTrue(idleUntil(pick::isFinishing));
+		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+		for (String f : new String[] { li, wang }) {
+			JSONObject mail = (JSONObject) ((java.util.List<?>) ask(r -> users.getMsgList(1, 15, f, "track", r)).get("results")).get(0);
+			assertEquals(track, mail.get("trackId"));
+		}
 	}
 
 	private UserInfo user() {

@@ -39,11 +39,21 @@ import com.taltador.carcore.ui.widget.view.DashboardView;
 import net.minidev.json.JSONObject;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.location.Location;
+import android.location.LocationManager;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.taltador.carcore.service.DiscoverService;
+import com.taltador.carcore.ui.discover.FriendsCirclePublishAct;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,8 +199,8 @@ public class MyCarJobsTest extends ServerTest {
 
 	@Test
 	public void monthlyStatisticsFromTheTripManager() {
-		Activity days = open(MyCarTripManagerAct.createIntent("2025年03月15日"));
-		days.findViewById(R.id.iv_right).performClick();
+		myCar().findViewById(R.id.txtMyCarTripManger).performClick();
+		follow().findViewById(R.id.iv_right).performClick();
 		Activity stat = follow();
 		assertEquals(MyTripStatActivity.class, stat.getClass());
 		ListView lv = stat.findViewById(R.id.lsvMyTripStat);
@@ -272,6 +282,51 @@ public class MyCarJobsTest extends ServerTest {
 			JSONObject mail = (JSONObject) ((java.util.List<?>) ask(r -> users.getMsgList(1, 15, f, "track", r)).get("results")).get(0);
 			assertEquals(track, mail.get("trackId"));
 		}
+	}
+
+	@Test
+	public void shareATripToTheCircleWeiboAndWeChat() {
+		Activity map = tripMap();
+		String track = map.getIntent().getStringExtra("trackId");
+		share(map, R.id.feature_circle);
+		Activity publish = follow();
+		assertEquals(FriendsCirclePublishAct.class, publish.getClass());
+		publish.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(publish::isFinishing));
+		JSONObject mine = ask(r -> RESTfulClient.getInstance().getClientProxy(DiscoverService.class)
+				.getMyDiscoverList(user().getUserId(), 1, 15, r));
+		assertTrue(mine.toJSONString().contains("\"" + track + "\""));
+
+		share(map, R.id.feature_sina);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(ShareSDK.getPlatform(ctx, SinaWeibo.NAME).shared.get(0).text.contains("至"));
+
+		share(map, R.id.feature_qq_wx);
+		assertTrue(idleUntil(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void whereIsMyCarAndARouteToIt() {
+		myCar().findViewById(R.id.iv_car_where).performClick();
+		Activity where = follow();
+		assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(23.1);
+		me.setLongitude(113.3);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+		MapView mv = where.findViewById(R.id.bmap_view);
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) mv.getOverlays().get(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		JSONObject car = ask(r -> cars.getCarLatlng(user().getCarId(), r));
+		String[] at = car.getAsString("latlng").split(",");
+		assertEquals(Double.parseDouble(at[0]), marks.getItem(0).getPoint().getLatitudeE6() / 1e6, 1e-5);
+		assertEquals(Double.parseDouble(at[1]), marks.getItem(0).getPoint().getLongitudeE6() / 1e6, 1e-5);
+		assertEquals(23100000, marks.getItem(1).getPoint().getLatitudeE6());
+		where.findViewById(R.id.btnCarWheregoFind).performClick();
+		assertTrue(idleUntil(() -> mv.getOverlays().get(0) instanceof RouteOverlay));
+		GeoPoint[] route = ((RouteOverlay) mv.getOverlays().get(0)).mRoute.get(0).getPoints();
+		assertEquals(marks.getItem(0).getPoint().getLatitudeE6(), route[route.length - 1].getLatitudeE6());
 	}
 
 	private UserInfo user() {

@@ -1,6 +1,8 @@
 package com.taltador.carcore.ui.mycar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +62,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Consumer;
 
 public class MyCarJobsTest extends ServerTest {
 
 	/** A server of this class's own, so no other test has bound OBD0001 to another car. */
 	private static StubServer own;
+	private static final MyCarService cars = RESTfulClient.getInstance().getClientProxy(MyCarService.class);
+	private static final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
 	private Context ctx = RuntimeEnvironment.getApplication();
 
 	/** Signs in 张三 and binds OBD0001 (20 trips over 3 months) to his car, as BindDeviceActivity does. */
@@ -74,12 +80,8 @@ public class MyCarJobsTest extends ServerTest {
 			HttpAssistant.setServerURL((own = new StubServer()).start(0) + ServerConfig.HTTP_URL);
 		else
 			HttpAssistant.setServerURL("http://127.0.0.1:" + own.port() + ServerConfig.HTTP_URL);
-		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
-		Reply login = new Reply(), bind = new Reply();
-		users.login("13800000001", Base64.encodeBytes("123456".getBytes("UTF-8")), "", "android", login);
-		UserInfo user = new UserInfo(await(login));
-		users.bindDevice(user.getCarId(), "OBD0001", "粤A88888", bind);
-		assertEquals("0", await(bind).getAsString("respCode"));
+		UserInfo user = login("13800000001");
+		assertEquals("0", ask(r -> users.bindDevice(user.getCarId(), "OBD0001", "粤A88888", r)).getAsString("respCode"));
 		user.setObdId("OBD0001");
 		SessionManager.getInstance(ctx).init(user, ctx);
 	}
@@ -89,13 +91,20 @@ public class MyCarJobsTest extends ServerTest {
 	}
 
 	/** The server's own reply to the call. */
-	private static JSONObject ask(java.util.function.Consumer<Reply> call) {
+	private static JSONObject ask(Consumer<Reply> call) {
 		Reply r = new Reply();
 		call.accept(r);
 		return await(r);
 	}
 
-	private static final MyCarService cars = RESTfulClient.getInstance().getClientProxy(MyCarService.class);
+	private static UserInfo login(String phone) {
+		return new UserInfo(ask(r -> users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r)));
+	}
+
+	/** The first row of a list reply. */
+	private static JSONObject first(JSONObject list) {
+		return (JSONObject) ((List<?>) list.get("results")).get(0);
+	}
 
 	/** The My car tab of home, once its first load has been shown. */
 	private Activity myCar() {
@@ -167,7 +176,7 @@ public class MyCarJobsTest extends ServerTest {
 	private String[] day(Activity a, String date) {
 		JSONObject d = ask(r -> cars.getTripByDate(user().getCarId(), date, r));
 		return new String[] { d.get("displayDate") + "|" + d.get("totalMileage") + "|" + d.get("totalFuel") + "|"
-				+ d.get("averageFuel") + "|" + ((java.util.List<?>) d.get("results")).size(),
+				+ d.get("averageFuel") + "|" + ((List<?>) d.get("results")).size(),
 				text(a, R.id.tv_date_title) + "|" + text(a, R.id.txtMyCarKm) + "|" + text(a, R.id.txtMyCarOil) + "|"
 						+ text(a, R.id.txtMyCarSpeed) + "|" + rows(a.findViewById(R.id.lsvMyTrip)) };
 	}
@@ -206,10 +215,9 @@ public class MyCarJobsTest extends ServerTest {
 		ListView lv = stat.findViewById(R.id.lsvMyTripStat);
 		assertTrue(idleUntil(() -> rows(lv) == 3));
 		JSONObject m = ask(r -> cars.getTripStat(user().getCarId(), 1, 15, r));
-		JSONObject first = (JSONObject) ((java.util.List<?>) m.get("results")).get(0);
 		View row = item(lv, 1);
 		assertEquals(m.get("totalMileage") + "|" + m.get("totalFuel") + "|" + m.get("averageFuel") + "|"
-				+ first.get("displayDate") + "|" + first.get("mileage"),
+				+ first(m).get("displayDate") + "|" + first(m).get("mileage"),
 				text(stat, R.id.txtMyCarKm) + "|" + text(stat, R.id.txtMyCarOil) + "|" + text(stat, R.id.txtMyCarSpeed)
 						+ "|" + ((TextView) row.findViewById(R.id.tv_trip_stat_date)).getText() + "|"
 						+ ((TextView) row.findViewById(R.id.tv_trip_stat_distance)).getText());
@@ -244,12 +252,9 @@ public class MyCarJobsTest extends ServerTest {
 
 	/** Makes the user with this phone 张三's friend: 张三 asks, the other approves. Returns the friend's id. */
 	private String befriend(String phone) {
-		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
-		String friend = new UserInfo(ask(r -> users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r))).getUserId();
-		if (ask(r -> users.sendAddFriend(user().getUserId(), "", friend, r)).getAsString("respCode").equals("0")) {
-			JSONObject mail = (JSONObject) ((java.util.List<?>) ask(r -> users.getMsgList(1, 15, friend, "request", r)).get("results")).get(0);
-			ask(r -> users.handleMsg(mail.getAsString("imailId"), "approve", r));
-		}
+		String friend = login(phone).getUserId();
+		if (ask(r -> users.sendAddFriend(user().getUserId(), "", friend, r)).getAsString("respCode").equals("0"))
+			ask(r -> users.handleMsg(first(ask(q -> users.getMsgList(1, 15, friend, "request", q))).getAsString("imailId"), "approve", r));
 		return friend;
 	}
 
@@ -277,11 +282,8 @@ public class MyCarJobsTest extends ServerTest {
 		assertEquals("分享轨迹(2)", ((TextView) pick.findViewById(R.id.btn_share)).getText().toString());
 		pick.findViewById(R.id.btn_share).performClick();
 		assertTrue(idleUntil(pick::isFinishing));
-		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
-		for (String f : new String[] { li, wang }) {
-			JSONObject mail = (JSONObject) ((java.util.List<?>) ask(r -> users.getMsgList(1, 15, f, "track", r)).get("results")).get(0);
-			assertEquals(track, mail.get("trackId"));
-		}
+		for (String f : new String[] { li, wang })
+			assertEquals(track, first(ask(r -> users.getMsgList(1, 15, f, "track", r))).get("trackId"));
 	}
 
 	@Test
@@ -327,6 +329,18 @@ public class MyCarJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> mv.getOverlays().get(0) instanceof RouteOverlay));
 		GeoPoint[] route = ((RouteOverlay) mv.getOverlays().get(0)).mRoute.get(0).getPoints();
 		assertEquals(marks.getItem(0).getPoint().getLatitudeE6(), route[route.length - 1].getLatitudeE6());
+	}
+
+	@Test
+	public void anUnknownTripOrASendWithNoFriendPickedIsRefused() {
+		Activity map = open(new Intent(ctx, MyCarTripMapDetailAct.class).putExtra("trackId", "zz9"));
+		assertTrue(idleUntil(() -> "该行程不存在".equals(ShadowToast.getTextOfLatestToast())));
+		map.findViewById(R.id.iv_switch).performClick();
+		assertNull(nextStarted());
+		Activity pick = open(TrackShareToFriendActivity.createIntent("a01"));
+		pick.findViewById(R.id.btn_share).performClick();
+		assertEquals("请选择要分享的好友", ShadowToast.getTextOfLatestToast());
+		assertFalse(pick.isFinishing());
 	}
 
 	private UserInfo user() {

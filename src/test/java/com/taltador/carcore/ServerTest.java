@@ -26,18 +26,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the tests that talk to the backend stand-in: starts it once on a free port and points the
+ * Base of the tests that talk to the backend stand-in: starts it on a free port for each test class and points the
  * app's REST client at it after the app has started.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+	/** A fresh one for each test class, so no class meets what another left in its store. */
 	protected static StubServer server;
+	private static Class<?> owner;
 	private static String base;
 
 	@Before
 	public void pointClientAtServer() throws Exception {
-		if (server == null) {
+		if (owner != getClass()) {
+			if (server != null)
+				server.stop();
+			owner = getClass();
 			server = new StubServer();
 			base = server.start(0);
 		}

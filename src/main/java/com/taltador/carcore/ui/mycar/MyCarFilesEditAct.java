@@ -109,9 +109,9 @@ public class MyCarFilesEditAct extends AppActivity {
             int day = c.get(Calendar.DAY_OF_MONTH);
             if (!StringTools.isEmpty(String.valueOf(editData.getText()))) {
                 String[] date = String.valueOf(editData.getText()).split("-");
-                if (date.length == 2) {
+                if (date.length == 3) {
                     year = Integer.parseInt(date[0]);
-                    month = Integer.parseInt(date[1]);
+                    month = Integer.parseInt(date[1]) - 1;
                     day = Integer.parseInt(date[2]);
                 }
             }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import com.talvotra.android.utils.restful.RESTfulClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +43,7 @@ import java.util.List;
 
 public class CarFileJobsTest extends ServerTest {
 	private static int phones;
+	private static Intent asked;
 
 	/** A new user, signed up through the app's services, with an empty car. */
 	static UserInfo newUser() {
@@ -147,5 +152,97 @@ public class CarFileJobsTest extends ServerTest {
 		assertEquals("粤B C1234", stored().getPlateNumber());
 		answer(files, asked, plate);
 		assertTrue(idleUntil(() -> "粤B C1234".equals(text(files, R.id.tv_mycar_archives_num))));
+	}
+
+	@Test
+	public void brandThenSeriesThenModelAreSavedToTheCarFile() {
+		newUser();
+		Activity files = carFile();
+		View brandRow = ((ListView) files.findViewById(R.id.lv_mycar_archives_carinfo)).getAdapter().getView(0, null, null);
+		brandRow.performClick();
+		Intent asked = nextStarted();
+		Activity brands = open(asked);
+		assertTrue(idleUntil(() -> ((ListView) brands.findViewById(R.id.lsvMyCarBrand)).getAdapter().getCount() > 2));
+		row(brands, R.id.lsvMyCarBrand, 1).performClick();
+		Intent askedSet = nextStarted();
+		Activity sets = open(askedSet);
+		assertTrue(idleUntil(() -> ((ListView) sets.findViewById(R.id.lsvMyCarBrand)).getAdapter().getCount() > 2));
+		View header = row(sets, R.id.lsvMyCarBrand, 0), camry = row(sets, R.id.lsvMyCarBrand, 2);
+		assertEquals("K", text(header, R.id.tv_group_key));
+		assertEquals("凯美瑞", text(camry, R.id.tv_carset_name));
+		camry.findViewById(R.id.ll_group_content).performClick();
+		Intent askedModel = nextStarted();
+		Activity models = open(askedModel);
+		assertTrue(idleUntil(() -> ((ListView) models.findViewById(R.id.lsvMyCarBrand)).getAdapter().getCount() > 0));
+		row(models, R.id.lsvMyCarBrand, 0).performClick();
+		assertTrue(idleUntil(models::isFinishing));
+		answer(sets, askedModel, models);
+		answer(brands, askedSet, sets);
+		answer(files, asked, brands);
+		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_carinfo).contains("车型=凯美瑞 2.0L 豪华版")));
+		List<String> car = rows(files, R.id.lv_mycar_archives_carinfo);
+		assertEquals("品牌=丰田", car.get(0));
+		assertEquals("燃油类型=92#", car.get(6));
+		assertEquals("轮胎规格=215/55R17", car.get(7));
+	}
+
+	@Test
+	public void fuelAndTyreTypeArePickedFromTheModelsOptions() {
+		signIn("13800000001");
+		Activity files = carFile();
+		ListView car = files.findViewById(R.id.lv_mycar_archives_carinfo);
+		car.getAdapter().getView(6, null, null).performClick();
+		Intent asked = nextStarted();
+		Activity fuel = open(asked);
+		ListView options = fuel.findViewById(R.id.lv_single_choose);
+		assertEquals("选择燃油类型", text(fuel, R.id.tvCenterTitle));
+		options.getAdapter().getView(1, null, options).performClick();
+		fuel.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(fuel::isFinishing));
+		assertEquals("95#", stored().getFuelType());
+		answer(files, asked, fuel);
+		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_carinfo).contains("燃油类型=95#")));
+
+		car.getAdapter().getView(7, null, null).performClick();
+		Activity tyre = open(nextStarted());
+		tyre.findViewById(R.id.imgRight).performClick();
+		assertTrue(tyre.isFinishing());
+		assertEquals("轮胎类型未变化", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the editor of user-info row i of the basic tab. */
+	private static Activity edit(Activity files, int i) {
+		((ListView) files.findViewById(R.id.lv_mycar_archives_userinfo)).getAdapter().getView(i, null, null).performClick();
+		return open(asked = nextStarted());
+	}
+
+	@Test
+	public void aTextFieldAndADateFieldAreEditedSavedAndShown() {
+		newUser();
+		Activity files = carFile();
+		Activity name = edit(files, 0);
+		assertEquals("车主姓名", text(name, R.id.txtFilesTitle));
+		((EditText) name.findViewById(R.id.etFilesData)).setText("王小明");
+		name.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(name::isFinishing));
+		assertEquals("王小明", stored().getOwnerName());
+		answer(files, asked, name);
+		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_userinfo).contains("车主姓名=王小明")));
+
+		Activity date = edit(files, 2);
+		date.findViewById(R.id.etFilesData).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2020, 4, 6);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2020-5-6", text(date, R.id.etFilesData));
+		date.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(date::isFinishing));
+		assertEquals("2020-05-06", stored().getRegistDate());
+		answer(files, asked, date);
+		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_userinfo).contains("注册日期=2020-05-06")));
+		edit(files, 2).findViewById(R.id.etFilesData).performClick();
+		DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals("the picker opens at the stored date", "2020-4-6", again.getYear() + "-" + again.getMonth() + "-" + again.getDayOfMonth());
 	}
 }

@@ -37,7 +37,7 @@ class Cars {
 			for (JSONObject c : st.cars.values())
 				if (obd.equals(c.get("obdId")) && c != car)
 					throw new Fail("该设备已被其他车辆绑定");
-			if (!plate.matches("\\p{IsHan}[A-Z][A-Z0-9]{5,6}"))
+			if (!plate.matches("\\p{IsHan}[A-Z] ?[A-Z0-9]{5,6}"))
 				throw new Fail("车牌号格式不正确");
 			car.put("obdId", obd);
 			car.put("plateNumber", plate);

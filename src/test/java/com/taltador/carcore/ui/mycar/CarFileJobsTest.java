@@ -46,7 +46,7 @@ public class CarFileJobsTest extends ServerTest {
 	private static Intent asked;
 
 	/** A new user, signed up through the app's services, with an empty car. */
-	static UserInfo newUser() {
+	public static UserInfo newUser() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		String phone = "1370000" + (System.nanoTime() % 10000 + 10000 * (++phones % 10));
 		phone = phone.substring(0, 11);
@@ -61,7 +61,7 @@ public class CarFileJobsTest extends ServerTest {
 	}
 
 	/** The car file as the server keeps it now. */
-	static MyCarFilesInfo stored() {
+	public static MyCarFilesInfo stored() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Reply r = new Reply();
 		RESTfulClient.getInstance().getClientProxy(MyCarService.class).getMyCarFilesInfo(SessionManager.getInstance(ctx).getUser(ctx).getCarId(), r);
@@ -99,7 +99,7 @@ public class CarFileJobsTest extends ServerTest {
 	}
 
 	/** Hands the screen that asked for it the result the finished screen set. */
-	static void answer(Activity caller, Intent asked, Activity done) {
+	public static void answer(Activity caller, Intent asked, Activity done) {
 		assertTrue(done.isFinishing());
 		shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CarHealthJobsTest extends ServerTest {
 
 	/** Signs a seeded user in through the app's service, as SignInActivity does. */
-	static UserInfo signIn(String phone) {
+	public static UserInfo signIn(String phone) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Reply r = new Reply();
 		RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
@@ -35,7 +35,7 @@ public class CarHealthJobsTest extends ServerTest {
 	}
 
 	/** Row i of a list as its adapter draws it, headers skipped. */
-	static View row(Activity a, int list, int i) {
+	public static View row(Activity a, int list, int i) {
 		ListView lv = a.findViewById(list);
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
@@ -44,7 +44,7 @@ public class CarHealthJobsTest extends ServerTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
 

@@ -4,6 +4,7 @@ import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.row;
 import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.signIn;
 import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,18 +85,30 @@ public class CarFileJobsTest extends ServerTest {
 		return l;
 	}
 
+	/** The row of a list with this id whose text is "title=content", clicked. */
+	static void click(Activity a, int id, String row) {
+		List<View> l = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), id, new ArrayList<>(), l);
+		l.get(rows(a, id).indexOf(row)).performClick();
+	}
+
 	private static void collect(View v, int id, List<String> l) {
+		collect(v, id, l, new ArrayList<>());
+	}
+
+	private static void collect(View v, int id, List<String> l, List<View> views) {
 		if (v.getId() == id && v instanceof ListView) {
 			ListView lv = (ListView) v;
 			for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 				View r = lv.getAdapter().getView(i, null, lv);
+				views.add(r);
 				int t = r.findViewById(R.id.txtFilesTitle) != null ? R.id.txtFilesTitle : R.id.tv_common_item_title;
 				int c = t == R.id.txtFilesTitle ? R.id.txtFilesContent : R.id.tv_common_item_content;
 				l.add(text(r, t) + "=" + text(r, c));
 			}
 		} else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), id, l);
+				collect(((ViewGroup) v).getChildAt(i), id, l, views);
 	}
 
 	/** Hands the screen that asked for it the result the finished screen set. */
@@ -244,5 +257,26 @@ public class CarFileJobsTest extends ServerTest {
 		edit(files, 2).findViewById(R.id.etFilesData).performClick();
 		DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
 		assertEquals("the picker opens at the stored date", "2020-4-6", again.getYear() + "-" + again.getMonth() + "-" + again.getDayOfMonth());
+	}
+
+	@Test
+	public void aMileageWithTwoDotsIsRefusedAndANumberIsSaved() {
+		newUser();
+		Activity files = carFile();
+		files.findViewById(R.id.txtWidgetSlitherTitle2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(files, R.id.lsvData, "当前里程=0公里");
+		Activity mileage = open(asked = nextStarted());
+		assertEquals("0", text(mileage, R.id.etFilesData));
+		((EditText) mileage.findViewById(R.id.etFilesData)).setText("1.2.3");
+		mileage.findViewById(R.id.imgRight).performClick();
+		assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(mileage.isFinishing());
+		((EditText) mileage.findViewById(R.id.etFilesData)).setText("5000.5");
+		mileage.findViewById(R.id.imgRight).performClick();
+		assertTrue(idleUntil(mileage::isFinishing));
+		assertEquals(5000.5, stored().getCurrentMileage(), 0);
+		answer(files, asked, mileage);
+		assertTrue(idleUntil(() -> rows(files, R.id.lsvData).contains("当前里程=5000公里")));
 	}
 }

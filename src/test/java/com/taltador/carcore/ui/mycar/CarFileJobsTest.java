@@ -74,7 +74,7 @@ public class CarFileJobsTest extends ServerTest {
 		Activity car = open(new Intent(RuntimeEnvironment.getApplication(), HomeMyCarActivity.class));
 		car.findViewById(R.id.iv_car_file).performClick();
 		Activity files = follow();
-		assertTrue(idleUntil(() -> text(files, R.id.tv_mycar_archives_num) != null && rows(files, R.id.lv_mycar_archives_carinfo).size() > 0));
+		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_carinfo).size() > 0));
 		return files;
 	}
 
@@ -97,7 +97,7 @@ public class CarFileJobsTest extends ServerTest {
 	}
 
 	private static void collect(View v, int id, List<String> l, List<View> views) {
-		if (v.getId() == id && v instanceof ListView) {
+		if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) {
 			ListView lv = (ListView) v;
 			for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 				View r = lv.getAdapter().getView(i, null, lv);

@@ -152,6 +152,7 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 		mTv_Type.addTextChangedListener(watcher);
 		mTv_Region.addTextChangedListener(watcher);
 		mEd_Title.addTextChangedListener(watcher);
+		mEd_Address.addTextChangedListener(watcher);
 	}
 	
 	@Override
@@ -192,10 +193,8 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 				mBtn_Post.setTextColor(getResources().getColor(R.color.lightgrey));
 				mBtn_Post.setClickable(false);
 			}else{
-				// The info object is refreshed only here, when one of the watched fields changes
-				// and every required value is present. The address field is not watched, and an
-				// upload only sets logoName, so those values are copied on the next change to a
-				// watched field.
+				// The info object is refreshed only here, when one of the watched fields (the
+				// address too) changes or an upload ends, and every required value is present.
 				String title = mEd_Title.getText().toString();
 				String content = mEd_Content.getText().toString();
 				// Both times go from the picker's text to a long through DateUtil.formatString
@@ -380,6 +379,7 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 		            // the picture.
 		            if(obj.get("respCode").toString().equals("0")){
 		              	logoName = obj.getString("logoName");
+		              	watcher.afterTextChanged(null);
 		              	String logoUrl = obj.getString("logoUrl");
 		              	loadLogoImage(mIv_AddPhoto,logoUrl,R.drawable.ico_default_logo);
 		              	closeProgress();

@@ -1,0 +1,343 @@
+package com.taltador.carcore.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltador.carcore.R;
+import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.UserInfo;
+import com.taltador.carcore.service.DiscoverService;
+import com.taltador.carcore.service.SystemService;
+import com.taltador.carcore.service.UserService;
+import com.taltador.carcore.ui.usercenter.ProfileMyActionAct;
+import com.taltador.carcore.ui.widget.view.AbsWheelView;
+import com.taltador.carcore.ui.widget.view.SlitherTabView;
+import com.taltador.carcore.data.pojo.ActionTypeInfo;
+import com.taltador.carcore.data.pojo.PreferencesInfo;
+import com.taltador.carcore.ui.widget.dialog.DateTimePickerDialog;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.utils.Base64;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class EventJobsTest extends ServerTest {
+	private static final AtomicInteger phones = new AtomicInteger(10);
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void currentVersion() {
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "1.3.0";
+	}
+
+	private interface Call {
+		void send(Reply r) throws Exception;
+	}
+
+	private static JSONObject call(Call c) throws Exception {
+		Reply r = new Reply();
+		c.send(r);
+		return await(r);
+	}
+
+	private static DiscoverService events() {
+		return RESTfulClient.getInstance().getClientProxy(DiscoverService.class);
+	}
+
+	/** A new user in the region, registered through the API and signed in as SignInActivity does. */
+	private UserInfo signedIn(String region) throws Exception {
+		String phone = "139710000" + phones.incrementAndGet();
+		call(r -> RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, r));
+		String pwd = Base64.encodeBytes("123456".getBytes("utf-8"));
+		UserInfo u = new UserInfo(call(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
+				.signUp(phone, server.smsCode(phone, "regist"), pwd, "车友" + phone.substring(9), region, r)));
+		SessionManager.getInstance(ctx).init(u, ctx);
+		return u;
+	}
+
+	/** An event published through the API by the user; returns its id. */
+	private String published(UserInfo u, String title, String cat, String region) throws Exception {
+		long now = System.currentTimeMillis();
+		call(r -> events().actionPublish(u.getUserId(), "介绍", cat, title, now + 3600000, now + 7200000, region, "广场", "", r));
+		for (Object o : (JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results"))
+			if (title.equals(((JSONObject) o).get("title")))
+				return ((JSONObject) o).getAsString("eventId");
+		throw new AssertionError("not published: " + title);
+	}
+
+	private static Activity screen(Class<?> cls) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The titles the list shows, rows laid out. */
+	private static String titles(ListView l) {
+		shadowOf(l).populateItems();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View t = l.getChildAt(i).findViewById(R.id.activity_tv_title);
+			if (t != null)
+				b.append(((TextView) t).getText()).append(';');
+		}
+		return b.toString();
+	}
+
+	private static ListView tab(Activity a, int i) {
+		ViewPager p = (ViewPager) a.findViewById(R.id.vPager);
+		return (ListView) ((SlitherTabView.MyPagerAdapter) p.getAdapter()).mListViews.get(i).findViewById(R.id.activity_lv_list);
+	}
+
+	/** The user's finger turns the wheel by n items (n > 0: on to later items) and lets go. */
+	private static void turn(View wheel, int n) {
+		AbsWheelView w = (AbsWheelView) wheel;
+		long t = SystemClock.uptimeMillis();
+		float x = 10, y = 400;
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int turned = 0, item = w.getCurrentItem(); turned < Math.abs(n);) {
+			y -= Math.signum(n);
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t += 5, MotionEvent.ACTION_MOVE, x, y, 0));
+			if (w.getCurrentItem() != item) {
+				item = w.getCurrentItem();
+				turned++;
+			}
+		}
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void clickRight(Activity a) {
+		a.findViewById(R.id.pageHeader).findViewById(R.id.imgRight).performClick();
+	}
+
+	/** Picks the category by name in the open SendTypeDialog and finishes it. */
+	private static void chooseType(String name) {
+		ListView l = (ListView) dialog().findViewById(R.id.acttype_lv_type);
+		shadowOf(l).populateItems();
+		for (int i = 0; i < l.getCount(); i++)
+			if (name.equals(((ActionTypeInfo) l.getItemAtPosition(i)).getCategoryName()))
+				shadowOf(l).performItemClick(i);
+		dialog().findViewById(R.id.acttype_tv_finish).performClick();
+	}
+
+	@Test
+	public void listShowsAllAndLocalEventsPagedAndFilteredByTheChosenCategory() throws Exception {
+		UserInfo u = signedIn("990100");
+		for (int i = 0; i < 15; i++)
+			published(u, "本地自驾" + i, "1", "990100");
+		published(u, "本地聚会", "2", "990100");
+		published(signedIn("990200"), "别处聚会", "2", "990200");
+		SessionManager.getInstance(ctx).init(u, ctx);
+		Activity list = screen(ActionListAct.class);
+		assertTrue(idleUntil(() -> titles(tab(list, 0)).startsWith("别处聚会;本地聚会;")));
+		assertTrue(titles(tab(list, 1)).startsWith("本地聚会;本地自驾14;"));
+		assertFalse(titles(tab(list, 1)).contains("别处"));
+		// the local tab's next page
+		click(list, R.id.txtWidgetSlitherTitle2);
+		ListView local = tab(list, 1);
+		assertEquals(15 + 2, local.getCount());
+		local.getChildAt(local.getChildCount() - 1).performClick();
+		assertTrue(idleUntil(() -> local.getCount() == 16 + 2));
+		// the category 车友聚会 on the local tab
+		click(list, R.id.activity_iv_type);
+		assertTrue(idleUntil(() -> ((ListView) dialog().findViewById(R.id.acttype_lv_type)).getCount() == 5));
+		chooseType("车友聚会");
+		assertTrue(idleUntil(() -> "本地聚会;".equals(titles(local))));
+		assertEquals("车友聚会", text(list.getWindow().getDecorView(), R.id.activity_tv_settype));
+		// the dialog keeps the choice
+		click(list, R.id.activity_iv_type);
+		ListView types = (ListView) dialog().findViewById(R.id.acttype_lv_type);
+		shadowOf(types).populateItems();
+		assertTrue(((CompoundButton) types.getChildAt(2).findViewById(R.id.acttype_radio)).isChecked());
+	}
+
+	/** Interest, join, leave, comment and share on an event's detail screen (either kind). */
+	private void interactOn(Activity d, String title) {
+		assertTrue(idleUntil(() -> title.equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_title))));
+		click(d, R.id.particulars_tv_praise);
+		assertTrue(idleUntil(() -> "1人感兴趣".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_praiseCount))));
+		assertEquals("已感兴趣", ShadowToast.getTextOfLatestToast());
+		click(d, R.id.particulars_btn_participate);
+		assertTrue(idleUntil(() -> "1人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		click(d, R.id.particulars_btn_participate);
+		assertTrue(idleUntil(() -> "0人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		click(d, R.id.particulars_btn_participate);
+		assertTrue(idleUntil(() -> "1人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		// comment
+		click(d, R.id.particulars_tv_write);
+		Dialog c = dialog();
+		((EditText) c.findViewById(R.id.et_content)).setText("我也去");
+		c.findViewById(R.id.tv_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(idleUntil(() -> "1人评论".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_commentCount))));
+		ListView comments = (ListView) d.findViewById(R.id.particulars_lv_comment);
+		assertTrue(idleUntil(() -> comments.getAdapter().getCount() == 1));
+		// share to Weibo
+		clickRight(d);
+		dialog().findViewById(R.id.feature_sina).performClick();
+		dialog().findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		Platform wb = ShareSDK.getPlatform(ctx, SinaWeibo.NAME);
+		assertTrue(wb.shared.get(wb.shared.size() - 1).text.startsWith("#酷车宝-车友活动#：" + title));
+	}
+
+	@Test
+	public void anEventsDetailTakesInterestJoinLeaveCommentAndShare() throws Exception {
+		published(signedIn("990300"), "周末洗车", "4", "990300");
+		signedIn("990300");
+		Activity list = screen(ActionListAct.class);
+		ListView local = tab(list, 1);
+		assertTrue(idleUntil(() -> titles(local).startsWith("周末洗车;")));
+		local.getChildAt(1).performClick();
+		interactOn(follow(), "周末洗车");
+	}
+
+	/** Sets a time through the DateTimePickerDialog: the month wheel turned by n. */
+	private static void pickTime(Activity a, int id, int n) {
+		click(a, id);
+		turn(dialog().findViewById(R.id.month), n);
+		dialog().findViewById(R.id.times_tv_finish).performClick();
+	}
+
+	private static File picture() throws Exception {
+		File f = File.createTempFile("pic", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	@Test
+	public void publishingAnEventFromTheListPutsItThere() throws Exception {
+		UserInfo u = signedIn("440100");
+		Activity list = screen(ActionListAct.class);
+		clickRight(list);
+		Activity pub = follow();
+		((EditText) pub.findViewById(R.id.postact_et_inputtitle)).setText("珠江夜游");
+		((EditText) pub.findViewById(R.id.postact_et_introduce)).setText("一起看夜景");
+		click(pub, R.id.postact_tv_selecttype);
+		assertTrue(idleUntil(() -> ((ListView) dialog().findViewById(R.id.acttype_lv_type)).getCount() == 4));
+		chooseType("自驾游");
+		int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+		pickTime(pub, R.id.postact_tv_starttime, month < 10 ? 1 : -2);
+		pickTime(pub, R.id.postact_tv_endtime, month < 10 ? 2 : -1);
+		click(pub, R.id.postact_tv_selectregion);
+		Dialog region = dialog();
+		turn(region.findViewById(R.id.country), 18);
+		turn(region.findViewById(R.id.city), 1);
+		region.findViewById(R.id.region_tv_finish).performClick();
+		settle();
+		assertEquals("广东省-广州市", text(pub.getWindow().getDecorView(), R.id.postact_tv_selectregion));
+		((EditText) pub.findViewById(R.id.postact_et_inputaddress)).setText("天字码头");
+		// the photo from the gallery, cropped
+		click(pub, R.id.postact_iv_addphoto);
+		dialog().findViewById(R.id.publishfun_btn_photo).performClick();
+		shadowOf(pub).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		Intent crop = nextStarted();
+		java.nio.file.Files.copy(picture().toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		clickRight(pub);
+		assertTrue(idleUntil(pub::isFinishing));
+		assertEquals("活动发布成功", ShadowToast.getTextOfLatestToast());
+		Activity again = screen(ActionListAct.class);
+		ListView local = tab(again, 1);
+		assertTrue(idleUntil(() -> titles(local).startsWith("珠江夜游;")));
+		String start = text(pub.getWindow().getDecorView(), R.id.postact_tv_starttime).substring(5);
+		assertEquals("时间：" + start + " 至 " + text(pub.getWindow().getDecorView(), R.id.postact_tv_endtime).substring(5),
+				text(local.getChildAt(1), R.id.activity_tv_displayTime));
+		assertEquals("地点：天字码头", text(local.getChildAt(1), R.id.activity_tv_place));
+		JSONObject e = (JSONObject) ((JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results")).get(0);
+		assertTrue(e.getAsString("picture").endsWith(".jpg"));
+	}
+
+	@Test
+	public void myEventsListJoinedPublishedAndInterestingOnes() throws Exception {
+		UserInfo b = signedIn("990400");
+		String party = published(b, "B的聚会", "2", "990400"), care = published(b, "B的保养", "4", "990400");
+		UserInfo a = signedIn("990400");
+		published(a, "A的自驾", "1", "990400");
+		call(r -> events().sendInteraction(a.getUserId(), party, "parti", null, r));
+		call(r -> events().sendInteraction(a.getUserId(), care, "praise", null, r));
+		Activity mine = screen(ProfileMyActionAct.class);
+		assertTrue(idleUntil(() -> "B的聚会;".equals(titles(tab(mine, 0)))));
+		click(mine, R.id.txtWidgetSlitherTitle2);
+		assertTrue(idleUntil(() -> "A的自驾;".equals(titles(tab(mine, 1)))));
+		click(mine, R.id.txtWidgetSlitherTitle3);
+		assertTrue(idleUntil(() -> "B的保养;".equals(titles(tab(mine, 2)))));
+	}
+
+	@Test
+	public void myPublishedEventsDetailInteractsAndDeletesItFromTheList() throws Exception {
+		UserInfo a = signedIn("990500");
+		published(a, "旧车交流", "2", "990500");
+		published(a, "新车试驾", "1", "990500");
+		Activity mine = screen(ProfileMyActionAct.class);
+		click(mine, R.id.txtWidgetSlitherTitle2);
+		ListView pub = tab(mine, 1);
+		assertTrue(idleUntil(() -> "新车试驾;旧车交流;".equals(titles(pub))));
+		pub.getChildAt(2).performClick();
+		Intent started = nextStarted();
+		Activity d = open(started);
+		interactOn(d, "旧车交流");
+		click(d, R.id.particulars_iv_delete);
+		dialog().findViewById(R.id.exitapp_sure).performClick();
+		assertTrue(idleUntil(() -> "活动已删除".equals(ShadowToast.getTextOfLatestToast())));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(d.isFinishing());
+		shadowOf(mine).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals("新车试驾;", titles(pub));
+		assertEquals(1, ((JSONArray) call(r -> events().getMyActionList(a.getUserId(), "publish", 1, 15, r)).get("results")).size());
+	}
+}

@@ -30,7 +30,7 @@ import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
-import com.taltador.carcore.ui.usercenter.ProfileMyActionAct;
+import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.widget.view.AbsWheelView;
 import com.taltador.carcore.ui.widget.view.SlitherTabView;
 import com.taltador.carcore.data.pojo.ActionTypeInfo;
@@ -48,6 +48,7 @@ import net.minidev.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +62,10 @@ public class EventJobsTest extends ServerTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void currentVersion() {
+	public void currentVersionNoChoicesYet() {
 		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "1.3.0";
+		PreferencesInfo.setCategory_Id(null);
+		PreferencesInfo.setRegionCode("");
 	}
 
 	private interface Call {
@@ -90,10 +93,14 @@ public class EventJobsTest extends ServerTest {
 		return u;
 	}
 
-	/** An event published through the API by the user; returns its id. */
-	private String published(UserInfo u, String title, String cat, String region) throws Exception {
+	private void publish(UserInfo u, String title, String cat, String region) throws Exception {
 		long now = System.currentTimeMillis();
 		call(r -> events().actionPublish(u.getUserId(), "介绍", cat, title, now + 3600000, now + 7200000, region, "广场", "", r));
+	}
+
+	/** An event published through the API by the user; returns its id. */
+	private String published(UserInfo u, String title, String cat, String region) throws Exception {
+		publish(u, title, cat, region);
 		for (Object o : (JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results"))
 			if (title.equals(((JSONObject) o).get("title")))
 				return ((JSONObject) o).getAsString("eventId");
@@ -174,11 +181,14 @@ public class EventJobsTest extends ServerTest {
 	public void listShowsAllAndLocalEventsPagedAndFilteredByTheChosenCategory() throws Exception {
 		UserInfo u = signedIn("990100");
 		for (int i = 0; i < 15; i++)
-			published(u, "本地自驾" + i, "1", "990100");
-		published(u, "本地聚会", "2", "990100");
-		published(signedIn("990200"), "别处聚会", "2", "990200");
+			publish(u, "本地自驾" + i, "1", "990100");
+		publish(u, "本地聚会", "2", "990100");
+		publish(signedIn("990200"), "别处聚会", "2", "990200");
 		SessionManager.getInstance(ctx).init(u, ctx);
-		Activity list = screen(ActionListAct.class);
+		ListView entries = (ListView) screen(HomeDiscoveryActivity.class).findViewById(R.id.lv_discover_1);
+		shadowOf(entries).populateItems();
+		entries.getChildAt(1).performClick();
+		Activity list = follow();
 		assertTrue(idleUntil(() -> titles(tab(list, 0)).startsWith("别处聚会;本地聚会;")));
 		assertTrue(titles(tab(list, 1)).startsWith("本地聚会;本地自驾14;"));
 		assertFalse(titles(tab(list, 1)).contains("别处"));
@@ -233,7 +243,7 @@ public class EventJobsTest extends ServerTest {
 
 	@Test
 	public void anEventsDetailTakesInterestJoinLeaveCommentAndShare() throws Exception {
-		published(signedIn("990300"), "周末洗车", "4", "990300");
+		publish(signedIn("990300"), "周末洗车", "4", "990300");
 		signedIn("990300");
 		Activity list = screen(ActionListAct.class);
 		ListView local = tab(list, 1);
@@ -257,20 +267,18 @@ public class EventJobsTest extends ServerTest {
 		return f;
 	}
 
-	@Test
-	public void publishingAnEventFromTheListPutsItThere() throws Exception {
-		UserInfo u = signedIn("440100");
-		Activity list = screen(ActionListAct.class);
-		clickRight(list);
-		Activity pub = follow();
-		((EditText) pub.findViewById(R.id.postact_et_inputtitle)).setText("珠江夜游");
+	/** Months from now for start and end: later ones, or earlier ones late in the year (the picker has no year wheel). */
+	private static final boolean AHEAD = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) < 10;
+
+	/** Fills the publish form with the title and everything else it needs but address and photo. */
+	private static void fill(Activity pub, String title) {
+		((EditText) pub.findViewById(R.id.postact_et_inputtitle)).setText(title);
 		((EditText) pub.findViewById(R.id.postact_et_introduce)).setText("一起看夜景");
 		click(pub, R.id.postact_tv_selecttype);
 		assertTrue(idleUntil(() -> ((ListView) dialog().findViewById(R.id.acttype_lv_type)).getCount() == 4));
 		chooseType("自驾游");
-		int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
-		pickTime(pub, R.id.postact_tv_starttime, month < 10 ? 1 : -2);
-		pickTime(pub, R.id.postact_tv_endtime, month < 10 ? 2 : -1);
+		pickTime(pub, R.id.postact_tv_starttime, AHEAD ? 1 : -2);
+		pickTime(pub, R.id.postact_tv_endtime, AHEAD ? 2 : -1);
 		click(pub, R.id.postact_tv_selectregion);
 		Dialog region = dialog();
 		turn(region.findViewById(R.id.country), 18);
@@ -278,6 +286,31 @@ public class EventJobsTest extends ServerTest {
 		region.findViewById(R.id.region_tv_finish).performClick();
 		settle();
 		assertEquals("广东省-广州市", text(pub.getWindow().getDecorView(), R.id.postact_tv_selectregion));
+	}
+
+	@Test
+	public void publishingWaitsForEveryRequiredFieldAndFailsOnAnEndBeforeTheStart() throws Exception {
+		signedIn("440100");
+		Activity pub = screen(ActionPublishAct.class);
+		fill(pub, "");
+		View post = pub.findViewById(R.id.pageHeader).findViewById(R.id.imgRight);
+		assertFalse(post.isClickable());
+		((EditText) pub.findViewById(R.id.postact_et_inputtitle)).setText("看车展");
+		assertTrue(post.isClickable());
+		pickTime(pub, AHEAD ? R.id.postact_tv_starttime : R.id.postact_tv_endtime, AHEAD ? 3 : -3);
+		((EditText) pub.findViewById(R.id.postact_et_inputaddress)).setText("会展中心");
+		post.performClick();
+		assertTrue(idleUntil(() -> "结束时间不能早于开始时间".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(pub.isFinishing());
+	}
+
+	@Test
+	public void publishingAnEventFromTheListPutsItThere() throws Exception {
+		UserInfo u = signedIn("440100");
+		Activity list = screen(ActionListAct.class);
+		clickRight(list);
+		Activity pub = follow();
+		fill(pub, "珠江夜游");
 		((EditText) pub.findViewById(R.id.postact_et_inputaddress)).setText("天字码头");
 		// the photo from the gallery, cropped
 		click(pub, R.id.postact_iv_addphoto);
@@ -302,16 +335,25 @@ public class EventJobsTest extends ServerTest {
 		assertTrue(e.getAsString("picture").endsWith(".jpg"));
 	}
 
+	private static Activity myEvents() {
+		click(screen(HomeProfileActivity.class), R.id.txtProfileMyAction);
+		return follow();
+	}
+
 	@Test
 	public void myEventsListJoinedPublishedAndInterestingOnes() throws Exception {
 		UserInfo b = signedIn("990400");
 		String party = published(b, "B的聚会", "2", "990400"), care = published(b, "B的保养", "4", "990400");
 		UserInfo a = signedIn("990400");
-		published(a, "A的自驾", "1", "990400");
+		publish(a, "A的自驾", "1", "990400");
 		call(r -> events().sendInteraction(a.getUserId(), party, "parti", null, r));
 		call(r -> events().sendInteraction(a.getUserId(), care, "praise", null, r));
-		Activity mine = screen(ProfileMyActionAct.class);
-		assertTrue(idleUntil(() -> "B的聚会;".equals(titles(tab(mine, 0)))));
+		Activity mine = myEvents();
+		ListView joined = tab(mine, 0);
+		assertTrue(idleUntil(() -> "B的聚会;".equals(titles(joined))));
+		// no deleting what I only joined
+		joined.getChildAt(1).performClick();
+		assertEquals(View.GONE, follow().findViewById(R.id.particulars_iv_delete).getVisibility());
 		click(mine, R.id.txtWidgetSlitherTitle2);
 		assertTrue(idleUntil(() -> "A的自驾;".equals(titles(tab(mine, 1)))));
 		click(mine, R.id.txtWidgetSlitherTitle3);
@@ -321,9 +363,9 @@ public class EventJobsTest extends ServerTest {
 	@Test
 	public void myPublishedEventsDetailInteractsAndDeletesItFromTheList() throws Exception {
 		UserInfo a = signedIn("990500");
-		published(a, "旧车交流", "2", "990500");
-		published(a, "新车试驾", "1", "990500");
-		Activity mine = screen(ProfileMyActionAct.class);
+		publish(a, "旧车交流", "2", "990500");
+		publish(a, "新车试驾", "1", "990500");
+		Activity mine = myEvents();
 		click(mine, R.id.txtWidgetSlitherTitle2);
 		ListView pub = tab(mine, 1);
 		assertTrue(idleUntil(() -> "新车试驾;旧车交流;".equals(titles(pub))));
@@ -339,5 +381,26 @@ public class EventJobsTest extends ServerTest {
 		shadowOf(mine).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertEquals("新车试驾;", titles(pub));
 		assertEquals(1, ((JSONArray) call(r -> events().getMyActionList(a.getUserId(), "publish", 1, 15, r)).get("results")).size());
+	}
+
+	@Test
+	public void onADetailADemoUserIsAskedToSignUpAndAGoneEventIsReported() throws Exception {
+		UserInfo a = signedIn("990600");
+		String id = published(a, "临时活动", "3", "990600");
+		String pwd = Base64.encodeBytes("123456".getBytes("utf-8"));
+		SessionManager.getInstance(ctx).init(new UserInfo(call(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
+				.login("00001111", pwd, "", "android", r))), ctx);
+		Activity d = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", id));
+		assertTrue(idleUntil(() -> "临时活动".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_title))));
+		click(d, R.id.particulars_tv_praise);
+		assertEquals("游客帐号不能体验此功能，注册一个属于自己的帐号吧！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		settle();
+		assertEquals(0, call(r -> events().ActivityParticulars(a.getUserId(), id, r)).getAsNumber("praiseCount").intValue());
+		// the owner deletes it while another screen still shows it
+		SessionManager.getInstance(ctx).init(a, ctx);
+		Activity shown = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", id));
+		call(r -> events().deleteAction(id, r));
+		click(shown, R.id.particulars_btn_participate);
+		assertTrue(idleUntil(() -> "内容不存在或已被删除".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }

@@ -2,7 +2,6 @@ package com.taltador.carcore.ui.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -23,9 +22,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
+import com.taltador.carcore.data.pojo.ActionTypeInfo;
+import com.taltador.carcore.data.pojo.PreferencesInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.service.SystemService;
@@ -33,12 +38,6 @@ import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.widget.view.AbsWheelView;
 import com.taltador.carcore.ui.widget.view.SlitherTabView;
-import com.taltador.carcore.data.pojo.ActionTypeInfo;
-import com.taltador.carcore.data.pojo.PreferencesInfo;
-import com.taltador.carcore.ui.widget.dialog.DateTimePickerDialog;
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.utils.Base64;
 
@@ -113,6 +112,10 @@ public class EventJobsTest extends ServerTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void settle() {
@@ -203,7 +206,7 @@ public class EventJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> ((ListView) dialog().findViewById(R.id.acttype_lv_type)).getCount() == 5));
 		chooseType("车友聚会");
 		assertTrue(idleUntil(() -> "本地聚会;".equals(titles(local))));
-		assertEquals("车友聚会", text(list.getWindow().getDecorView(), R.id.activity_tv_settype));
+		assertEquals("车友聚会", text(list, R.id.activity_tv_settype));
 		// the dialog keeps the choice
 		click(list, R.id.activity_iv_type);
 		ListView types = (ListView) dialog().findViewById(R.id.acttype_lv_type);
@@ -213,23 +216,24 @@ public class EventJobsTest extends ServerTest {
 
 	/** Interest, join, leave, comment and share on an event's detail screen (either kind). */
 	private void interactOn(Activity d, String title) {
-		assertTrue(idleUntil(() -> title.equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_title))));
+		assertTrue(idleUntil(() -> title.equals(text(d, R.id.particulars_tv_title))));
 		click(d, R.id.particulars_tv_praise);
-		assertTrue(idleUntil(() -> "1人感兴趣".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_praiseCount))));
+		assertTrue(idleUntil(() -> "1人感兴趣".equals(text(d, R.id.particulars_tv_praiseCount))));
 		assertEquals("已感兴趣", ShadowToast.getTextOfLatestToast());
 		click(d, R.id.particulars_btn_participate);
-		assertTrue(idleUntil(() -> "1人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		assertTrue(idleUntil(() -> "1人参加".equals(text(d, R.id.particulars_tv_participateCount))));
 		click(d, R.id.particulars_btn_participate);
-		assertTrue(idleUntil(() -> "0人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		assertTrue(idleUntil(() -> "0人参加".equals(text(d, R.id.particulars_tv_participateCount))));
 		click(d, R.id.particulars_btn_participate);
-		assertTrue(idleUntil(() -> "1人参加".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_participateCount))));
+		assertTrue(idleUntil(() -> "1人参加".equals(text(d, R.id.particulars_tv_participateCount))));
 		// comment
 		click(d, R.id.particulars_tv_write);
 		Dialog c = dialog();
 		((EditText) c.findViewById(R.id.et_content)).setText("我也去");
 		c.findViewById(R.id.tv_submit).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertTrue(idleUntil(() -> "1人评论".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_commentCount))));
+		assertTrue(idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("1人评论", text(d, R.id.particulars_tv_commentCount));
 		ListView comments = (ListView) d.findViewById(R.id.particulars_lv_comment);
 		assertTrue(idleUntil(() -> comments.getAdapter().getCount() == 1));
 		// share to Weibo
@@ -285,7 +289,7 @@ public class EventJobsTest extends ServerTest {
 		turn(region.findViewById(R.id.city), 1);
 		region.findViewById(R.id.region_tv_finish).performClick();
 		settle();
-		assertEquals("广东省-广州市", text(pub.getWindow().getDecorView(), R.id.postact_tv_selectregion));
+		assertEquals("广东省-广州市", text(pub, R.id.postact_tv_selectregion));
 	}
 
 	@Test
@@ -327,8 +331,8 @@ public class EventJobsTest extends ServerTest {
 		Activity again = screen(ActionListAct.class);
 		ListView local = tab(again, 1);
 		assertTrue(idleUntil(() -> titles(local).startsWith("珠江夜游;")));
-		String start = text(pub.getWindow().getDecorView(), R.id.postact_tv_starttime).substring(5);
-		assertEquals("时间：" + start + " 至 " + text(pub.getWindow().getDecorView(), R.id.postact_tv_endtime).substring(5),
+		String start = text(pub, R.id.postact_tv_starttime).substring(5);
+		assertEquals("时间：" + start + " 至 " + text(pub, R.id.postact_tv_endtime).substring(5),
 				text(local.getChildAt(1), R.id.activity_tv_displayTime));
 		assertEquals("地点：天字码头", text(local.getChildAt(1), R.id.activity_tv_place));
 		JSONObject e = (JSONObject) ((JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results")).get(0);
@@ -391,7 +395,7 @@ public class EventJobsTest extends ServerTest {
 		SessionManager.getInstance(ctx).init(new UserInfo(call(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
 				.login("00001111", pwd, "", "android", r))), ctx);
 		Activity d = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", id));
-		assertTrue(idleUntil(() -> "临时活动".equals(text(d.getWindow().getDecorView(), R.id.particulars_tv_title))));
+		assertTrue(idleUntil(() -> "临时活动".equals(text(d, R.id.particulars_tv_title))));
 		click(d, R.id.particulars_tv_praise);
 		assertEquals("游客帐号不能体验此功能，注册一个属于自己的帐号吧！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		settle();

@@ -110,6 +110,11 @@ public class StubServer {
 		return store.codes.get(type + ":" + phone);
 	}
 
+	/** The push client id the user's device registered last, as the push service would address it. */
+	public String pushToken(String userId) {
+		return (String) store.users.get(userId).get("pushToken");
+	}
+
 	public static void main(String[] args) throws IOException {
 		System.out.println("stand-in backend at " + new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
 	}

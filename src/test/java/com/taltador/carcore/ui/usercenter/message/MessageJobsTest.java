@@ -22,6 +22,13 @@ import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
+import com.igexin.sdk.PushConsts;
+import com.igexin.sdk.PushManager;
+import com.taltador.carcore.data.Profile;
+import com.taltador.carcore.ui.HomeActivity;
+import com.taltador.carcore.ui.WelcomeActivity;
+import com.taltador.carcore.ui.widget.PageContainer;
+import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
 import com.taltador.carcore.ui.widget.dialog.SendMsgDialog;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -31,6 +38,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,16 +206,21 @@ public class MessageJobsTest extends ServerTest {
 		assertEquals(0, mails(a, "request").size());
 	}
 
-	@Test
-	public void aPrivateMessageIsReadAndAnswered() {
-		UserInfo b = newUser("小贝"), a = signedIn("阿甲");
+	/** B writes to A; A opens the private messages and the reply dialog of B's message. */
+	private SendMsgDialog reply(UserInfo b, UserInfo a) {
 		call(r -> users.sendMsg(b.getUserId(), "在吗", a.getUserId(), "", r));
 		Activity act = list("msg");
 		rows(act, 1);
 		View row = shown(act, 0);
 		assertEquals("在吗", text(row, R.id.tv_desc));
 		row.performClick();
-		Dialog d = dialog(SendMsgDialog.class);
+		return dialog(SendMsgDialog.class);
+	}
+
+	@Test
+	public void aPrivateMessageIsReadAndAnswered() {
+		UserInfo b = newUser("小贝"), a = signedIn("阿甲");
+		Dialog d = reply(b, a);
 		assertEquals("回复:[小贝]的私信", ((EditText) d.findViewById(R.id.et_content)).getHint().toString());
 		((EditText) d.findViewById(R.id.et_content)).setText("在的");
 		d.findViewById(R.id.tv_submit).performClick();
@@ -234,5 +247,60 @@ public class MessageJobsTest extends ServerTest {
 		assertTrue(next[0].getStringExtra("LatLng").startsWith("23.1291,113.2644;"));
 		assertEquals("小贝", next[0].getStringExtra("name"));
 		assertNotNull(open(next[0]));
+	}
+
+	private void push(String type, int... n) {
+		String json = "{\"bussId\":\"1\",\"bussType\":\"" + type + "\",\"sysCount\":" + n[0] + ",\"requestCount\":" + n[1]
+				+ ",\"msgCount\":" + n[2] + ",\"posCount\":" + n[3] + ",\"trackCount\":" + n[4] + ",\"totalCount\":" + n[5] + "}";
+		ctx.sendBroadcast(new Intent().setClassName(ctx, PushManager.RECEIVER).putExtra("action", PushConsts.GET_MSG_DATA)
+				.putExtra("payload", json.getBytes()));
+	}
+
+	@Test
+	public void theClientIdReachesTheServerOnceAUserIsSignedIn() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(idleUntil(() -> Profile.getInstance(ctx).getClientId() != null));
+		String cid = Profile.getInstance(ctx).getClientId();
+		UserInfo a = signedIn("阿甲");
+		assertNull(server.pushToken(a.getUserId()));
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(idleUntil(() -> cid.equals(server.pushToken(a.getUserId()))));
+	}
+
+	@Test
+	public void aPushedMailCountReachesTheBadgeAndOpensTheMessages() {
+		signedIn("阿甲");
+		open(new Intent(ctx, HomeActivity.class));
+		Activity home = open(new Intent(ctx, HomeProfileActivity.class));
+		TextView badge = home.findViewById(R.id.tv_count);
+		assertTrue(idleUntil(() -> "1".equals(badge.getText().toString())));
+		push("imail", 1, 2, 0, 0, 1, 4);
+		assertTrue(idleUntil(() -> "4".equals(badge.getText().toString())));
+		assertEquals("4", PageContainer.getMsgBadge().getText().toString());
+		assertTrue(PageContainer.isShowMsgBadgeBadge());
+		assertEquals(ProfileMyMessageAct.class, follow().getClass());
+	}
+
+	@Test
+	public void aPushOnTheMessagesScreenUpdatesItsCountsInPlaceAndOtherPushesAreDropped() {
+		signedIn("阿甲");
+		Activity act = open(new Intent(ctx, ProfileMyMessageAct.class));
+		ListView lv = act.findViewById(R.id.plv_data);
+		assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 5));
+		push("weibo", 0, 0, 0, 0, 7, 7);
+		push("imail", 0, 3, 0, 0, 0, 3);
+		assertTrue(idleUntil(() -> "3".equals(text(lv.getAdapter().getView(1, null, lv), R.id.tv_count))));
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_count).getVisibility());
+		assertEquals(View.GONE, lv.getAdapter().getView(4, null, lv).findViewById(R.id.tv_count).getVisibility());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void anEmptyReplyIsNotSent() {
+		UserInfo b = newUser("小贝");
+		SendMsgDialog d = reply(b, signedIn("阿甲"));
+		d.findViewById(R.id.tv_submit).performClick();
+		assertTrue(d.isShowing());
+		assertEquals(0, mails(b, "msg").size());
 	}
 }

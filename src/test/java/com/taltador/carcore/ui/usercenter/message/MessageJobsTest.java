@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessageJobsTest extends ServerTest {
 
@@ -302,5 +303,13 @@ public class MessageJobsTest extends ServerTest {
 		d.findViewById(R.id.tv_submit).performClick();
 		assertTrue(d.isShowing());
 		assertEquals(0, mails(b, "msg").size());
+	}
+
+	@Test
+	public void aCategoryWithoutMailsSaysSo() {
+		signedIn("阿甲");
+		Activity act = list("pos");
+		assertTrue(idleUntil(() -> act.getString(R.string.profile_no_msg_toast).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, rows(act, 0).length);
 	}
 }

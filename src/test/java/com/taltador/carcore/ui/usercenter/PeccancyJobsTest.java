@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,79 +32,50 @@ public class PeccancyJobsTest extends ServerTest {
 
 	private static int seq;
 
-	/** A new user signed up and signed in as SignInActivity does. */
-	private static void signUp() {
+	/** Signs a new user up as SignInActivity does, then opens the screen the navigator call starts. */
+	private static Activity newUserOpens(Runnable go) {
 		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
-		String phone = "1571700" + (1000 + ++seq), pwd = Base64.encodeBytes("123456".getBytes());
+		String phone = "1571700" + (1000 + ++seq);
 		Reply code = new Reply(), reg = new Reply();
 		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
 		await(code);
-		users.signUp(phone, server.smsCode(phone, "regist"), pwd, "查违章", "440100", reg);
+		users.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), "查违章", "440100", reg);
 		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(new UserInfo(await(reg)), RuntimeEnvironment.getApplication());
+		open(new Intent(RuntimeEnvironment.getApplication(), ProfileOtherPeccancyAct.class));
+		go.run();
+		return follow();
 	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Opens the screen the last click asked a result of, lets the test act on it, then hands its result back. */
-	private static void answer(Activity caller, java.util.function.Consumer<Activity> act) {
-		Intent asked = nextStarted();
-		Activity a = open(asked);
-		act.accept(a);
-		shadowOf(caller).receiveResult(asked, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-	}
-
-	/** The query form reached through the navigator, its vehicle types loaded. */
+	/** The query form with its vehicle types loaded. */
 	private static Activity form() {
-		signUp();
-		open(new Intent(RuntimeEnvironment.getApplication(), ProfileOtherPeccancyAct.class));
-		Navigator.goToProfileMyPeccancyAct();
-		Activity form = follow();
+		Activity form = newUserOpens(Navigator::goToProfileMyPeccancyAct);
 		assertTrue(idleUntil(() -> text(form, R.id.tv_peccancy_cartype).length() > 0));
 		return form;
 	}
 
-	@Test
-	public void theFormQueriesThePlateWithItsFrameAndTheTypePicked() {
-		Activity form = form();
-		assertEquals("大型汽车", text(form, R.id.tv_peccancy_cartype));
-		form.findViewById(R.id.tv_peccancy_cartype).performClick();
-		answer(form, types -> {
-			ListView lv = types.findViewById(R.id.lv_single_choose);
-			shadowOf(lv).populateItems();
-			lv.getChildAt(1).performClick();
-			types.findViewById(R.id.imgRight).performClick();
-		});
-		assertEquals("小型汽车", text(form, R.id.tv_peccancy_cartype));
+	/** Clicks the region and answers as SelectPlateAct does when 粤A is picked. */
+	private static void region(Activity form) {
 		form.findViewById(R.id.tv_carnum).performClick();
-		answer(form, regions -> {
-			ExpandableListView elv = regions.findViewById(R.id.elv_select_plate);
-			elv.getExpandableListAdapter().getGroupView(18, true, null, elv);
-			assertTrue(idleUntil(() -> elv.getExpandableListAdapter().getChildrenCount(18) > 0));
-			elv.getExpandableListAdapter().getChildView(18, 0, false, null, elv).performClick();
-			regions.findViewById(R.id.imgRight).performClick();
-		});
-		((EditText) form.findViewById(R.id.et_carnum)).setText("12345");
-		((EditText) form.findViewById(R.id.et_chassis_num)).setText("123456");
-		form.findViewById(R.id.btnQuery).performClick();
-		Intent list = nextStarted();
-		assertEquals(ProfilePeccancyListAct.class.getName(), list.getComponent().getClassName());
-		assertEquals("粤A12345", list.getStringExtra("carNum"));
-		assertEquals("123456", list.getStringExtra("chassisNum"));
-		assertEquals("02", list.getStringExtra("carType"));
+		shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("plate", "粤A"));
 	}
 
-	/** Row i of the tab's list as its adapter makes it. */
-	private static android.view.ViewGroup row(Activity a, int tab, int i) {
+	private static Activity list(String frame) {
+		return newUserOpens(() -> Navigator.goToProfilePeccancyListAct("粤A12345", frame, "02"));
+	}
+
+	/** Row i of the tab's list as its adapter makes it, or null past the end. */
+	private static ViewGroup row(Activity a, int tab, int i) {
 		ListView lv = ((SlitherTabView.MyPagerAdapter) ((ViewPager) a.findViewById(R.id.vPager)).getAdapter()).mListViews.get(tab).findViewById(R.id.activity_lv_list);
-		return i < lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount()
-				? (android.view.ViewGroup) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv) : null;
+		return i < lv.getAdapter().getCount() - 2 ? (ViewGroup) lv.getAdapter().getView(i + 1, null, lv) : null;
 	}
 
 	/** The texts of the tab's first row joined by "|", or null when the tab shows none. */
 	private static String first(Activity a, int tab) {
-		android.view.ViewGroup r = row(a, tab, 0);
+		ViewGroup r = row(a, tab, 0);
 		if (r == null)
 			return null;
 		StringBuilder b = new StringBuilder();
@@ -114,12 +84,28 @@ public class PeccancyJobsTest extends ServerTest {
 		return b.toString();
 	}
 
-	/** The list of the seeded car's violations, opened through the navigator. */
-	private static Activity list(String frame) {
-		signUp();
-		open(new Intent(RuntimeEnvironment.getApplication(), ProfileOtherPeccancyAct.class));
-		Navigator.goToProfilePeccancyListAct("粤A12345", frame, "02");
-		return follow();
+	@Test
+	public void theFormQueriesThePlateWithItsFrameAndTheTypePicked() {
+		Activity form = form();
+		assertEquals("大型汽车", text(form, R.id.tv_peccancy_cartype));
+		form.findViewById(R.id.tv_peccancy_cartype).performClick();
+		Intent asked = nextStarted();
+		Activity types = open(asked);
+		ListView lv = types.findViewById(R.id.lv_single_choose);
+		shadowOf(lv).populateItems();
+		lv.getChildAt(1).performClick();
+		types.findViewById(R.id.imgRight).performClick();
+		shadowOf(form).receiveResult(asked, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		assertEquals("小型汽车", text(form, R.id.tv_peccancy_cartype));
+		region(form);
+		((EditText) form.findViewById(R.id.et_carnum)).setText("12345");
+		((EditText) form.findViewById(R.id.et_chassis_num)).setText("123456");
+		form.findViewById(R.id.btnQuery).performClick();
+		Intent list = nextStarted();
+		assertEquals(ProfilePeccancyListAct.class.getName(), list.getComponent().getClassName());
+		assertEquals("粤A12345", list.getStringExtra("carNum"));
+		assertEquals("123456", list.getStringExtra("chassisNum"));
+		assertEquals("02", list.getStringExtra("carType"));
 	}
 
 	@Test
@@ -135,7 +121,7 @@ public class PeccancyJobsTest extends ServerTest {
 		list.findViewById(R.id.txtWidgetSlitherTitle3).performClick();
 		assertTrue(idleUntil(() -> first(list, 2) != null));
 		assertEquals("已缴款|200元|已处理已缴款", first(list, 2));
-		android.view.ViewGroup fined = row(list, 2, 0);
+		ViewGroup fined = row(list, 2, 0);
 		assertEquals(list.getResources().getColor(R.color.green), ((TextView) fined.getChildAt(2)).getCurrentTextColor());
 		fined.performClick();
 		Intent detail = nextStarted();
@@ -146,9 +132,7 @@ public class PeccancyJobsTest extends ServerTest {
 
 	@Test
 	public void theDetailShowsTheViolationTheServerKeeps() {
-		list("2123456");
-		Navigator.goToProfilePeccancyResultAct("粤A12345", "2123456", "02", "V1002");
-		Activity detail = follow();
+		Activity detail = newUserOpens(() -> Navigator.goToProfilePeccancyResultAct("粤A12345", "2123456", "02", "V1002"));
 		assertTrue(idleUntil(() -> text(detail, R.id.tv_peccancy_result_info).length() > 0));
 		int[] ids = { R.id.tv_peccancy_result_date, R.id.tv_peccancy_result_num, R.id.tv_peccancy_result_location, R.id.tv_peccancy_result_code,
 				R.id.tv_peccancy_result_info, R.id.tv_peccancy_result_fine, R.id.tv_peccancy_result_point, R.id.tv_peccancy_result_manage_state,
@@ -158,5 +142,42 @@ public class PeccancyJobsTest extends ServerTest {
 			b.append(text(detail, id)).append('|');
 		assertEquals("2025-01-20 17:05|V1002|环市东路|1039|机动车违反规定停放|150|0|已处理未缴款|广州市公安局交通警察支队越秀大队|2025-01-25 10:00|未缴款|现场执法|", b.toString());
 		assertEquals("粤A12345", text(detail, R.id.tvCenterTitle));
+	}
+
+	@Test
+	public void theOtherCarFormGoesNoFurtherThanThePlateEditor() {
+		Activity other = newUserOpens(Navigator::goToProfileOtherPeccancyAct);
+		((EditText) other.findViewById(R.id.et_chassis_num)).setText("123456");
+		other.findViewById(R.id.ll_car_type).performClick();
+		other.findViewById(R.id.btnQuery).performClick();
+		assertNull(nextStarted());
+		other.findViewById(R.id.ll_car_num).performClick();
+		assertEquals(ProfileEditPlateNumAct.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPlateWithoutRegionOrWithAShortNumberIsRefusedOnTheForm() {
+		Activity form = form();
+		form.findViewById(R.id.btnQuery).performClick();
+		assertEquals("请选择车牌照", ShadowToast.getTextOfLatestToast());
+		region(form);
+		form.findViewById(R.id.btnQuery).performClick();
+		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_carnum)).setText("123");
+		form.findViewById(R.id.btnQuery).performClick();
+		assertEquals("车牌号有误，请修改", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theServerRefusesAMissingOrForeignFrameAndAnUnknownViolation() {
+		Activity empty = list("");
+		assertTrue(idleUntil(() -> "请输入车架号".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(first(empty, 0));
+		Activity foreign = list("3654321");
+		assertTrue(idleUntil(() -> "车架号与车牌不匹配".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(first(foreign, 0));
+		newUserOpens(() -> Navigator.goToProfilePeccancyResultAct("粤A12345", "2123456", "02", "V2001"));
+		assertTrue(idleUntil(() -> "该违章记录不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }

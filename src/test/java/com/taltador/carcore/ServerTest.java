@@ -3,6 +3,8 @@ package com.taltador.carcore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,12 +19,18 @@ import com.talvotra.android.utils.thread.AsyncCallback;
 
 import net.minidev.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +58,22 @@ public abstract class ServerTest {
 		restart();
 	}
 
+	/** What the app left running on its pools posts to the main looper when done: it must not reach the next test, as it never reaches a new process. */
+	@After
+	public void awaitBackgroundWork() throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; busy() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+	}
+
+	/** Whether a worker of the app's operations, its AsyncTasks or its image loader is still on a task (an idle one waits in getTask). */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey().getName().matches("AsyncOperation|AsyncTask #\\d+|uil-pool-.*")
+					&& Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask")))
+				return true;
+		return false;
+	}
+
 	/** A new process: the app's stored-state singletons are gone, only what they saved remains. */
 	public static void restart() throws Exception {
 		for (Class<?> c : new Class<?>[] { SessionManager.class, Profile.class, AccountFile.class, GuideFile.class }) {
@@ -62,6 +86,12 @@ public abstract class ServerTest {
 				}
 			}
 		}
+	}
+
+	/** The dialog shown last, leaving out the upgrade dialog that the daily version check of a resumed screen may show at any idle. */
+	protected static Dialog dialog() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof AlertDialog)
+				|| !"应用升级".equals(String.valueOf(((ShadowAlertDialog) Shadow.extract(d)).getTitle()))).reduce((x, y) -> y).orElse(null);
 	}
 
 	/** Idles the main looper until the condition holds, at most 5 seconds; returns whether it held. */

@@ -144,11 +144,20 @@ public class HomeMapJobsTest extends ServerTest {
 		assertEquals("正在定位当前位置…", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Whether the friend markers are on the map: any reply on the tab closes its progress dialog, so that tells nothing. */
+	static boolean marked(HomeMapActivity map) {
+		try {
+			return map.mOverlay.getItem(0) != null;
+		} catch (IndexOutOfBoundsException e) {
+			return false;
+		}
+	}
+
 	/** Nearby friends on the map of user 1, the first marker tapped, its popup clicked. */
 	static Activity nearbyFriendDetails() {
 		HomeMapActivity map = home("13800000001");
 		((CheckBox) map.findViewById(R.id.cb_friend)).performClick();
-		assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(idleUntil(() -> marked(map)));
 		map.mOverlay.onTap(0);
 		View pop = ((MapView) map.findViewById(R.id.bmap_view)).getChildAt(0);
 		assertEquals("李四", ((TextView) pop.findViewById(R.id.tv_pop_user_name)).getText().toString());
@@ -165,7 +174,7 @@ public class HomeMapJobsTest extends ServerTest {
 		HomeMapActivity map = shown;
 		map.mOverlay.removeAll();
 		((ShadowActivity) Shadow.extract(map.getParent())).receiveResult(details.getIntent(), Activity.RESULT_OK, null);
-		assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(idleUntil(() -> marked(map)));
 		assertNotNull(map.mOverlay.getItem(0));
 	}
 

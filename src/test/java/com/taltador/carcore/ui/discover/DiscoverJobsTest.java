@@ -30,7 +30,6 @@ import com.talvotra.utils.Base64;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,10 +87,6 @@ public class DiscoverJobsTest extends ServerTest {
 
 	static String text(Object v, int id) {
 		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id))).getText().toString();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Opens the discover menu's entry i as a user would. */

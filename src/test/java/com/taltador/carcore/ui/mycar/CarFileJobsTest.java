@@ -186,7 +186,7 @@ public class CarFileJobsTest extends ServerTest {
 		camry.findViewById(R.id.ll_group_content).performClick();
 		Intent askedModel = nextStarted();
 		Activity models = open(askedModel);
-		assertTrue(idleUntil(() -> ((ListView) models.findViewById(R.id.lsvMyCarBrand)).getAdapter().getCount() > 0));
+		assertTrue(idleUntil(() -> ((ListView) models.findViewById(R.id.lsvMyCarBrand)).getAdapter().getCount() > 2));
 		row(models, R.id.lsvMyCarBrand, 0).performClick();
 		assertTrue(idleUntil(models::isFinishing));
 		answer(sets, askedModel, models);

@@ -59,7 +59,8 @@ public class CarHealthJobsTest extends ServerTest {
 	}
 
 	private static Activity listed(Activity a, int list) {
-		assertTrue(idleUntil(() -> ((ListView) a.findViewById(list)).getAdapter().getCount() > 0));
+		ListView l = a.findViewById(list);
+		assertTrue(idleUntil(() -> l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()));
 		return a;
 	}
 

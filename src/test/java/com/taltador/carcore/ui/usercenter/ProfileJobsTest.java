@@ -181,13 +181,18 @@ public class ProfileJobsTest extends ServerTest {
 		assertEquals("13912345678", SessionManager.getInstance(tab).getUser(tab).getEmergencyPhone());
 	}
 
+	/** The share dialog that the row's click shows once the looper has run. */
+	private static Dialog sharing() {
+		assertTrue(idleUntil(() -> dialog() instanceof ShareDialog && dialog().isShowing()));
+		return dialog();
+	}
+
 	@Test
 	public void settingsShareToWeiboAndWechatAndAboutLinks() {
 		signUp("小周");
 		Activity set = open(new Intent(RuntimeEnvironment.getApplication(), ProfileMySettingAct.class));
 		clickRow(set, R.id.lsvProfileMyDiscover, 0);
-		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-		Dialog share = ShadowDialog.getLatestDialog();
+		Dialog share = sharing();
 		share.findViewById(R.id.feature_sina).performClick();
 		Dialog preview = ShadowDialog.getLatestDialog();
 		((EditText) preview.findViewById(R.id.et_content)).setText("一起来用吧");
@@ -197,12 +202,10 @@ public class ProfileJobsTest extends ServerTest {
 		assertFalse(share.isShowing());
 
 		clickRow(set, R.id.lsvProfileMyDiscover, 0);
-		idleUntil(() -> ShadowDialog.getLatestDialog() != share);
-		ShadowDialog.getLatestDialog().findViewById(R.id.feature_qq_wx).performClick();
+		sharing().findViewById(R.id.feature_qq_wx).performClick();
 		assertTrue(idleUntil(() -> set.getString(R.string.wechat_client_inavailable).equals(ShadowToast.getTextOfLatestToast())));
 		clickRow(set, R.id.lsvProfileMyDiscover, 0);
-		idleUntil(() -> true);
-		ShadowDialog.getLatestDialog().findViewById(R.id.feature_sms).performClick();
+		sharing().findViewById(R.id.feature_sms).performClick();
 		Intent sms = nextStarted();
 		assertEquals(set.getString(R.string.friend_contact_invite_content), sms.getStringExtra("sms_body"));
 

@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,10 +155,6 @@ public class EventJobsTest extends ServerTest {
 		}
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	private static void click(Activity a, int id) {

@@ -126,7 +126,7 @@ public class CarFileJobsTest extends ServerTest {
 		row(manage, R.id.lv_discover_1, 1).performClick();
 		Activity files = follow();
 		assertTrue(idleUntil(() -> rows(files, R.id.lv_mycar_archives_carinfo).size() > 0));
-		assertEquals("粤A88888", text(files, R.id.tv_mycar_archives_num));
+		assertEquals("粤A 88888", text(files, R.id.tv_mycar_archives_num));
 		List<String> car = rows(files, R.id.lv_mycar_archives_carinfo);
 		assertEquals("品牌=丰田", car.get(0));
 		assertEquals("车型=卡罗拉 1.2T 精英版", car.get(2));

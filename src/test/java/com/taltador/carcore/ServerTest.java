@@ -7,16 +7,25 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltador.carcore.app.ServerConfig;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.AccountFile;
 import com.taltador.carcore.data.GuideFile;
 import com.taltador.carcore.data.Profile;
+import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.server.StubServer;
+import com.taltador.carcore.service.SystemService;
+import com.taltador.carcore.service.UserService;
+import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.thread.AsyncCallback;
+import com.talvotra.utils.Base64;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.junit.After;
@@ -32,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Base of the tests that talk to the backend stand-in: starts it on a free port for each test class and points the
@@ -141,6 +151,63 @@ public abstract class ServerTest {
 		if (reply.error != null)
 			throw new AssertionError(reply.error);
 		return (JSONObject) reply.result;
+	}
+
+	/** The server's answer to the call made with the callback given. */
+	protected static JSONObject ask(Consumer<Reply> call) {
+		Reply r = new Reply();
+		call.accept(r);
+		return await(r);
+	}
+
+	/** A user logged in with phone and password 123456 through the app's service, not yet kept. */
+	protected static UserInfo login(String phone) {
+		return new UserInfo(ask(r -> RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r)));
+	}
+
+	/** Keeps the user as SignInActivity does. */
+	protected static UserInfo signIn(UserInfo u) {
+		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(u, RuntimeEnvironment.getApplication());
+		return u;
+	}
+
+	protected static UserInfo signIn(String phone) {
+		return signIn(login(phone));
+	}
+
+	private static int phones;
+
+	/** A new user with a phone of its own and password 123456, signed up through the app's services, not yet kept. */
+	protected static UserInfo signUp(String nick, String region) {
+		String phone = "136" + (10000000 + ++phones);
+		ask(r -> RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, r));
+		UserInfo u = new UserInfo(ask(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
+				.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), nick, region, r)));
+		if (!u.isSuccess())
+			throw new AssertionError(u.getRespDesc());
+		return u;
+	}
+
+	/** a and b become friends: a asks, b approves the request mail. */
+	protected static void befriend(UserInfo a, UserInfo b) {
+		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
+		ask(r -> users.sendAddFriend(a.getUserId(), "", b.getUserId(), r));
+		for (Object m : (JSONArray) ask(r -> users.getMsgList(1, 15, b.getUserId(), "request", r)).get("results"))
+			if ("pending".equals(((JSONObject) m).get("handleStatus")))
+				ask(r -> users.handleMsg(((JSONObject) m).getAsString("imailId"), "approve", r));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The data rows of a list, headers and footers left out. */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** A callback that keeps what arrives. */

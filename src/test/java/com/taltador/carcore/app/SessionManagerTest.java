@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.taltador.carcore.ServerTest.restart;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.taltador.carcore.data.AccountFile;
 import com.taltador.carcore.data.Profile;
 import com.taltador.carcore.data.pojo.AccountInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
@@ -34,10 +34,6 @@ public class SessionManagerTest {
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
 		restart();
-	}
-
-	private static void restart() throws Exception {
-		com.taltador.carcore.ServerTest.restart();
 	}
 
 	private static UserInfo signIn(String userId, boolean demo) {

@@ -25,11 +25,8 @@ import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.Profile;
 import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
-import com.taltador.carcore.ui.commons.BindDeviceActivity;
 import com.taltador.carcore.ui.usercenter.ProfileAccountManagerAct;
-import com.taltador.carcore.ui.usercenter.ProfilePWDChangerAct;
 import com.taltador.carcore.ui.usercenter.ProfileUserCenterAct;
 import com.taltador.carcore.ui.usercenter.ProfilesAddAccountAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -42,10 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class AccountJobsTest extends ServerTest {
-	private static final AtomicInteger phones = new AtomicInteger(10);
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	private static Activity type(Activity a, int id, String text) {
@@ -68,44 +63,17 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals(cls.getName(), started().getComponent().getClassName());
 	}
 
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		idleUntil(() -> System.currentTimeMillis() > end);
-	}
-
-	private static String b64(String s) throws Exception {
-		return Base64.encodeBytes(s.getBytes("utf-8"));
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** A new user registered through the API, signed in as SignInActivity does; returns the phone. */
-	private String signedInNewUser() throws Exception {
-		String phone = "139700000" + phones.incrementAndGet();
-		await(reply(r -> RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, r)));
-		UserInfo u = new UserInfo(await(reply(r -> users().signUp(phone, server.smsCode(phone, "regist"), b64("123456"), "测试", "", r))));
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return phone;
+	/** A new user signed in as SignInActivity does; returns the phone. */
+	private static String signedInNewUser() {
+		return signIn(signUp("测试", "")).getPhone();
 	}
 
-	private static UserService users() {
-		return RESTfulClient.getInstance().getClientProxy(UserService.class);
-	}
-
-	private interface Call {
-		void send(Reply r) throws Exception;
-	}
-
-	private static Reply reply(Call c) throws Exception {
-		Reply r = new Reply();
-		c.send(r);
-		return r;
-	}
-
-	private static JSONObject login(String phone, String pwd) throws Exception {
-		return await(reply(r -> users().login(phone, b64(pwd), "", "android", r)));
+	private static JSONObject login(String phone, String pwd) {
+		return ask(r -> RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes(pwd.getBytes()), "", "android", r));
 	}
 
 	private static Activity screen(Class<?> cls) {
@@ -262,7 +230,7 @@ public class AccountJobsTest extends ServerTest {
 		Platform wb = ShareSDK.getPlatform(ctx, SinaWeibo.NAME);
 		wb.getDb().putUserId("wb-7");
 		click(screen(ProfilesAddAccountAct.class), R.id.feature_sina);
-		settle();
+		assertTrue("the stand-in reports no account", idleUntil(() -> !dialog().isShowing()));
 		assertFalse(wb.isValid());
 		assertNull(nextStarted());
 	}
@@ -294,7 +262,8 @@ public class AccountJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> Profile.getInstance(ctx).getLatestUpdateTime() > 0));
 		ShadowAlertDialog.reset();
 		signIn();
-		settle();
+		long end = System.currentTimeMillis() + 300;
+		idleUntil(() -> System.currentTimeMillis() > end);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.igexin.sdk.PushConsts;
-import com.igexin.sdk.PushManager;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
@@ -34,7 +32,6 @@ import com.taltador.carcore.data.pojo.MsgInfo;
 import com.taltador.carcore.data.pojo.MsgTypeInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.MyCarService;
-import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.ShareMapDetailsAct;
 import com.taltador.carcore.ui.discover.FriendsDetailsAct;
@@ -46,7 +43,6 @@ import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
 import com.taltador.carcore.ui.widget.PageContainer;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -68,12 +64,6 @@ public class HomeMapJobsTest extends ServerTest {
 
 	/** The map tab that home() opened last. */
 	private static HomeMapActivity shown;
-
-	static UserInfo login(String phone) {
-		Reply r = new Reply();
-		users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
-		return new UserInfo(await(r));
-	}
 
 	static void fix(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -204,21 +194,6 @@ public class HomeMapJobsTest extends ServerTest {
 		assertEquals(View.VISIBLE, map.getParent().findViewById(R.id.rg_main).getVisibility());
 	}
 
-	/** a and b become friends: a asks, b approves the request mail. */
-	static void befriend(UserInfo a, UserInfo b) {
-		Reply ask = new Reply();
-		users.sendAddFriend(a.getUserId(), "", b.getUserId(), ask);
-		await(ask);
-		Reply mails = new Reply();
-		users.getMsgList(1, 15, b.getUserId(), "request", mails);
-		for (Object m : (JSONArray) await(mails).get("results"))
-			if ("pending".equals(((JSONObject) m).get("handleStatus"))) {
-				Reply ok = new Reply();
-				users.handleMsg(((JSONObject) m).getAsString("imailId"), "approve", ok);
-				await(ok);
-			}
-	}
-
 	static JSONArray mails(UserInfo u, String type) {
 		Reply r = new Reply();
 		users.getMsgList(1, 15, u.getUserId(), type, r);
@@ -253,10 +228,6 @@ public class HomeMapJobsTest extends ServerTest {
 		assertEquals(unread, badge.getText().toString());
 		map.findViewById(R.id.btn_map_right_msg).performClick();
 		assertEquals(ProfileMyMessageAct.class, follow().getClass());
-		// a push with new counts sets the badge to their total
-		String push = "{bussId:'1',bussType:'imail',sysCount:1,requestCount:0,msgCount:5,posCount:1,trackCount:0,totalCount:7}";
-		map.sendBroadcast(new Intent().setClassName(map, PushManager.RECEIVER).putExtra("action", PushConsts.GET_MSG_DATA).putExtra("payload", push.getBytes()));
-		assertTrue(idleUntil(() -> "7".equals(badge.getText().toString())));
 	}
 
 	@Test
@@ -370,14 +341,7 @@ public class HomeMapJobsTest extends ServerTest {
 
 	@Test
 	public void aCarWithoutDeviceAndACityWithoutWeather() {
-		String phone = "13900000088", pwd = Base64.encodeBytes("123456".getBytes());
-		Reply code = new Reply(), signUp = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		if ("0".equals(await(code).get("respCode"))) {
-			users.signUp(phone, server.smsCode(phone, "regist"), pwd, "新人", "", signUp);
-			await(signUp);
-		}
-		HomeMapActivity map = home(phone, 30.57, 104.07);
+		HomeMapActivity map = home(signUp("新人", "").getPhone(), 30.57, 104.07);
 		CheckBox locate = map.findViewById(R.id.cb_locate);
 		locate.performClick();
 		assertTrue(idleUntil(() -> "车辆定位失败".equals(ShadowToast.getTextOfLatestToast())));

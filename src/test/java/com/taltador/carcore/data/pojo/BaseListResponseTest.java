@@ -17,7 +17,7 @@ public class BaseListResponseTest {
 	}
 
 	@Test
-	public void readsAListReplyWithItsPaging() {
+	public void readsAListReplyWithItsPagingOrItsFailure() {
 		// currentPage as text, as some replies send it
 		BaseListResponse list = parse("{\"respCode\":\"0\",\"respDesc\":\"操作成功\",\"totalCount\":31,"
 				+ "\"currentPage\":\"2\",\"totalPage\":3,\"results\":[{\"eventId\":\"e1\"},{\"eventId\":\"e2\"}]}");
@@ -28,11 +28,9 @@ public class BaseListResponseTest {
 		assertEquals(2, list.getResultBody().size());
 
 		assertFalse(parse("{\"respCode\":0,\"currentPage\":3,\"totalPage\":3,\"results\":[]}").hasMore());
-	}
 
-	@Test
-	public void aFailedReplyKeepsItsMessage() {
-		BaseListResponse list = parse("{\"respCode\":\"1\",\"respDesc\":\"用户不存在\"}");
+		// a failed reply keeps its message
+		list = parse("{\"respCode\":\"1\",\"respDesc\":\"用户不存在\"}");
 		assertFalse(list.isSuccess());
 		assertEquals("用户不存在", list.getRespDesc());
 		assertFalse(list.hasResults());

@@ -1,10 +1,8 @@
 package com.taltador.carcore.ui.commons;
 
 import static com.taltador.carcore.ui.mycar.CarFileJobsTest.answer;
-import static com.taltador.carcore.ui.mycar.CarFileJobsTest.newUser;
 import static com.taltador.carcore.ui.mycar.CarFileJobsTest.stored;
 import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.row;
-import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +36,7 @@ public class BindDeviceJobsTest extends ServerTest {
 
 	/** A new user's binding screen, opened from the car-management menu of the profile tab. */
 	private static Activity bindScreen() {
-		newUser();
+		signIn(signUp("小明", ""));
 		Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), HomeProfileActivity.class));
 		row(profile, R.id.lvprofilesMenu1, 0).performClick();
 		Activity manage = follow();

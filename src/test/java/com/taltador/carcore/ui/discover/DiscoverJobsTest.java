@@ -18,22 +18,18 @@ import android.widget.TextView;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.Navigator;
-import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.BaseResponse;
 import com.taltador.carcore.data.pojo.ShareFriendsInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.UserDiscoverAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Random;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -41,29 +37,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 public class DiscoverJobsTest extends ServerTest {
 	static final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
 
-	static UserInfo login(String phone) {
-		Reply r = new Reply();
-		users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
-		return new UserInfo(await(r));
-	}
-
-	static UserInfo signIn(UserInfo u) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return u;
-	}
-
 	/** A new user who takes friends without a request, so the seeded users can befriend him at once. */
 	static UserInfo newUser(String nick) {
-		String phone = "139" + (10000000 + new Random().nextInt(89999999));
-		Reply code = new Reply(), up = new Reply(), upd = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		await(code);
-		users.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), nick, "440100", up);
-		await(up);
-		UserInfo u = login(phone);
-		users.modifyUserInfo(u.getUserId(), "", nick, "male", "off", "on", "440100", upd);
-		await(upd);
+		UserInfo u = signUp(nick, "440100");
+		ask(r -> users.modifyUserInfo(u.getUserId(), "", nick, "male", "off", "on", "440100", r));
 		return u;
 	}
 
@@ -83,10 +60,6 @@ public class DiscoverJobsTest extends ServerTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 4000);
 		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
-	static String text(Object v, int id) {
-		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id))).getText().toString();
 	}
 
 	/** Opens the discover menu's entry i as a user would. */
@@ -251,10 +224,6 @@ public class DiscoverJobsTest extends ServerTest {
 		Activity d = details(row(lv, 0));
 		assertEquals(ls.getUserId(), d.getIntent().getStringExtra("friendId"));
 		assertEquals("李四", text(d, R.id.tv_user_name));
-	}
-
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	@Test

@@ -33,13 +33,10 @@ import com.taltador.carcore.data.pojo.ActionTypeInfo;
 import com.taltador.carcore.data.pojo.PreferencesInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
-import com.taltador.carcore.service.SystemService;
-import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.widget.view.AbsWheelView;
 import com.taltador.carcore.ui.widget.view.SlitherTabView;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -53,10 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class EventJobsTest extends ServerTest {
-	private static final AtomicInteger phones = new AtomicInteger(10);
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -66,40 +61,24 @@ public class EventJobsTest extends ServerTest {
 		PreferencesInfo.setRegionCode("");
 	}
 
-	private interface Call {
-		void send(Reply r) throws Exception;
-	}
-
-	private static JSONObject call(Call c) throws Exception {
-		Reply r = new Reply();
-		c.send(r);
-		return await(r);
-	}
-
 	private static DiscoverService events() {
 		return RESTfulClient.getInstance().getClientProxy(DiscoverService.class);
 	}
 
-	/** A new user in the region, registered through the API and signed in as SignInActivity does. */
-	private UserInfo signedIn(String region) throws Exception {
-		String phone = "139710000" + phones.incrementAndGet();
-		call(r -> RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, r));
-		String pwd = Base64.encodeBytes("123456".getBytes("utf-8"));
-		UserInfo u = new UserInfo(call(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
-				.signUp(phone, server.smsCode(phone, "regist"), pwd, "车友" + phone.substring(9), region, r)));
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return u;
+	/** A new user in the region, signed in as SignInActivity does. */
+	private static UserInfo signedIn(String region) {
+		return signIn(signUp("车友", region));
 	}
 
 	private void publish(UserInfo u, String title, String cat, String region) throws Exception {
 		long now = System.currentTimeMillis();
-		call(r -> events().actionPublish(u.getUserId(), "介绍", cat, title, now + 3600000, now + 7200000, region, "广场", "", r));
+		ask(r -> events().actionPublish(u.getUserId(), "介绍", cat, title, now + 3600000, now + 7200000, region, "广场", "", r));
 	}
 
 	/** An event published through the API by the user; returns its id. */
 	private String published(UserInfo u, String title, String cat, String region) throws Exception {
 		publish(u, title, cat, region);
-		for (Object o : (JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results"))
+		for (Object o : (JSONArray) ask(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results"))
 			if (title.equals(((JSONObject) o).get("title")))
 				return ((JSONObject) o).getAsString("eventId");
 		throw new AssertionError("not published: " + title);
@@ -107,19 +86,6 @@ public class EventJobsTest extends ServerTest {
 
 	private static Activity screen(Class<?> cls) {
 		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The titles the list shows, rows laid out. */
@@ -283,8 +249,7 @@ public class EventJobsTest extends ServerTest {
 		turn(region.findViewById(R.id.country), 18);
 		turn(region.findViewById(R.id.city), 1);
 		region.findViewById(R.id.region_tv_finish).performClick();
-		settle();
-		assertEquals("广东省-广州市", text(pub, R.id.postact_tv_selectregion));
+		assertTrue(idleUntil(() -> "广东省-广州市".equals(text(pub, R.id.postact_tv_selectregion))));
 	}
 
 	@Test
@@ -330,7 +295,7 @@ public class EventJobsTest extends ServerTest {
 		assertEquals("时间：" + start + " 至 " + text(pub, R.id.postact_tv_endtime).substring(5),
 				text(local.getChildAt(1), R.id.activity_tv_displayTime));
 		assertEquals("地点：天字码头", text(local.getChildAt(1), R.id.activity_tv_place));
-		JSONObject e = (JSONObject) ((JSONArray) call(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results")).get(0);
+		JSONObject e = (JSONObject) ((JSONArray) ask(r -> events().getMyActionList(u.getUserId(), "publish", 1, 15, r)).get("results")).get(0);
 		assertTrue(e.getAsString("picture").endsWith(".jpg"));
 	}
 
@@ -345,8 +310,8 @@ public class EventJobsTest extends ServerTest {
 		String party = published(b, "B的聚会", "2", "990400"), care = published(b, "B的保养", "4", "990400");
 		UserInfo a = signedIn("990400");
 		publish(a, "A的自驾", "1", "990400");
-		call(r -> events().sendInteraction(a.getUserId(), party, "parti", null, r));
-		call(r -> events().sendInteraction(a.getUserId(), care, "praise", null, r));
+		ask(r -> events().sendInteraction(a.getUserId(), party, "parti", null, r));
+		ask(r -> events().sendInteraction(a.getUserId(), care, "praise", null, r));
 		Activity mine = myEvents();
 		ListView joined = tab(mine, 0);
 		assertTrue(idleUntil(() -> "B的聚会;".equals(titles(joined))));
@@ -379,26 +344,23 @@ public class EventJobsTest extends ServerTest {
 		assertTrue(d.isFinishing());
 		shadowOf(mine).receiveResult(started, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertEquals("新车试驾;", titles(pub));
-		assertEquals(1, ((JSONArray) call(r -> events().getMyActionList(a.getUserId(), "publish", 1, 15, r)).get("results")).size());
+		assertEquals(1, ((JSONArray) ask(r -> events().getMyActionList(a.getUserId(), "publish", 1, 15, r)).get("results")).size());
 	}
 
 	@Test
 	public void onADetailADemoUserIsAskedToSignUpAndAGoneEventIsReported() throws Exception {
 		UserInfo a = signedIn("990600");
 		String id = published(a, "临时活动", "3", "990600");
-		String pwd = Base64.encodeBytes("123456".getBytes("utf-8"));
-		SessionManager.getInstance(ctx).init(new UserInfo(call(r -> RESTfulClient.getInstance().getClientProxy(UserService.class)
-				.login("00001111", pwd, "", "android", r))), ctx);
+		signIn("00001111");
 		Activity d = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", id));
 		assertTrue(idleUntil(() -> "临时活动".equals(text(d, R.id.particulars_tv_title))));
 		click(d, R.id.particulars_tv_praise);
 		assertEquals("游客帐号不能体验此功能，注册一个属于自己的帐号吧！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		settle();
-		assertEquals(0, call(r -> events().ActivityParticulars(a.getUserId(), id, r)).getAsNumber("praiseCount").intValue());
+		assertEquals(0, ask(r -> events().ActivityParticulars(a.getUserId(), id, r)).getAsNumber("praiseCount").intValue());
 		// the owner deletes it while another screen still shows it
 		SessionManager.getInstance(ctx).init(a, ctx);
 		Activity shown = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", id));
-		call(r -> events().deleteAction(id, r));
+		ask(r -> events().deleteAction(id, r));
 		click(shown, R.id.particulars_btn_participate);
 		assertTrue(idleUntil(() -> "内容不存在或已被删除".equals(ShadowToast.getTextOfLatestToast())));
 	}

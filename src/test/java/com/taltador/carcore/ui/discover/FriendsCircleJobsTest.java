@@ -18,15 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
-import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.FriendsCircleList;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
-import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.commons.UserDiscoverAct;
 import com.taltador.carcore.ui.commons.UserMDParticularsAct;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
@@ -35,7 +32,6 @@ import com.taltador.carcore.data.pojo.MyDiscoverInfo;
 import com.taltador.carcore.data.pojo.TrackInfo;
 import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,14 +47,6 @@ import java.util.function.BooleanSupplier;
 public class FriendsCircleJobsTest extends ServerTest {
 	static final DiscoverService discover = RESTfulClient.getInstance().getClientProxy(DiscoverService.class);
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	UserInfo signIn(String phone) {
-		Reply r = new Reply();
-		RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
-		UserInfo u = new UserInfo(await(r));
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return u;
-	}
 
 	/** Lets the app's clock run slowly until the condition holds, so replies arrive before delayed steps. */
 	static boolean until(BooleanSupplier c) {
@@ -81,20 +69,8 @@ public class FriendsCircleJobsTest extends ServerTest {
 		return t;
 	}
 
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	Activity feed() {

@@ -1,8 +1,6 @@
 package com.taltador.carcore.ui.mycar;
 
 import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.row;
-import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.signIn;
-import static com.taltador.carcore.ui.mycar.CarHealthJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +23,7 @@ import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.MyCarFilesInfo;
-import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.MyCarService;
-import com.taltador.carcore.service.SystemService;
-import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.widget.regionwheel.RegionEntity;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -43,23 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CarFileJobsTest extends ServerTest {
-	private static int phones;
 	private static Intent asked;
-
-	/** A new user, signed up through the app's services, with an empty car. */
-	public static UserInfo newUser() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		String phone = "1370000" + (System.nanoTime() % 10000 + 10000 * (++phones % 10));
-		phone = phone.substring(0, 11);
-		Reply code = new Reply(), up = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		await(code);
-		RESTfulClient.getInstance().getClientProxy(UserService.class).signUp(phone, server.smsCode(phone, "regist"), "MTIzNDU2", "小明", "", up);
-		UserInfo user = new UserInfo(await(up));
-		assertTrue(user.getRespDesc(), user.isSuccess());
-		SessionManager.getInstance(ctx).init(user, ctx);
-		return user;
-	}
 
 	/** The car file as the server keeps it now. */
 	public static MyCarFilesInfo stored() {
@@ -139,7 +118,7 @@ public class CarFileJobsTest extends ServerTest {
 
 	@Test
 	public void thePlateIsEditedWithARegionPickedAndANumberTyped() {
-		newUser();
+		signIn(signUp("小明", ""));
 		Activity files = carFile();
 		files.findViewById(R.id.ll_mycar_archives_logoandnum).performClick();
 		Intent asked = nextStarted();
@@ -169,7 +148,7 @@ public class CarFileJobsTest extends ServerTest {
 
 	@Test
 	public void brandThenSeriesThenModelAreSavedToTheCarFile() {
-		newUser();
+		signIn(signUp("小明", ""));
 		Activity files = carFile();
 		View brandRow = ((ListView) files.findViewById(R.id.lv_mycar_archives_carinfo)).getAdapter().getView(0, null, null);
 		brandRow.performClick();
@@ -231,7 +210,7 @@ public class CarFileJobsTest extends ServerTest {
 
 	@Test
 	public void aTextFieldAndADateFieldAreEditedSavedAndShown() {
-		newUser();
+		signIn(signUp("小明", ""));
 		Activity files = carFile();
 		Activity name = edit(files, 0);
 		assertEquals("车主姓名", text(name, R.id.txtFilesTitle));
@@ -261,7 +240,7 @@ public class CarFileJobsTest extends ServerTest {
 
 	@Test
 	public void aMileageWithTwoDotsIsRefusedAndANumberIsSaved() {
-		newUser();
+		signIn(signUp("小明", ""));
 		Activity files = carFile();
 		files.findViewById(R.id.txtWidgetSlitherTitle2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,47 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
-import com.taltador.carcore.app.SessionManager;
-import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.UserService;
-import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class CarHealthJobsTest extends ServerTest {
 
-	/** Signs a seeded user in through the app's service, as SignInActivity does. */
-	public static UserInfo signIn(String phone) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		Reply r = new Reply();
-		RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r);
-		UserInfo user = new UserInfo(await(r));
-		SessionManager.getInstance(ctx).init(user, ctx);
-		return user;
-	}
-
 	/** Row i of a list as its adapter draws it, headers skipped. */
 	public static View row(Activity a, int list, int i) {
 		ListView lv = a.findViewById(list);
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Signs the seeded user in, taps the dashboard of the car tab and waits for the check. */

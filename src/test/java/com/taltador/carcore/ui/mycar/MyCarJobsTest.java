@@ -23,7 +23,6 @@ import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.HomeActivity;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +31,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.taltador.carcore.service.MyCarService;
@@ -63,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class MyCarJobsTest extends ServerTest {
 
@@ -86,21 +83,6 @@ public class MyCarJobsTest extends ServerTest {
 		SessionManager.getInstance(ctx).init(user, ctx);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The server's own reply to the call. */
-	private static JSONObject ask(Consumer<Reply> call) {
-		Reply r = new Reply();
-		call.accept(r);
-		return await(r);
-	}
-
-	private static UserInfo login(String phone) {
-		return new UserInfo(ask(r -> users.login(phone, Base64.encodeBytes("123456".getBytes()), "", "android", r)));
-	}
-
 	/** The first row of a list reply. */
 	private static JSONObject first(JSONObject list) {
 		return (JSONObject) ((List<?>) list.get("results")).get(0);
@@ -113,11 +95,6 @@ public class MyCarJobsTest extends ServerTest {
 		Activity car = home.getLocalActivityManager().getCurrentActivity();
 		assertTrue(idleUntil(() -> text(car, R.id.tv_total_distance_value).length() > 0));
 		return car;
-	}
-
-	/** The data rows of a paged list. */
-	private static int rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The row or footer view at the adapter position, as the list shows it. */
@@ -250,12 +227,11 @@ public class MyCarJobsTest extends ServerTest {
 						+ text(data, R.id.tv_trip_data_co2) + "|" + text(data, R.id.tv_trip_data_brake_count));
 	}
 
-	/** Makes the user with this phone 张三's friend: 张三 asks, the other approves. Returns the friend's id. */
+	/** Makes the user with this phone 张三's friend. Returns the friend's id. */
 	private String befriend(String phone) {
-		String friend = login(phone).getUserId();
-		if (ask(r -> users.sendAddFriend(user().getUserId(), "", friend, r)).getAsString("respCode").equals("0"))
-			ask(r -> users.handleMsg(first(ask(q -> users.getMsgList(1, 15, friend, "request", q))).getAsString("imailId"), "approve", r));
-		return friend;
+		UserInfo friend = login(phone);
+		befriend(user(), friend);
+		return friend.getUserId();
 	}
 
 	/** Shows the trip's share dialog from the map's bar and taps the feature. */

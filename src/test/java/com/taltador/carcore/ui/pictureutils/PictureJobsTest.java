@@ -28,7 +28,6 @@ import android.widget.ListView;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.AppActivity;
-import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.PicturesInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
@@ -36,7 +35,6 @@ import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.discover.FriendsCircleAct;
 import com.taltador.carcore.ui.discover.FriendsCirclePublishAct;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 import com.taltador.carcore.ui.usercenter.ProfileUserCenterAct;
 import com.taltador.carcore.ui.widget.view.PictureGridView;
 import com.taltador.carcore.util.ViewUtils;
@@ -246,15 +244,6 @@ public class PictureJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> shown.getDrawable() != null
 				&& shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.ico_activitylist_default
 				&& check.findViewById(R.id.loadimagebar).getVisibility() == View.GONE));
-	}
-
-	/** Signs a seeded user in as SignInActivity does. */
-	static UserInfo signIn(String phone) throws Exception {
-		Reply r = new Reply();
-		RESTfulClient.getInstance().getClientProxy(UserService.class).login(phone, Base64.encodeBytes("123456".getBytes("utf-8")), "", "android", r);
-		UserInfo user = new UserInfo(await(r));
-		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(user, RuntimeEnvironment.getApplication());
-		return user;
 	}
 
 	@Test

@@ -16,13 +16,7 @@ import android.widget.TextView;
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.Navigator;
-import com.taltador.carcore.app.SessionManager;
-import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.SystemService;
-import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.widget.view.SlitherTabView;
-import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,24 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PeccancyJobsTest extends ServerTest {
 
-	private static int seq;
-
-	/** Signs a new user up as SignInActivity does, then opens the screen the navigator call starts. */
+	/** Signs a new user in as SignInActivity does, then opens the screen the navigator call starts. */
 	private static Activity newUserOpens(Runnable go) {
-		UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
-		String phone = "1571700" + (1000 + ++seq);
-		Reply code = new Reply(), reg = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		await(code);
-		users.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), "查违章", "440100", reg);
-		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(new UserInfo(await(reg)), RuntimeEnvironment.getApplication());
+		signIn(signUp("查违章", "440100"));
 		open(new Intent(RuntimeEnvironment.getApplication(), ProfileOtherPeccancyAct.class));
 		go.run();
 		return follow();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The query form with its vehicle types loaded. */

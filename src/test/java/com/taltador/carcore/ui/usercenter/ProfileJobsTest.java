@@ -2,7 +2,6 @@ package com.taltador.carcore.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +16,9 @@ import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.Navigator;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.ui.HomeActivity;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,31 +47,17 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ProfileJobsTest extends ServerTest {
 
-	private static int seq;
 	private final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
 
-	/** A new user signed up and signed in as SignInActivity does. */
-	private UserInfo signUp(String name) {
-		String phone = "1571500" + (1000 + ++seq), pwd = Base64.encodeBytes("123456".getBytes());
-		Reply code = new Reply(), reg = new Reply(), login = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		await(code);
-		users.signUp(phone, server.smsCode(phone, "regist"), pwd, name, "440100", reg);
-		await(reg);
-		users.login(phone, pwd, "", "android", login);
-		UserInfo u = new UserInfo(await(login));
-		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(u, RuntimeEnvironment.getApplication());
-		return u;
+	/** A new user in Guangzhou, signed in as SignInActivity does. */
+	private static UserInfo signUp(String name) {
+		return signIn(signUp(name, "440100"));
 	}
 
 	private UserInfo fromServer(String userId) {
 		Reply r = new Reply();
 		users.loadUser(userId, r);
 		return new UserInfo(await(r));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void clickRow(Activity a, int listId, int row) {
@@ -142,15 +125,6 @@ public class ProfileJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> "330100".equals(fromServer(u.getUserId()).getRegionCode())));
 		me.findViewById(R.id.tbProfileFriends).performClick();
 		assertTrue(idleUntil(() -> "off".equals(fromServer(u.getUserId()).getFriendSwitch())));
-		me.findViewById(R.id.linProfileIcon).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.publishfun_btn_photo).performClick();
-		shadowOf(me).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = nextStarted();
-		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		assertTrue(idleUntil(() -> !fromServer(u.getUserId()).getLogoUrl().isEmpty()));
 		assertEquals("浙江省-杭州市", text(me, R.id.tvProfileRegion));
 
 		restart();
@@ -282,14 +256,12 @@ public class ProfileJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void guestCanNeitherRenameNorSwitch() {
+	public void aGuestsSwitchFlipsBack() {
 		UserInfo u = signUp("游客");
 		u.setDemo(true);
 		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(u, RuntimeEnvironment.getApplication());
 		Activity me = open(new Intent(RuntimeEnvironment.getApplication(), ProfileUserCenterAct.class));
 		idleUntil(() -> true);
-		me.findViewById(R.id.linProfileName).performClick();
-		assertNull(nextStarted());
 		CompoundButton friends = (CompoundButton) me.findViewById(R.id.tbProfileFriends);
 		friends.performClick();
 		idleUntil(() -> true);

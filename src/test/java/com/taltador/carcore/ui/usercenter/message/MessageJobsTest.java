@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
-import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.UserInfo;
-import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
@@ -32,7 +30,6 @@ import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
 import com.taltador.carcore.ui.widget.dialog.SendMsgDialog;
 import com.talvotra.android.utils.restful.RESTfulClient;
-import com.talvotra.utils.Base64;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -45,30 +42,20 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MessageJobsTest extends ServerTest {
 
-	private static int seq;
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final UserService users = RESTfulClient.getInstance().getClientProxy(UserService.class);
 
-	/** A new user signed up through the API (not signed in). */
-	private UserInfo newUser(String name) {
-		String phone = "1561600" + (1000 + ++seq);
-		Reply code = new Reply(), reg = new Reply();
-		RESTfulClient.getInstance().getClientProxy(SystemService.class).getPhoneMsgCode(phone, code);
-		await(code);
-		users.signUp(phone, server.smsCode(phone, "regist"), Base64.encodeBytes("123456".getBytes()), name, "440100", reg);
-		return new UserInfo(await(reg));
+	private static UserInfo newUser(String name) {
+		return signUp(name, "440100");
 	}
 
-	private UserInfo signedIn(String name) {
-		UserInfo u = newUser(name);
-		SessionManager.getInstance(ctx).init(u, ctx);
-		return u;
+	private static UserInfo signedIn(String name) {
+		return signIn(newUser(name));
 	}
 
-	private JSONObject call(java.util.function.Consumer<Reply> c) {
-		Reply r = new Reply();
-		c.accept(r);
-		JSONObject o = await(r);
+	/** The server's answer, which must be a success. */
+	private static JSONObject call(java.util.function.Consumer<Reply> c) {
+		JSONObject o = ask(c);
 		assertEquals(o.getAsString("respDesc"), "0", o.getAsString("respCode"));
 		return o;
 	}
@@ -111,10 +98,6 @@ public class MessageJobsTest extends ServerTest {
 		View[] v = new View[1];
 		assertTrue(idleUntil(() -> (v[0] = lv.getChildAt(i + 1 - lv.getFirstVisiblePosition())) != null));
 		return v[0];
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The dialog of the class that opened last (the daily version check may show one too). */

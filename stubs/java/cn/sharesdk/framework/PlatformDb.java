@@ -1,9 +1,9 @@
 // Stand-in for ShareSDK's account store of a platform. It holds an account only once one is put there (no sign-in
-// service answers here): put the user id, name and icon with the setters.
+// service answers here): put the user id and name with the setters; no icon is ever held.
 package cn.sharesdk.framework;
 
 public class PlatformDb {
-	private String userId, userName, userIcon;
+	private String userId, userName;
 
 	public String getUserId() {
 		return userId;
@@ -14,7 +14,7 @@ public class PlatformDb {
 	}
 
 	public String getUserIcon() {
-		return userIcon;
+		return null;
 	}
 
 	public void putUserId(String userId) {
@@ -25,11 +25,7 @@ public class PlatformDb {
 		this.userName = userName;
 	}
 
-	public void putUserIcon(String userIcon) {
-		this.userIcon = userIcon;
-	}
-
 	void removeAccount() {
-		userId = userName = userIcon = null;
+		userId = userName = null;
 	}
 }

@@ -37,10 +37,6 @@ public class MapView extends ViewGroup {
 		}
 	}
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

@@ -17,8 +17,6 @@ public final class App {
 
 	private static Activity currentActivity;
 	private static final List<Activity> activities = new ArrayList<Activity>();
-	/** 程序是否在后台 */
-	private static boolean background = false;
 
 	private App() {
 	}
@@ -79,11 +77,10 @@ public final class App {
 		return new AlertDialog.Builder(currentActivity);
 	}
 
+	/** 程序转入后台、回到前台时调用；无人读取这一状态，不必记录 */
 	public static void runInBackground() {
-		background = true;
 	}
 
 	public static void runOutBackground() {
-		background = false;
 	}
 }

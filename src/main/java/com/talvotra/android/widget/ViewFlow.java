@@ -35,7 +35,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int touchSlop;
 	private float lastMotionX;
 	private boolean dragging;
-	private FlowIndicator indicator;
 
 	/**
 	 * 当前显示的页
@@ -82,14 +81,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
-	/**
-	 * 指示器同时接收翻页和滚动
-	 */
-	public void setFlowIndicator(FlowIndicator flowIndicator) {
-		indicator = flowIndicator;
-		indicator.setViewFlow(this);
-	}
-
 	@Override
 	public Adapter getAdapter() {
 		return adapter;
@@ -119,7 +110,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		currentPosition = position;
 		reload();
 		scrollTo(position * getWidth(), 0);
-		switched();
 	}
 
 	private void reload() {
@@ -181,14 +171,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			postInvalidate();
-		}
-	}
-
-	@Override
-	protected void onScrollChanged(int h, int v, int oldh, int oldv) {
-		super.onScrollChanged(h, v, oldh, oldv);
-		if (indicator != null) {
-			indicator.onScrolled(h, v, oldh, oldv);
 		}
 	}
 
@@ -281,13 +263,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (position != currentPosition) {
 			currentPosition = position;
 			fill();
-			switched();
-		}
-	}
-
-	private void switched() {
-		if (indicator != null && currentView != null) {
-			indicator.onSwitched(currentView, currentPosition);
 		}
 	}
 }

@@ -54,10 +54,6 @@ public class ActionListInfo implements Serializable {
 		this.logoUrl = logoUrl;
 	}
 
-	public String getPicture() {
-		return picture;
-	}
-
 	public void setPicture(String picture) {
 		this.picture = picture;
 	}

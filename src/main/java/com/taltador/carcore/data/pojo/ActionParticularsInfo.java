@@ -9,7 +9,6 @@ public class ActionParticularsInfo extends BaseResponse {
 
 	private static final long serialVersionUID = 7986404004610171581L;
 
-	private String eventId;
 	private String title;
 	private String content;
 	private String picture;
@@ -27,7 +26,6 @@ public class ActionParticularsInfo extends BaseResponse {
 	public ActionParticularsInfo(Object result) {
 		JSONObject jObj = (JSONObject) result;
 		basicParse(jObj);
-		eventId = getStringValue("eventId", jObj);
 		title = getStringValue("title", jObj);
 		content = getStringValue("content", jObj);
 		picture = getStringValue("picture", jObj);
@@ -41,10 +39,6 @@ public class ActionParticularsInfo extends BaseResponse {
 		praiseCount = getIntValue("praiseCount", jObj);
 		praise = getBooleanValue("praise", jObj);
 		participate = getBooleanValue("participate", jObj);
-	}
-
-	public String getEventId() {
-		return eventId;
 	}
 
 	public String getTitle() {

@@ -11,10 +11,6 @@ public class RecommendAppInfo {
 	private String logoUrl;
 	private String description;
 
-	public String getGalleryId() {
-		return galleryId;
-	}
-
 	public void setGalleryId(String galleryId) {
 		this.galleryId = galleryId;
 	}

@@ -5,9 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +15,8 @@ import com.taltador.carcore.app.App;
 import com.taltador.carcore.app.AppActivity;
 import com.taltador.carcore.app.Navigator;
 import com.taltador.carcore.util.Const;
+import com.talvotra.android.ui.adapter.ListViewCreator;
+import com.talvotra.android.ui.adapter.SimpleListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,31 +39,18 @@ public class PictureAlbumAct extends AppActivity {
 		setContentView(R.layout.act_picture_bucket);
 		loadAlbums();
 		GridView grid = (GridView) findViewById(R.id.gridview);
-		grid.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return albums.size();
-			}
-
-			public Object getItem(int position) {
-				return albums.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
+		grid.setAdapter(new SimpleListAdapter<PictureAlbumItem>(albums, new ListViewCreator<PictureAlbumItem>() {
+			public View createView(PictureAlbumItem item, View convertView, int position) {
 				if (convertView == null) {
-					convertView = App.getLayoutInflater().inflate(R.layout.gv_album_bucket, parent, false);
+					convertView = App.getLayoutInflater().inflate(R.layout.gv_album_bucket, null);
 				}
-				PictureAlbumItem item = albums.get(position);
 				((TextView) convertView.findViewById(R.id.name)).setText(item.bucketName);
 				((TextView) convertView.findViewById(R.id.count)).setText(String.valueOf(item.count));
 				ImageASyncTask.load("file://" + item.imageList.get(0).imagePath,
 						(ImageView) convertView.findViewById(R.id.image), R.drawable.ico_activitylist_default);
 				return convertView;
 			}
-		});
+		}));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Navigator.goToPictureMoreAct(albums.get(position).imageList, Const.IMAGEALBUM_LOAD);

@@ -3,7 +3,6 @@ package com.taltador.carcore.ui.pictureutils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -13,6 +12,8 @@ import com.taltador.carcore.R;
 import com.taltador.carcore.app.App;
 import com.taltador.carcore.app.AppActivity;
 import com.taltador.carcore.util.Const;
+import com.talvotra.android.ui.adapter.ListViewCreator;
+import com.talvotra.android.ui.adapter.SimpleListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,30 +37,17 @@ public class PictureMoreAct extends AppActivity {
 		setContentView(R.layout.act_picturemove_grid);
 		images = (List<PictureImageItem>) getIntent().getSerializableExtra(Const.EXTRA_IMAGES);
 		GridView grid = (GridView) findViewById(R.id.gridview);
-		adapter = new BaseAdapter() {
-			public int getCount() {
-				return images.size();
-			}
-
-			public Object getItem(int position) {
-				return images.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
+		adapter = new SimpleListAdapter<PictureImageItem>(images, new ListViewCreator<PictureImageItem>() {
+			public View createView(PictureImageItem item, View convertView, int position) {
 				if (convertView == null) {
-					convertView = App.getLayoutInflater().inflate(R.layout.gv_album_grid, parent, false);
+					convertView = App.getLayoutInflater().inflate(R.layout.gv_album_grid, null);
 				}
-				PictureImageItem item = images.get(position);
 				ImageASyncTask.load("file://" + item.imagePath, (ImageView) convertView.findViewById(R.id.image),
 						R.drawable.ico_activitylist_default);
 				convertView.findViewById(R.id.isselected).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 				return convertView;
 			}
-		};
+		});
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

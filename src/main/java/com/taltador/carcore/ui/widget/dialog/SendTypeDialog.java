@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -14,6 +13,8 @@ import android.widget.ListView;
 import com.taltador.carcore.R;
 import com.taltador.carcore.data.pojo.ActionTypeInfo;
 import com.taltador.carcore.data.pojo.PreferencesInfo;
+import com.talvotra.android.ui.adapter.ListViewCreator;
+import com.talvotra.android.ui.adapter.SimpleListAdapter;
 
 import java.util.List;
 
@@ -42,31 +43,19 @@ public class SendTypeDialog extends Dialog {
 			if (types.get(i).getCategoryId().equals(PreferencesInfo.getCategory_Id())) selected = i;
 		}
 		final ListView lv = (ListView) findViewById(R.id.acttype_lv_type);
-		lv.setAdapter(new BaseAdapter() {
-			public int getCount() {
-				return types.size();
-			}
-
-			public Object getItem(int position) {
-				return types.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
+		lv.setAdapter(new SimpleListAdapter<ActionTypeInfo>(types, new ListViewCreator<ActionTypeInfo>() {
+			public View createView(ActionTypeInfo type, View convertView, int position) {
 				if (convertView == null) {
-					convertView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_send_type_item, parent, false);
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_send_type_item, null);
 				}
 				CompoundButton radio = (CompoundButton) convertView.findViewById(R.id.acttype_radio);
-				radio.setText(types.get(position).getCategoryName());
+				radio.setText(type.getCategoryName());
 				radio.setChecked(position == selected);
 				radio.setClickable(false);
 				radio.setFocusable(false);
 				return convertView;
 			}
-		});
+		}));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selected = position;

@@ -17,6 +17,8 @@ public final class App {
 
 	private static Activity currentActivity;
 	private static final List<Activity> activities = new ArrayList<Activity>();
+	/** 程序是否在后台 */
+	private static boolean background = false;
 
 	private App() {
 	}
@@ -77,10 +79,11 @@ public final class App {
 		return new AlertDialog.Builder(currentActivity);
 	}
 
-	/** 程序转入后台、回到前台时调用；无人读取这一状态，不必记录 */
 	public static void runInBackground() {
+		background = true;
 	}
 
 	public static void runOutBackground() {
+		background = false;
 	}
 }

@@ -124,7 +124,8 @@ public class ProfileJobsTest extends ServerTest {
 		d.findViewById(R.id.dialog_region_tv_finish).performClick();
 		assertTrue(idleUntil(() -> "330100".equals(fromServer(u.getUserId()).getRegionCode())));
 		me.findViewById(R.id.tbProfileFriends).performClick();
-		assertTrue(idleUntil(() -> "off".equals(fromServer(u.getUserId()).getFriendSwitch())));
+		assertTrue(idleUntil(() -> "off".equals(fromServer(u.getUserId()).getFriendSwitch())
+				&& "off".equals(SessionManager.getInstance(me).getUser(me).getFriendSwitch())));
 		assertEquals("浙江省-杭州市", text(me, R.id.tvProfileRegion));
 
 		restart();

@@ -71,7 +71,7 @@ public abstract class ServerTest {
 	/** What the app left running on its pools posts to the main looper when done: it must not reach the next test, as it never reaches a new process. */
 	@After
 	public void awaitBackgroundWork() throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; busy() && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 15000; busy() && System.currentTimeMillis() < end;)
 			Thread.sleep(20);
 	}
 

@@ -24,6 +24,7 @@ public class MapView extends ViewGroup {
 	private final GestureDetector gestures;
 	private MKMapTouchListener touch;
 	private boolean zoomOnDoubleClick;
+	private boolean traffic;
 
 	/** Where a popup child stands: above its point by dy pixels. */
 	static class Anchor extends ViewGroup.LayoutParams {
@@ -81,8 +82,13 @@ public class MapView extends ViewGroup {
 		zoomOnDoubleClick = zooming;
 	}
 
-	/** No traffic data reaches this map, so there is no layer to show. */
+	/** No traffic data reaches this map: the layer is only switched on or off. */
 	public void setTraffic(boolean traffic) {
+		this.traffic = traffic;
+	}
+
+	public boolean isTraffic() {
+		return traffic;
 	}
 
 	public void regMapTouchListner(MKMapTouchListener listener) {

@@ -187,6 +187,10 @@ public class HomeMapJobsTest extends ServerTest {
 		ShadowToast.reset();
 		map.findViewById(R.id.btn_map_left_nav).performClick();
 		assertEquals("您尚未安装百度地图app或app版本过低!", ShadowToast.getTextOfLatestToast());
+		map.findViewById(R.id.bt_traffic).performClick();
+		assertTrue(mv.isTraffic());
+		map.findViewById(R.id.bt_traffic).performClick();
+		assertFalse(mv.isTraffic());
 		map.findViewById(R.id.cb_zoom).performClick();
 		assertEquals(View.GONE, map.findViewById(R.id.llTitleDetail).getVisibility());
 		assertEquals(View.GONE, map.getParent().findViewById(R.id.rg_main).getVisibility());

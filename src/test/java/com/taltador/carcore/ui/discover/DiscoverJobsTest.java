@@ -147,6 +147,7 @@ public class DiscoverJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
 		Activity d = details(row(lv, 0).findViewById(R.id.ll_group_content));
 		assertEquals("李四", text(d, R.id.tv_user_name));
+		assertFalse(d.findViewById(R.id.imgRight).isShown());
 		click(d, R.id.btn_add_to_friend);
 		Dialog dlg = dialog();
 		((EditText) dlg.findViewById(R.id.et_content)).setText("周末一起自驾");
@@ -235,6 +236,7 @@ public class DiscoverJobsTest extends ServerTest {
 		Activity d = details(row(lv, 1).findViewById(R.id.ll_group_content));
 		assertEquals("张三", text(d, R.id.tv_user_name));
 		assertEquals("删除", text(d, R.id.imgRight));
+		assertTrue(d.findViewById(R.id.imgRight).isShown());
 		click(d, R.id.btn_sendmsg);
 		Dialog msg = dialog();
 		((EditText) msg.findViewById(R.id.et_content)).setText("晚上一起吃饭");

@@ -14,6 +14,7 @@ import com.taltador.carcore.R;
 
 /**
  * 页头：左按钮、标题、右按钮（文字）。右按钮不可点时变灰，由调用方在点击时判断isRightTextClickable。
+ * 右按钮在布局以showRight="false"隐藏时，页面代码setRightText给出文字后才显示。
  */
 public class TitleHeaderBar extends LinearLayout {
 	private TextView tvTitle;
@@ -45,6 +46,7 @@ public class TitleHeaderBar extends LinearLayout {
 
 	public void setRightText(String text) {
 		btnRight.setText(text);
+		btnRight.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightTextClickable(boolean clickable) {

@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -46,6 +47,15 @@ class Store {
 	private final AtomicInteger seq = new AtomicInteger(1000);
 
 	Store() {
+		// The weather pictures the seed names, served under /files/ as uploads are.
+		for (Object w : weather) {
+			String name = ((JSONObject) w).getAsString("picture").replace("/files/", "");
+			try (InputStream in = Store.class.getResourceAsStream("/server/" + name)) {
+				files.put(name, in.readAllBytes());
+			} catch (Exception e) {
+				throw new IllegalStateException("seed " + name, e);
+			}
+		}
 		for (Object o : (JSONArray) seed("devices")) {
 			JSONObject d = (JSONObject) o;
 			devices.put(d.getAsString("obdId"), d);

@@ -164,10 +164,10 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 		setBarLeftOnClickListener(this);
 		mBtn_Post = (Button) findViewById(R.id.imgRight);
 		mBtn_Post.setTextColor(getResources().getColor(R.color.lightgrey));
-		// The button starts disabled. Only the watcher enables it.
-		mBtn_Post.setClickable(false);
 		mBtn_Post.setTextSize(18);
 		setBarRightOnClickListener(this);
+		// The button starts disabled, after the listener that makes it clickable. Only the watcher enables it.
+		mBtn_Post.setClickable(false);
 	}
 	
 	public static Intent createIntent() {

@@ -176,6 +176,7 @@ public class FriendsDetailsAct extends AppActivity {
                         BaseResponse bs = new BaseResponse();
                         bs.parse(result);
                         if (bs.isSuccess()) {
+                            needRefreshData = true;
                             initData();
                             toastShort("添加成功，请稍候...");
                         } else {
@@ -360,7 +361,7 @@ public class FriendsDetailsAct extends AppActivity {
     }
 
     /**
-     * Set by the add and delete dialogs. When true, going back sets RESULT_OK so a caller that
+     * Set by the add and delete dialogs and by a direct add. When true, going back sets RESULT_OK so a caller that
      * started this screen for a result can reload.
      */
     boolean needRefreshData = false;

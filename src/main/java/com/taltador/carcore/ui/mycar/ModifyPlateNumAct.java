@@ -23,7 +23,7 @@ import net.minidev.json.JSONObject;
  * extra and sends the whole record back with only the plate replaced.
  */
 public class ModifyPlateNumAct extends AppActivity {
-    private EditCarnumView vEditCarnum;
+    protected EditCarnumView vEditCarnum;
     private MyCarFilesInfo myCarFiles;
 
     private MyCarService service = RESTfulClient.getInstance().getClientProxy(MyCarService.class);

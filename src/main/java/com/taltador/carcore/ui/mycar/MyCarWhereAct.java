@@ -55,6 +55,7 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 	private String curCarLatLng;// 车的位置信息
 	private String curPerLatLng;// 用户的位置信息
 	private boolean clickNav = false;// 是否已经点击了导航
+	private boolean carAnswered = false;// 服务器是否已答复车的位置
 
 	private MyCarService service = RESTfulClient.getInstance().getClientProxy(
 			MyCarService.class);
@@ -307,9 +308,8 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 		} else {
 			showWaitingProgress();
 			String carId = getUser_2().getCarId();
-			// Success only stores the car position and nothing is drawn here. Markers appear when
-			// the next fix reads curCarLatLng; if that fix comes first, the listener takes the
-			// branch for a car without a position.
+			// Success stores the car position; the fix that reads it draws the markers or the route.
+			// When the fix came first, the client is started again for a fix that reads it.
 			addOperation(service.getCarLatlng(carId, new AsyncCallback() {
 
 				@Override
@@ -326,6 +326,10 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 					// On a failed response curCarLatLng keeps its previous value.
 					if (latlng.isSuccess()) {
 						curCarLatLng = latlng.getLatlng();
+					}
+					carAnswered = true;
+					if (curPerLatLng != null) {
+						mLocClient.start();
 					}
 				}
 			}));
@@ -419,9 +423,12 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 				} else {
 					// 爱车的位置没有定位到的情况下
 					mMapController.animateTo(gps);
-					// curCarLatLng is empty here, so only the user's marker is drawn.
+					// curCarLatLng is empty here, so only the user's marker is drawn. Before the
+					// server's answer the failure is not yet known.
 					addCarAndPersion(curCarLatLng, curPerLatLng);
-					toast(getString(R.string.toast_loc_car_fail));
+					if (carAnswered) {
+						toast(getString(R.string.toast_loc_car_fail));
+					}
 				}
 
 			}

@@ -7,7 +7,7 @@ import com.taltador.carcore.ui.mycar.ModifyPlateNumAct;
 
 /**
  * Reuses ModifyPlateNumAct. The plate number comes from the "plateNum" extra set by createIntent,
- * and done() does nothing here.
+ * and done() hands a valid plate back under the same extra with RESULT_OK.
  */
 public class ProfileEditPlateNumAct extends ModifyPlateNumAct {
 
@@ -20,7 +20,10 @@ public class ProfileEditPlateNumAct extends ModifyPlateNumAct {
 
     @Override
     protected void done() {
-
+        if (vEditCarnum.checkValue()) {
+            setResult(RESULT_OK, new Intent().putExtra("plateNum", vEditCarnum.getCarNum()));
+            finish();
+        }
     }
 
     public static Intent createIntent(String plateNum) {

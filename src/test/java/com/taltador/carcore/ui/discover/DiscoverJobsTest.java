@@ -281,6 +281,8 @@ public class DiscoverJobsTest extends ServerTest {
 		Intent album = nextStarted();
 		assertEquals(UserDiscoverAct.class.getName(), album.getComponent().getClassName());
 		assertEquals(b.getUserId(), album.getStringExtra("userId"));
+		click(d, R.id.btnLeft);
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 	}
 
 	@Test

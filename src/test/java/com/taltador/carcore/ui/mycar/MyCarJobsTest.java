@@ -308,6 +308,23 @@ public class MyCarJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void whereIsMyCarWhenMyFixComesBeforeTheCarsAnswer() {
+		Location me = new Location(LocationManager.GPS_PROVIDER);
+		me.setLatitude(23.1);
+		me.setLongitude(113.3);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+		myCar().findViewById(R.id.iv_car_where).performClick();
+		Activity where = follow();
+		MapView mv = where.findViewById(R.id.bmap_view);
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) mv.getOverlays().get(0);
+		assertTrue(idleUntil(() -> marks.getLatSpanE6() > 0));
+		assertEquals(23100000, marks.getItem(1).getPoint().getLatitudeE6());
+		assertFalse(ShadowToast.showedToast(where.getString(R.string.toast_loc_car_fail)));
+		where.findViewById(R.id.btnCarWheregoFind).performClick();
+		assertTrue(idleUntil(() -> mv.getOverlays().get(0) instanceof RouteOverlay));
+	}
+
+	@Test
 	public void anUnknownTripOrASendWithNoFriendPickedIsRefused() {
 		Activity map = open(new Intent(ctx, MyCarTripMapDetailAct.class).putExtra("trackId", "zz9"));
 		assertTrue(idleUntil(() -> "该行程不存在".equals(ShadowToast.getTextOfLatestToast())));

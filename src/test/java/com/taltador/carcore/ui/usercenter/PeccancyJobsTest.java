@@ -127,14 +127,22 @@ public class PeccancyJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void theOtherCarFormGoesNoFurtherThanThePlateEditor() {
+	public void theOtherCarFormTakesThePlateBackFromThePlateEditor() {
 		Activity other = newUserOpens(Navigator::goToProfileOtherPeccancyAct);
 		((EditText) other.findViewById(R.id.et_chassis_num)).setText("123456");
 		other.findViewById(R.id.ll_car_type).performClick();
 		other.findViewById(R.id.btnQuery).performClick();
 		assertNull(nextStarted());
 		other.findViewById(R.id.ll_car_num).performClick();
-		assertEquals(ProfileEditPlateNumAct.class.getName(), nextStarted().getComponent().getClassName());
+		Intent edit = nextStarted();
+		Activity editor = open(edit);
+		assertEquals(ProfileEditPlateNumAct.class, editor.getClass());
+		region(editor);
+		((EditText) editor.findViewById(R.id.et_carnum)).setText("b12345");
+		editor.findViewById(R.id.imgRight).performClick();
+		assertTrue(editor.isFinishing());
+		shadowOf(other).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("粤A B12345", text(other, R.id.tv_car_number));
 	}
 
 	@Test

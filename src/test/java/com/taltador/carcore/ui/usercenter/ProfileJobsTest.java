@@ -203,12 +203,11 @@ public class ProfileJobsTest extends ServerTest {
 		Activity plate = follow();
 		assertEquals("粤A", text(plate, R.id.tv_carnum));
 		assertEquals("12345", text(plate, R.id.et_carnum));
-		plate.findViewById(R.id.imgRight).performClick();
 		Navigator.goToProfileWifiAct();
 		Activity wifi = follow();
 		((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("car");
 		wifi.findViewById(R.id.btnSubmit).performClick();
-		assertFalse(plate.isFinishing() || wifi.isFinishing());
+		assertFalse(wifi.isFinishing());
 		assertNull(nextStarted());
 	}
 

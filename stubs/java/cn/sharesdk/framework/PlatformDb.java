@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's account store of a platform. It holds an account only once one is put there (no sign-in
-// service answers here): put the user id and name with the setters; no icon is ever held.
+// Stand-in for ShareSDK's account store of a platform. It holds the account that its Platform signed in (see
+// Platform.showUser) or one put there with the setters, until removeAccount; no icon is ever held.
 package cn.sharesdk.framework;
 
 public class PlatformDb {

@@ -34,6 +34,8 @@ public class ShareSDK {
 			case WechatMoments.NAME: p = new WechatMoments(); break;
 			default: return null;
 			}
+			p.name = name;
+			p.context = app;
 			platforms.put(name, p);
 		}
 		return p;

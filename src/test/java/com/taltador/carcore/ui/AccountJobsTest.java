@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.qzone.QZone;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
@@ -122,23 +121,28 @@ public class AccountJobsTest extends ServerTest {
 		assertNull(nextStarted());
 	}
 
-	private UserInfo thirdPartySignIn(String platform, int button) {
-		ShareSDK.getPlatform(ctx, platform).getDb().putUserId("id-42");
-		ShareSDK.getPlatform(ctx, platform).getDb().putUserName("网友");
+	private UserInfo thirdPartySignIn(int button) {
 		click(signIn(), button);
 		assertOpens(HomeActivity.class);
-		UserInfo u = SessionManager.getInstance(ctx).getUser(ctx);
-		SessionManager.getInstance(ctx).clear(ctx);
-		return u;
+		return SessionManager.getInstance(ctx).getUser(ctx);
+	}
+
+	private static void signOut() {
+		click(screen(ProfileUserCenterAct.class), R.id.btnProfileSignOut);
+		assertOpens(SignInActivity.class);
 	}
 
 	@Test
 	public void signInWithWeiboOrQQFindsOrCreatesTheUserAndGoesHome() {
-		UserInfo u = thirdPartySignIn(SinaWeibo.NAME, R.id.feature_sina);
-		assertEquals("网友", u.getName());
+		Platform wb = ShareSDK.getPlatform(ctx, SinaWeibo.NAME);
+		UserInfo u = thirdPartySignIn(R.id.feature_sina);
+		assertEquals(wb.getDb().getUserName(), u.getName());
 		assertEquals("wb", u.getType());
-		assertEquals(u.getUserId(), thirdPartySignIn(SinaWeibo.NAME, R.id.feature_sina).getUserId());
-		UserInfo qq = thirdPartySignIn(QZone.NAME, R.id.feature_qq);
+		signOut();
+		assertFalse(wb.isValid());
+		assertEquals(u.getUserId(), thirdPartySignIn(R.id.feature_sina).getUserId());
+		signOut();
+		UserInfo qq = thirdPartySignIn(R.id.feature_qq);
 		assertEquals("qq", qq.getType());
 		assertFalse(u.getUserId().equals(qq.getUserId()));
 	}
@@ -227,12 +231,14 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void addingAWeiboAccountFirstDropsTheHeldAuthorisation() {
+		signedInNewUser();
 		Platform wb = ShareSDK.getPlatform(ctx, SinaWeibo.NAME);
 		wb.getDb().putUserId("wb-7");
 		click(screen(ProfilesAddAccountAct.class), R.id.feature_sina);
-		assertTrue("the stand-in reports no account", idleUntil(() -> !dialog().isShowing()));
-		assertFalse(wb.isValid());
-		assertNull(nextStarted());
+		assertOpens(HomeActivity.class);
+		assertFalse("wb-7".equals(wb.getDb().getUserId()));
+		assertEquals(wb.getDb().getUserName(), SessionManager.getInstance(ctx).getUser(ctx).getName());
+		assertEquals(2, SessionManager.getInstance(ctx).getAccountList(ctx).size());
 	}
 
 	private void setVersion(String v) throws Exception {

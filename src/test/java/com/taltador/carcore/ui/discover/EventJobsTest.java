@@ -239,6 +239,8 @@ public class EventJobsTest extends ServerTest {
 	private static void fill(Activity pub, String title) {
 		((EditText) pub.findViewById(R.id.postact_et_inputtitle)).setText(title);
 		((EditText) pub.findViewById(R.id.postact_et_introduce)).setText("一起看夜景");
+		// the type list is offered once its loading progress closes
+		assertTrue(idleUntil(() -> !dialog().isShowing()));
 		click(pub, R.id.postact_tv_selecttype);
 		assertTrue(idleUntil(() -> ((ListView) dialog().findViewById(R.id.acttype_lv_type)).getCount() == 4));
 		chooseType("自驾游");

@@ -24,7 +24,7 @@ public abstract class Platform {
 	/** Set by ShareSDK when it makes the platform. */
 	protected String name;
 	protected Context context;
-	private String madeId, madeName;
+	private String madeId;
 	/** What was shared through this platform, oldest first. */
 	public final ArrayList<ShareParams> shared = new ArrayList<ShareParams>();
 
@@ -63,12 +63,10 @@ public abstract class Platform {
 
 	/** What the SDK's login page would do: puts the platform's account into its PlatformDb, made the first time. */
 	private void signIn() {
-		if (madeId == null) {
+		if (madeId == null)
 			madeId = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
-			madeName = name + "_" + madeId;
-		}
 		db.putUserId(madeId);
-		db.putUserName(madeName);
+		db.putUserName(name + "_" + madeId);
 	}
 
 	public void share(ShareParams params) {

@@ -192,8 +192,7 @@ public class AccountJobsTest extends ServerTest {
 	@Test
 	public void signOutClearsTheUserAndOpensSignIn() throws Exception {
 		signedInNewUser();
-		click(screen(ProfileUserCenterAct.class), R.id.btnProfileSignOut);
-		assertOpens(SignInActivity.class);
+		signOut();
 		restart();
 		assertEquals("", SessionManager.getInstance(ctx).getUser(ctx).getUserId());
 	}

@@ -39,6 +39,7 @@ import com.talvotra.android.utils.thread.AsyncOperation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
@@ -520,7 +521,7 @@ public abstract  class AppActivity extends Activity {
 				// The cache name is the last path segment without its extension, e.g.
 				// ".../img/logo.png" gives "logo". Two URLs with the same base name share one
 				// file. A URL with no '.' after its last '/' makes substring throw; the catch
-				// below then shows neither the image nor the default.
+				// below then shows the default, if one was given.
 				String imageUrl = ServerConfig.getRootCacheDir(getApplicationContext())+ logoUrl.substring(logoUrl.lastIndexOf("/")+1,logoUrl.lastIndexOf("."));
 				File image = new File(imageUrl);
 				if(image.exists()){
@@ -542,12 +543,16 @@ public abstract  class AppActivity extends Activity {
 									}
 								};
 							});
+				} else if (dedaultLogo != 0) {
+					logo.setImageResource(dedaultLogo);
 				}
 			} else if(dedaultLogo != 0){				
 				logo.setImageResource(dedaultLogo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dedaultLogo != 0)
+				logo.setImageResource(dedaultLogo);
 		} 
 	}
 
@@ -576,12 +581,16 @@ public abstract  class AppActivity extends Activity {
 			// not throw here.
 			String logoUrl = (String) params[0];
 			String fileName = logoUrl.substring(logoUrl.lastIndexOf("/")+1,logoUrl.lastIndexOf("."));
+			HttpURLConnection conn = null;
+			BufferedInputStream bis = null;
+			FileOutputStream fos = null;
+			BufferedOutputStream bos = null;
 			try {
 				URL url = new URL(logoUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-				FileOutputStream fos = new FileOutputStream(cacheUrl + fileName);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				conn = (HttpURLConnection) url.openConnection();
+				bis = new BufferedInputStream(conn.getInputStream());
+				fos = new FileOutputStream(cacheUrl + fileName);
+				bos = new BufferedOutputStream(fos);
 				byte[] buffer = new byte[4096];
 				int len;
 				// read returns -1 at end of stream, which ends the loop.
@@ -610,6 +619,20 @@ public abstract  class AppActivity extends Activity {
 				if (file.exists())
 					file.delete();
 				return null;
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(fos);
+				closeQuietly(bis);
+				if (conn != null)
+					conn.disconnect();
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null) return;
+			try {
+				c.close();
+			} catch (Exception e) {
 			}
 		}
 

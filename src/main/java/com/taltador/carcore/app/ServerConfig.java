@@ -97,13 +97,21 @@ public class ServerConfig {
 	 */
 	private static void loadProperties(Context context) {
 		props = new Properties();
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open("config.properties");
+			is = context.getResources().getAssets().open("config.properties");
 			props.load(is);
 		} catch (Exception e) {
 			// If the file is missing, props stays empty and every setting read later falls back to
 			// "".
 			Logger.e(ServerConfig.class.getName(), "Could not find the properties file.", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 

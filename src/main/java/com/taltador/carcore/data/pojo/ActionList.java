@@ -37,11 +37,10 @@ public class ActionList extends BaseListResponse implements Serializable {
 	 */
 	@Override
 	public ActionList parse(Object result) {
-		ActionList user = new ActionList();
 		JSONObject jObj = (JSONObject) result;
 		basicParse(jObj);
 		parseData(jObj);
-		return user;
+		return this;
 	}
 
 	/**

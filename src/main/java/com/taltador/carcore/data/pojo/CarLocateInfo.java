@@ -22,11 +22,10 @@ public class CarLocateInfo extends BaseResponse {
 
 	@Override
 	public CarLocateInfo parse(Object result) {
-		CarLocateInfo user = new CarLocateInfo();
 		JSONObject jObj = (JSONObject) result;
 		basicParse(jObj);
 		parseUser(jObj);
-		return user;
+		return this;
 	}
 
 	/**

@@ -40,11 +40,10 @@ public class FriendsCircleList extends BaseListResponse implements Serializable 
 	
 	@Override
 	public FriendsCircleList parse(Object result) {
-		FriendsCircleList user = new FriendsCircleList();
 		JSONObject jObj = (JSONObject)result;	
 		basicParse(jObj);		
 		parseData(jObj);
-		return user;
+		return this;
 	}
 	private void parseData(JSONObject jObj) {
 		// Rebuilt on each parse; an absent or empty body gives an empty list, and each entry must

@@ -32,13 +32,12 @@ public class NearFriendsInfo extends BaseListResponse {
 
 	@Override
 	public NearFriendsInfo parse(Object result) {
-		NearFriendsInfo user = new NearFriendsInfo();
 		JSONObject jObj = (JSONObject) result;
 		
 		basicParse(jObj);
 		
 		parseData(jObj);
-		return user;
+		return this;
 	}
 	
 	/**

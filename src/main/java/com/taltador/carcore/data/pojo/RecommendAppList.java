@@ -30,13 +30,12 @@ public class RecommendAppList extends BaseListResponse {
 
 	@Override
 	public RecommendAppList parse(Object result) {
-		RecommendAppList user = new RecommendAppList();
 		JSONObject jObj = (JSONObject) result;
 
 		basicParse(jObj);
 
 		parseData(jObj);
-		return user;
+		return this;
 	}
 
 	/**

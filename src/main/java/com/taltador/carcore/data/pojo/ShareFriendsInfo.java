@@ -28,13 +28,12 @@ public class ShareFriendsInfo extends BaseListResponse {
 
 	@Override
 	public ShareFriendsInfo parse(Object result) {
-		ShareFriendsInfo user = new ShareFriendsInfo();
 		JSONObject jObj = (JSONObject) result;
 
 		basicParse(jObj);
 
 		parseData(jObj);
-		return user;
+		return this;
 	}
 
 	/**

@@ -35,12 +35,11 @@ public class WelcomeInfo extends BaseResponse{
 	}
 
 	public WelcomeInfo parse(Object result) {
-		WelcomeInfo user = new WelcomeInfo();
 		JSONObject jObj = (JSONObject) result;
 		// Base fields are read before the user fields, from the same object.
 		basicParse(jObj);
 		parseUser(jObj);
-		return user;
+		return this;
 	}
 
 	private void parseUser(JSONObject jObj) {

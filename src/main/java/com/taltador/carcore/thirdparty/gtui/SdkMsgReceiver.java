@@ -29,7 +29,7 @@ import com.talvotra.android.utils.thread.AsyncCallback;
  */
 public class SdkMsgReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		Log.d("GexinSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 		// This is read for every action, even those that ignore it. An empty id skips the
@@ -95,7 +95,8 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 				}
 				UserService service = RESTfulClient.getInstance().getClientProxy(
 						UserService.class);
-				// Failures are ignored. Only the response description is logged on success.
+				// Failures are logged and shown to the user. Only the response description is logged
+				// on success.
 				service.tokenUpdate(userId, cid, new AsyncCallback() {
 
 					@Override
@@ -109,6 +110,8 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 
 					@Override
 					public void error(Exception ex, Object id) {
+						Log.e("GexinSdkDemo", "tokenUpdate failed", ex);
+						App.toast(context.getString(R.string.service_error));
 					}
 				});
 			}

@@ -205,6 +205,15 @@ public class ForgetPwdResetActivity extends AppActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     public static Intent createIntent(String phoneNum) {
         Intent intent = new Intent(App.getCurrentActivity(), ForgetPwdResetActivity.class);
         intent.putExtra("phoneNum", phoneNum);

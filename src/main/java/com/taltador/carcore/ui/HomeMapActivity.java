@@ -311,6 +311,10 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
 
                     @Override
                     public void onGetAddrResult(MKAddrInfo result, int error) {
+                        if (error != 0 || result == null) {
+                            initWeather = true;
+                            return;
+                        }
                         MKGeocoderAddressComponent addressComponent = result.addressComponents;
                         String cityName = addressComponent.city;
                         if (!StringUtil.isEmpty(cityName)) {
@@ -327,6 +331,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
                                                         int error) {
                         // 错误号可参考MKEvent中的定义
                         if (error != 0 || res == null) {
+                            closeProgress();
                             toast(getString(R.string.toast_error_nav));
                             return;
                         }
@@ -425,6 +430,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
 
     @Override
     protected void onDestroy() {
+        mLocClient.stop();
         // Child views are removed before the map itself is destroyed.
         mMapView.removeAllViews();
         mMapView.destroy();
@@ -474,6 +480,8 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
                                 toastServiceNotAvailable();
                             }
                         }));
+            } else {
+                closeProgress();
             }
         } else {
             changeLocalBody();
@@ -482,15 +490,8 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
     }
 
     private void changeLocalCar(double lat, double lng) {
-        LocationData locData = myLocationOverlay.getMyLocation();
-        if (null == locData)
-            locData = new LocationData();
-
-        locData.latitude = lat;
-        locData.longitude = lng;
-
         // Same "lat,lng" format as currentPerLatLng, which addCarAndPersion splits again.
-        currentCarLatLng = locData.latitude + "," + locData.longitude;
+        currentCarLatLng = lat + "," + lng;
         GeoPoint gps = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
         addCarAndPersion(currentCarLatLng, currentPerLatLng);
         mMapView.refresh();

@@ -245,6 +245,14 @@ public class SignUpActivity extends AbsLoginActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void backKeyCallBack() {
         super.backKeyCallBack();
         finish();

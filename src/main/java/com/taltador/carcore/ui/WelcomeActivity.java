@@ -50,6 +50,7 @@ public class WelcomeActivity extends AppActivity{
      */
     private void goActivity() {
         startImage();
+        timerHandler.removeCallbacksAndMessages(null);
         timerHandler.postDelayed(new Runnable() {
             public void run() {
                 ani = null;
@@ -88,6 +89,7 @@ public class WelcomeActivity extends AppActivity{
 
     @Override
     protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

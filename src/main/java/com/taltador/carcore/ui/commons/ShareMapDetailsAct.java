@@ -313,6 +313,7 @@ public class ShareMapDetailsAct extends AppActivity
 	@Override
 	protected void onDestroy()
 	{
+		mLocClient.stop();
 		mMapView.removeAllViews();
 		mMapView.destroy();
 		super.onDestroy();

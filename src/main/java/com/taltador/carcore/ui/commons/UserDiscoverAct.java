@@ -40,6 +40,8 @@ import com.talvotra.android.widget.jar.PullPageListView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -160,8 +162,14 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 		// uploaded.
 		case 3:
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-						.openInputStream(mDialog.getTempCropUri()));
+				InputStream in = this.getContentResolver()
+						.openInputStream(mDialog.getTempCropUri());
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				mIv_Bg.setImageBitmap(bitmap);
 
 				uploadPhoto(new File(mDialog.cropPath));
@@ -194,11 +202,16 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 							ImageASyncTask.loadAndListen(
 									logoUrl, mIv_Bg,
 									R.drawable.ico_activitylist_default, null);
-							updateBackground(logoName);
 							UserDiscoverAct.this.closeProgress();
+							updateBackground(logoName);
+						} else {
+							UserDiscoverAct.this.closeProgress();
+							UserDiscoverAct.this.toastServiceNotAvailable();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UserDiscoverAct.this.closeProgress();
+						UserDiscoverAct.this.toastServiceNotAvailable();
 					}
 
 				}
@@ -228,6 +241,9 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 					if(info.isSuccess()){
 						UserDiscoverAct.this.toastShort("存储成功");
 						UserDiscoverAct.this.closeProgress();
+					} else {
+						UserDiscoverAct.this.closeProgress();
+						UserDiscoverAct.this.toastServiceNotAvailable();
 					}
 				}
 				

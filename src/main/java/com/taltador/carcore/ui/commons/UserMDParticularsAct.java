@@ -326,6 +326,7 @@ public class UserMDParticularsAct extends AppActivity
 						@Override
 						public void error(Exception e, Object o)
 						{
+							toastServiceNotAvailable();
 							closeProgress();
 						}
 					}

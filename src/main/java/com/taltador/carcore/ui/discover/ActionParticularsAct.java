@@ -146,6 +146,11 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 				@Override
 				public void success(Object result, Object arg1) {
 				    	ActionParticularsInfo info=new ActionParticularsInfo(result);
+				    	if (!info.isSuccess()) {
+				    		toastShort(info.getRespDesc());
+				    		closeProgress();
+				    		return;
+				    	}
 				    	Bundle bundle=new Bundle();
 				    	Message msg=new Message();
 				    	bundle.putSerializable(INFO, info);
@@ -160,6 +165,7 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 				@Override
 				public void error(Exception arg0, Object arg1) {
 					toastServiceNotAvailable();
+					closeProgress();
 				}
 			}));
 		}
@@ -316,6 +322,9 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 			@Override
 			public void onClick(View arg0) {
 				//弹出来分享dialog
+				if (actionParticularsInfo == null) {
+					return;
+				}
 				String shareTxt = "#酷车宝-车友活动#："+actionParticularsInfo.getTitle()+"--时间："+actionParticularsInfo.getStartTime()+"--"+actionParticularsInfo.getEndTime()+"（"+actionParticularsInfo.getPlace()+"）"+getString(R.string.share_suffix);
 				ShareDialog shareDialog = new ShareDialog(ActionParticularsAct.this, shareTxt, getUser_2().getName());
 				shareDialog.show();

@@ -35,6 +35,8 @@ import com.talvotra.android.utils.thread.AsyncCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,13 +84,13 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 			public void success(Object result, Object data) {
 				BaseResponse info = new BaseResponse();
 				info.parse(result);
+				closeProgress();
 				if(info.isSuccess()){
 		            ActionTypeInfo infos = new ActionTypeInfo();
 		            mTypeList.addAll(infos.parseActivityType(result));
 		            // The first parsed entry is dropped before the list is offered in the type
 		            // dialog, so the parse must return at least one entry.
 		            mTypeList.remove(0);
-		            closeProgress();
 				}
 			}
 
@@ -339,8 +341,20 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 				// uploaded.
 				if (requestCode == 3) {
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-								.openInputStream(mDialog.getTempCropUri()));
+						InputStream in = getContentResolver()
+								.openInputStream(mDialog.getTempCropUri());
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								if (in != null) {
+									in.close();
+								}
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						mIv_AddPhoto.setImageBitmap(bitmap);
 						upLoadPhoto(new File(mDialog.cropPath));
 						mDialog.dismiss();
@@ -369,6 +383,7 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 
 	        @Override
 	        public void success(Object result, Object data) {
+	        	closeProgress();
 	        	BaseResponse info = new BaseResponse();
 	        	info.parse(result);
 	        	if(info.isSuccess()){
@@ -382,7 +397,6 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 		              	watcher.afterTextChanged(null);
 		              	String logoUrl = obj.getString("logoUrl");
 		              	loadLogoImage(mIv_AddPhoto,logoUrl,R.drawable.ico_default_logo);
-		              	closeProgress();
 		              	// Once the upload succeeds, local picture files are no longer needed, so
 		              	// they are deleted.
 		              	PictureFileUtils.deleteDir();

@@ -124,6 +124,7 @@ public class DrivingRankAct extends AppActivity {
 			@Override
 			public void error(Exception ex, Object id) {
 				closeProgress();
+				toastServiceNotAvailable();
 			}
 		}));
 	}

@@ -294,6 +294,8 @@ public class FriendsCirclePublishAct extends AppActivity {
 					// Result code 11 tells the caller that a post was published.
 					setResult(11);
 					backKeyCallBack();
+				} else {
+					toastShort(info.getRespDesc());
 				}
 			}
 

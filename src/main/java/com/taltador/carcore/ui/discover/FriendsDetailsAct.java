@@ -141,9 +141,9 @@ public class FriendsDetailsAct extends AppActivity {
                                 dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        // This assigns rather than ORs, so a later dialog that
-                                        // sends nothing clears an earlier true.
-                                        needRefreshData = dlg.hasSend();
+                                        // This ORs, so a later dialog that sends nothing
+                                        // keeps an earlier true.
+                                        needRefreshData |= dlg.hasSend();
                                     }
                                 });
                             }
@@ -398,8 +398,8 @@ public class FriendsDetailsAct extends AppActivity {
                     public void onDismiss(DialogInterface dialog) {
                         // A completed delete leaves the screen through the back path, so RESULT_OK
                         // is returned.
-                        needRefreshData = dlg.isNeedRefreshData();
-                        if (needRefreshData) {
+                        if (dlg.isNeedRefreshData()) {
+                            needRefreshData = true;
                             backKeyCallBack();
                         }
                     }

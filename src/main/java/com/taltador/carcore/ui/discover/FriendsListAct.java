@@ -140,7 +140,7 @@ public class FriendsListAct extends AppActivity {
                                         });
                                     }
                                 });
-                                return false;
+                                return true;
                             }
                         });
 
@@ -275,9 +275,10 @@ public class FriendsListAct extends AppActivity {
 
                 last = info;
 
-                // The objects come from allData and are reused across searches, so the flag is
+                // The objects come from allData and are reused across searches, so the flags are
                 // reset here each time.
                 info.setGroup(false);
+                info.setChangeNext(false);
                 change.add(info);
 
                 ++i;

@@ -145,6 +145,7 @@ public class FriendsMapFindAct extends AppActivity {
 					mMapView.refresh();
 					closeProgress();	
 				} else {
+					closeProgress();
 					toast(getString(R.string.toast_error_nav));
 				}
 			}
@@ -182,6 +183,7 @@ public class FriendsMapFindAct extends AppActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		// The map is destroyed before super.onDestroy, in the reverse order of its setup.
 		mMapView.removeAllViews();
 		mMapView.destroy();
@@ -230,6 +232,7 @@ public class FriendsMapFindAct extends AppActivity {
 				enNode.pt = point;
 				mSearch.drivingSearch("开始", stNode, "结束", enNode);
 			} else{
+				closeProgress();
 				mMapController.animateTo(gps);
 			}
 		}

@@ -119,6 +119,8 @@ public class FriendsNearByAct extends AppActivity {
 				ImageView logo = (ImageView)convertView.findViewById(R.id.iv_friend_logo);
 				if (!StringUtil.isEmpty(entry.getLogoUrl())) {
 					loadLogoImage(logo, entry.getLogoUrl(), 0);
+				} else {
+					logo.setImageDrawable(null);
 				}
 				TextView carName = (TextView)convertView.findViewById(R.id.tv_car_name);
 				carName.setText(entry.getCarbrand());
@@ -208,6 +210,7 @@ public class FriendsNearByAct extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(FriendsNearByAct.this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(true);
 		} else {
 			showProgress(getString(R.string.toast_loc_friend));
 			// currentLatLng is "lat,lng" from the last fix, and an empty string before the first
@@ -234,6 +237,8 @@ public class FriendsNearByAct extends AppActivity {
 					// This uses the server's total count, not the size of the filtered list.
 					if (info.getTotalCount() == 0) {
 						toast(getString(R.string.toast_no_friend));
+						mOverlay.removeAll();
+						mMapView.refresh();
 					} else {
 						initOverlay(friends);
 					}
@@ -410,6 +415,7 @@ public class FriendsNearByAct extends AppActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mMapView.removeAllViews();
 		mMapView.destroy();
 		super.onDestroy();

@@ -1,5 +1,6 @@
 package com.taltador.carcore.ui.discover;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +80,11 @@ public class RecommendAppAct extends AppActivity {
 						if (!StringUtil.isEmpty(entry.getAndroidUrl())) {
 							Uri uri = Uri.parse(entry.getAndroidUrl());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(it);
+							try {
+								startActivity(it);
+							} catch (ActivityNotFoundException e) {
+								// No activity handles this URL, so the click does nothing.
+							}
 						}
 					}
 				});

@@ -33,8 +33,8 @@ public class TripRoadAct extends AppActivity{
     private Page<TripPreviewInfo> page  = new Page<TripPreviewInfo>();
     
     /**
-     * Stays true until the first getMyCar response succeeds. While it is set, date changes from
-     * the header do not call getTripByDate.
+     * Stays true until the first getMyCar request finishes or cannot be sent. While it is set, date
+     * changes from the header do not call getTripByDate.
      */
     private boolean firstLoad;
 
@@ -65,7 +65,7 @@ public class TripRoadAct extends AppActivity{
         dateHeaderBar.setOnDateChangedListener(new DateHeaderBar.OnDateChangedListener() {
             @Override
             public void onDateChanged(Date date, String date_en, String date_chn) {
-                // Date changes that arrive before the first load succeeds are ignored, so only
+                // Date changes that arrive before the first load finishes are ignored, so only
                 // getMyCar fills the list at startup.
                 if(!firstLoad){
                     initData(date_en);
@@ -106,6 +106,7 @@ public class TripRoadAct extends AppActivity{
 
     private void initFirstData() {
         if (!HttpAssistant.isNetworkAvailable(this)) {
+            firstLoad = false;
             closeProgress();
             toastNetworkNotAvailable();
         } else {
@@ -155,8 +156,9 @@ public class TripRoadAct extends AppActivity{
                         updateView();
                     } else {
                     	
-                    	// Failure leaves firstLoad true and mMycarTripInfo unset. The list is only
+                    	// Failure leaves mMycarTripInfo unset. The list is only
                     	// redrawn with its current entries.
+                    	firstLoad = false;
                     	lvTripRoad.updateChanged(true);
                     	
                         toast(carInfo.getRespDesc());
@@ -165,6 +167,7 @@ public class TripRoadAct extends AppActivity{
 
                 @Override
                 public void error(Exception ex, Object rawData) {
+                    firstLoad = false;
                     closeProgress();
 
                     toastServiceNotAvailable();

@@ -321,6 +321,7 @@ public class GpsShareToFriendActivity extends AppActivity {
 				change.add(mInfo);
 			}
 			last=info;
+			info.setChangeNext(false);
 			info.setGroup(false);
 			change.add(info);
 		}
@@ -351,10 +352,10 @@ public class GpsShareToFriendActivity extends AppActivity {
 				public void success(Object result, Object id) {
 					closeProgress();
 					ShareFriendsInfo info = new ShareFriendsInfo(result);
-					// Search filters this list, and reloading replaces it and shows the full
-					// unfiltered list again.
+					// Search filters this list, and reloading reapplies the current search text to
+					// the new data.
 					allData = info.getFriends();
-					updateList(true, info.getFriends());
+					search();
 				}
 
 				@Override

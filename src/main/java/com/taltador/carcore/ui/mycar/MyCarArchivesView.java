@@ -124,19 +124,22 @@ public class MyCarArchivesView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // A listener is attached to every row whatever its flag, since the flag only
-                    // hides the arrow. Rows 6 and 7 therefore repeat the blank checks here.
+                    // hides the arrow. Rows 6 and 7 therefore repeat the blank and unbound-model
+                    // checks here.
                     // Positions without a case do nothing.
                     switch (position) {
                         case 0:
                             Navigator.goToSelectCarBrandAct(info);
                             break;
                         case 6:
-                            if (!TextUtils.isEmpty(info.getFuelType()) && !TextUtils.isEmpty(info.getFuelTypeStr())) {
+                            if (!TextUtils.isEmpty(carInfoValArr[0]) && !TextUtils.isEmpty(info.getFuelType())
+                                    && !TextUtils.isEmpty(info.getFuelTypeStr())) {
                                 Navigator.goToSingleChooseAct("fuelType", info);
                             }
                             break;
                         case 7:
-                            if (!TextUtils.isEmpty(info.getTireType()) && !TextUtils.isEmpty(info.getTireTypeStr())) {
+                            if (!TextUtils.isEmpty(carInfoValArr[0]) && !TextUtils.isEmpty(info.getTireType())
+                                    && !TextUtils.isEmpty(info.getTireTypeStr())) {
                                 Navigator.goToSingleChooseAct("tireType", info);
                             }
                             break;

@@ -110,6 +110,7 @@ public class MyCarConditionAct extends AppActivity {
 				count = count + mCheckVo.getArrResult().get(i).getDtcCount();
 			}
 			if (count > 0) {
+				tvCarScore.setVisibility(View.VISIBLE);
 				tvCarScore.setText(getString(R.string.mycar_condition_hitch_has) + count);
 			} else {
 				tvCarScore.setVisibility(View.GONE);

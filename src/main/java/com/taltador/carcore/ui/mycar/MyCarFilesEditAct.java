@@ -160,6 +160,9 @@ public class MyCarFilesEditAct extends AppActivity {
     			e.printStackTrace();
     		} catch (NoSuchFieldException e) {
     			e.printStackTrace();
+    		} catch (NumberFormatException e) {
+    			Toast.makeText(MyCarFilesEditAct.this, "格式错误", Toast.LENGTH_SHORT).show();
+    			return;
     		} catch (IllegalArgumentException e) {
     			e.printStackTrace();
     		} catch (IllegalAccessException e) {

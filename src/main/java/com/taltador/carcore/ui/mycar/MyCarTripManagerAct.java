@@ -105,6 +105,9 @@ public class MyCarTripManagerAct extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			if (adapter2 != null) {
+				lvTrip.updateChanged(true);
+			}
 			return;
 		}
 

@@ -180,6 +180,10 @@ public class MyCarTripMapDetailAct extends AppActivity {
 
 				@Override
 				public void onClick(View v) {
+					// Ignored until the trip has loaded.
+					if (mTrackInfo == null) {
+						return;
+					}
 					ShareTripDialog dlg = new ShareTripDialog(
 							MyCarTripMapDetailAct.this, 
 							mTrackInfo,

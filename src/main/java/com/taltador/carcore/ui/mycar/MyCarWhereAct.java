@@ -360,6 +360,7 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		mMapView.removeAllViews();
 		mMapView.destroy();
 		super.onDestroy();

@@ -71,6 +71,8 @@ public class MyTripStatActivity extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(MyTripStatActivity.this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			adapter.setLength(page.getEntries().size());
+			lvTripStat.updateChanged(true);
 		} else {
 			// Requests 15 rows each time. The page number moves before the request is sent:
 			// firstPage() on refresh, nextPage() on a footer load.

@@ -219,6 +219,7 @@ public class SelectPlateAct extends AppActivity {
 									public void error(Exception e, Object extra) {
 										closeProgress();
 										e.printStackTrace();
+										toastServiceNotAvailable();
 									}
 								}));
 					}
@@ -321,6 +322,11 @@ public class SelectPlateAct extends AppActivity {
 	 * @see com.taltador.carcore.app.AppActivity#backKeyCallBack()
 	 */
 	protected void backKeyCallBack() {
+		if (curGroupPos >= 0 && curChildPos >= 0) {
+			plateList.get(curGroupPos).get(curChildPos).choose = false;
+			curGroupPos = -1;
+			curChildPos = -1;
+		}
 		finish();
 	}
 

@@ -344,6 +344,7 @@ public class TrackShareToFriendActivity extends AppActivity {
                 }
                 last=info;
                 info.setGroup(false);
+                info.setChangeNext(false);
                 change.add(info);
             }
 		}
@@ -365,7 +366,7 @@ public class TrackShareToFriendActivity extends AppActivity {
     
     /**
      * Returns silently when there is no user id. A successful load replaces allData and redraws
-     * the list from it.
+     * the list from it through search(), keeping the typed filter.
      */
     private void loadInitData() {
     	if (!HttpAssistant.isNetworkAvailable(TrackShareToFriendActivity.this)) {
@@ -383,7 +384,7 @@ public class TrackShareToFriendActivity extends AppActivity {
     			closeProgress();
     			ShareFriendsInfo info=new ShareFriendsInfo(result);
     			allData=info.getFriends();
-    			updateList(true,info.getFriends());
+    			search();
     		}
 
     		@Override

@@ -176,6 +176,12 @@ public class FriendsCirclePublishAct extends AppActivity {
 			// file.
 			String path = PictureFileUtils.saveBitmap(PictureUtils.bitmaps.get(i),
 					i + "img");
+			// A picture that could not be saved stops the upload before anything is sent.
+			if (path == null) {
+				closeProgress();
+				toastShort("上传失败");
+				return;
+			}
 			paths.add(path);
 		}
 		// With no pictures there is nothing to upload, so the post is sent directly.

@@ -29,6 +29,7 @@ public class PictureFileUtils {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}

@@ -208,8 +208,8 @@ public class ProfileAccountManagerAct extends AbsLoginActivity {
                         signOut(true);
                     }else if(selectItem>position){//选项在某一个之下,本Item被删除了,那么选项需要上移一位
                         selectItem --;
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -221,16 +221,15 @@ public class ProfileAccountManagerAct extends AbsLoginActivity {
                             holder.editBtn.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        // Tapping the already selected row does nothing. Otherwise the old account
-                        // is signed out, which clears the session, before the new user is loaded,
-                        // so the new user's cached data is not cleared afterwards.
+                        // Tapping the already selected row does nothing. Otherwise the new user is
+                        // loaded, and the old account is signed out, which clears the session, only
+                        // once that succeeds and before the new user is cached, so the new user's
+                        // cached data is not cleared afterwards.
                         if(selectItem != position){
                             selectItem = position;
                             holder.ivSelect.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                             showProgress("切换账号中");
-                            //在通知账号切换前,注销之前的账号
-                            signOut(false);
                             //获取切换账号的用户信息
                             loadUser(accountList.get(selectItem).getUserId(), true);
                         }
@@ -261,6 +260,8 @@ public class ProfileAccountManagerAct extends AbsLoginActivity {
                     closeProgress();
                     UserInfo userInfo = new UserInfo(result);
                     if (userInfo.isSuccess()) {
+                        //在通知账号切换前,注销之前的账号
+                        signOut(false);
                         handlerCache(userInfo);
                         //更新clientID
                         updateToken(userInfo.getUserId());

@@ -49,6 +49,7 @@ public class ProfileMyActionAct extends AppActivity {
 	private HashMap<Integer, Page<ActionListInfo>> mPage = new HashMap<Integer, Page<ActionListInfo>>();
 
 	private boolean hideFooter = true;
+	private boolean[] hideFooters = { true, true, true };
 	private String userId;
 
 	private static final int LOAD_TYPE_NO = 0;
@@ -82,7 +83,7 @@ public class ProfileMyActionAct extends AppActivity {
 		case 17:
 			int key = data.getExtras().getInt("delete");
 			mPage.get(mSlitherView.getCurrIndex()).getEntries().remove(key);
-			mListView.get(mSlitherView.getCurrIndex()).updateChanged(hideFooter);
+			mListView.get(mSlitherView.getCurrIndex()).updateChanged(hideFooters[mSlitherView.getCurrIndex()]);
 			break;
 		default:
 			break;
@@ -119,9 +120,10 @@ public class ProfileMyActionAct extends AppActivity {
 									mPage.get(current).addAllEntries(listInfo.getActionListInfo());
 								}
 								// hideFooter is one field shared by all tabs. The last successful
-								// load sets it, and onActivityResult reuses it for whichever tab
-								// is current.
+								// load sets it, and hideFooters keeps the value per tab for
+								// onActivityResult.
 								hideFooter = !listInfo.hasMore();
+								hideFooters[current] = hideFooter;
 								mListView.get(current).updateChanged(hideFooter);
 								// Only a successful response marks the tab DONE. The initial load
 								// of tab 0 never passes through ING.

@@ -240,6 +240,11 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 								Object transObject) {
 							ActionParticularsInfo info = new ActionParticularsInfo(
 									result);
+							if (!info.isSuccess()) {
+								toastShort(info.getRespDesc());
+								closeProgress();
+								return;
+							}
 							Bundle bundle = new Bundle();
 							Message msg = new Message();
 							bundle.putSerializable(INFO, info);
@@ -251,6 +256,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 						@Override
 						public void error(Exception e, Object transObject) {
 							toastServiceNotAvailable();
+							closeProgress();
 						}
 					}));
 		}
@@ -432,6 +438,9 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 		setBarRightOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (actionParticularsInfo == null) {
+					return;
+				}
 				String shareTxt = "#酷车宝-车友活动#："
 						+ actionParticularsInfo.getTitle() + "--时间："
 						+ actionParticularsInfo.getStartTime() + "--"
@@ -480,6 +489,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 
 				@Override
 				public void error(Exception e, Object transObject) {
+					toastServiceNotAvailable();
 					closeProgress();
 				}
 			}));

@@ -186,7 +186,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 
 	/**
 	 * The "正在更新信息" progress opened on success stays up until the saveData callback closes it; only
-	 * respCode "0" triggers the save.
+	 * respCode "0" triggers the save, and any other code closes the progress at once.
 	 */
 	private void uploadPhoto(File photo) {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
@@ -211,6 +211,8 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 									String logoUrl = obj.getString("logoUrl");
 									setLogoUrl(logoUrl);
 									sendSaveDataMsg();
+								} else {
+									closeProgress();
 								}
 							}catch(Exception e) {
 								throw new RuntimeException(e.getMessage());
@@ -280,6 +282,9 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 							BaseResponse info = new BaseResponse();
 							info.parse(result);
 							toastShort(info.getRespDesc());
+							if (!info.isSuccess()) {
+								return;
+							}
 							
 							//更新本地缓存信息
 							userInfo.setLogoUrl(getLogoUrl());

@@ -74,7 +74,7 @@ public abstract class ProfileMyMessageListAct extends AppActivity {
 								new DeleteMsgDialog(plvLists.getContext(), entry, "").show();
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 				return view;

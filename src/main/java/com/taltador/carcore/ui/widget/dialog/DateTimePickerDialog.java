@@ -64,8 +64,11 @@ public class DateTimePickerDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// mTime is written only by wheel change listeners or setmTime. If no wheel moved,
-				// this passes whatever setmTime stored, or null.
+				// mTime is written only by wheel change listeners or setmTime. If neither wrote it,
+				// it is built from the wheels' current positions.
+				if (getmTime() == null) {
+					new myOnWheelChangedListener().onChanged(mins, 0, 0);
+				}
 				finishListener.finish(getmTime());
 				dismiss();
 			}
@@ -108,7 +111,7 @@ public class DateTimePickerDialog extends Dialog {
 
 		day = (RollView) findViewById(R.id.day);
 		NumericWheelAdapter numericWheelDayAdapter = new NumericWheelAdapter(1,
-				31, "%02d");
+				Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), "%02d");
 		day.setAdapter(numericWheelDayAdapter);
 		day.setLabel("日");
 		day.setCyclic(true);
@@ -203,6 +206,15 @@ public class DateTimePickerDialog extends Dialog {
 
 	class myOnWheelChangedListener implements OnRollChangedListener {
 		public void onChanged(RollView wheel, int oldValue, int newValue) {
+			if (wheel == month) {
+				Calendar cal = Calendar.getInstance();
+				cal.set(curYear, month.getCurrentItem(), 1);
+				int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+				if (day.getCurrentItem() > maxDay - 1) {
+					day.setCurrentItem(maxDay - 1);
+				}
+				day.setAdapter(new NumericWheelAdapter(1, maxDay, "%02d"));
+			}
 			// Month and day add one to their wheel index, while hours and minutes use the index
 			// directly. The year is the one read when the wheels were set up, since there is no
 			// year wheel. Indices 2, 4, 9, 5 give "<year>-03-05 09:05".

@@ -48,6 +48,9 @@ public class SFProgressDialog extends Dialog {
 		setOnShowListener(new OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
+				if (anim == null) {
+					anim = (AnimationDrawable) ivProgress.getDrawable();
+				}
 				if (anim != null) {
 					anim.start();
 				}
@@ -60,7 +63,7 @@ public class SFProgressDialog extends Dialog {
 			if (anim.isRunning()) {
 				anim.stop();
 			}
-			// Once cleared, a later show of the same instance does not restart the animation,
+			// Once cleared, a later show of the same instance fetches it again in onShow,
 			// because onCreate runs only once.
 			anim = null;
 		}

@@ -122,9 +122,11 @@ public class SelectRegionDialog extends Dialog {
 			}
 		});
 
-		// Set after the listeners are attached. cityName and regionCode stay null until a scroll
-		// finishes.
+		// Set after the listeners are attached. cityName and regionCode start as that province.
 		country.setCurrentItem(1);
+		setCityName(AddressData.PROVINCES[country.getCurrentItem()]);
+		setRegionCode(AddressData.P_ID[country.getCurrentItem()] + "0000");
+		tv.setText(getCityName());
 	}
 
 	private void listener() {
@@ -133,7 +135,7 @@ public class SelectRegionDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Stores whatever is current, including null if no wheel was scrolled.
+				// Stores whatever is current.
 				PreferencesInfo.setPlace(getCityName());
 				PreferencesInfo.setRegionCode(getRegionCode());
 				dismiss();

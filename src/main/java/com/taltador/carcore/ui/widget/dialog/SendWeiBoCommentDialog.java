@@ -84,18 +84,21 @@ public class SendWeiBoCommentDialog extends Dialog {
                             return;
                         }else{
                             submit();
-                            // The listener call and dismiss run 500 ms after the click, whether or
-                            // not the request has answered. commentCount holds whatever the last
+                            // When a request is in flight, the listener call and dismiss run once
+                            // its response has been parsed. When no request was sent (offline),
+                            // they run 500 ms after the click. commentCount holds whatever the last
                             // parsed successful response set, or 0 if there was none. sendListener
                             // must be set before a non-empty submit.
-                            contentText.postDelayed(new Runnable() {
+                            if(pb.getVisibility()!=View.VISIBLE){
+                                contentText.postDelayed(new Runnable() {
                                 
-                                @Override
-                                public void run() {
-                                    sendListener.send(commentCount);
-                                    dismiss();
-                                }
-                            }, 500);
+                                    @Override
+                                    public void run() {
+                                        sendListener.send(commentCount);
+                                        dismiss();
+                                    }
+                                }, 500);
+                            }
                             
                         }
                     }
@@ -157,6 +160,8 @@ public class SendWeiBoCommentDialog extends Dialog {
                                     }
                                     
                                 }
+                                sendListener.send(commentCount);
+                                dismiss();
                             }
 
                             @Override

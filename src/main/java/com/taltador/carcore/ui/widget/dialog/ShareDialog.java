@@ -175,7 +175,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Handler
 
         // 用系统的发邮件函数
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         // 设置邮件默认标题
         String emailSubject = "Carcore分享";
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);

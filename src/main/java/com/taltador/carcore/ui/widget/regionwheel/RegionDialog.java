@@ -23,6 +23,7 @@ public class RegionDialog extends Dialog implements View.OnClickListener {
 	private String cityTxt;
 	private ListWheelAdapter[] c_adapters;
 	private int[] curRegionIndex;
+	private int[] initRegionIndex;
 	private String curRegionName;
 	private String curRegionCode;
 	private int textsize;
@@ -34,11 +35,12 @@ public class RegionDialog extends Dialog implements View.OnClickListener {
 		
 		this.curRegionName=curRegionName;
 		this.curRegionIndex=curRegionIndex;
-		// The caller's array is kept as given, and the wheel listeners write into it, even when
-		// the user cancels. Invalid input falls back to {0,0}.
+		// The caller's array is kept as given, and the wheel listeners write into it; cancel
+		// restores its original values. Invalid input falls back to {0,0}.
 		if(this.curRegionIndex==null||this.curRegionIndex.length!=2){
 			this.curRegionIndex=new int[] { 0,0 };
 		}
+		initRegionIndex=this.curRegionIndex.clone();
 		data=RegionData.getInstance();
 		DisplayMetrics metric = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -103,7 +105,7 @@ public class RegionDialog extends Dialog implements View.OnClickListener {
 					if(wvProvince.getCurrentItem()==0){
 						tvTitle.setText("选择地区");
 					}else{
-						tvTitle.setText(provinceTxt);
+						tvTitle.setText(data.getProvinceName().get(wvProvince.getCurrentItem()));
 					}
 				}
 			}
@@ -149,17 +151,24 @@ public class RegionDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	@Override
+	public void cancel() {
+		// Cancel, by its button or the back key, keeps the name and code and restores
+		// curRegionIndex.
+		System.arraycopy(initRegionIndex,0,curRegionIndex,0,2);
+		super.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_region_tv_cancel:
-			// Cancel keeps the name and code, but curRegionIndex may already hold the wheel moves.
-			this.dismiss();
+			this.cancel();
 			break;
 		case R.id.dialog_region_tv_finish:
 			String rn=calculateRegionName();
 			// A "不限" province gives "", so the previous name and code are kept. curRegionCode
-			// stays null until a different name is confirmed.
-			if(!TextUtils.isEmpty(rn)&&!rn.equals(curRegionName)){
+			// stays null until a region is confirmed.
+			if(!TextUtils.isEmpty(rn)){
 				curRegionName=rn;
 				curRegionCode=calculateRegionCode();
 			}

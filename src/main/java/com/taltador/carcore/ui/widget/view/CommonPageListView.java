@@ -75,9 +75,12 @@ public class CommonPageListView extends ListView {
                         .findViewById(R.id.tv_common_title);
                 title.setText(entry.getText());
 
-                // A recycled row keeps the previous entry's listener when this entry has none.
+                // A recycled row drops the previous entry's listener when this entry has none.
                 if (null != entry.getOnClickListener()) {
                     convertView.setOnClickListener(entry.getOnClickListener());
+                } else {
+                    convertView.setOnClickListener(null);
+                    convertView.setClickable(false);
                 }
 
                 if (position == size) {

@@ -44,6 +44,7 @@ public class DateUtil {
 				d = sdf.parse(strDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 			date = d.getTime();
 		}
@@ -68,6 +69,7 @@ public class DateUtil {
 				d = sdf.parse(strDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 			date = d.getTime();
 		}

@@ -61,6 +61,7 @@ public class StringFormat {
 	public static String changeDateForYearM(int year, int month) {
 
 		Date date = new Date();
+		date.setDate(1);
 		date.setYear(year - 1900);
 		date.setMonth(month);
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM ,yyyy",
@@ -72,6 +73,7 @@ public class StringFormat {
 	public static String changeDateForYearMD(int year, int month,int day) {
 		
 		Date date = new Date();
+		date.setDate(1);
 		date.setYear(year - 1900);
 		date.setMonth(month);
 		date.setDate(day);

@@ -20,6 +20,7 @@ import com.talvotra.android.utils.restful.HttpAssistant;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
@@ -59,7 +60,7 @@ public class ViewUtils {
 		 
 		    ViewGroup.LayoutParams params = pull.getLayoutParams();
 		    params.height = totalHeight
-		            + (pull.getDividerHeight() * (pull.getCount() - 1));
+		            + (pull.getDividerHeight() * Math.max(len - 1, 0));
 		    pull.setLayoutParams(params);
 	}
 	
@@ -88,7 +89,7 @@ public class ViewUtils {
 		}
 
 		ViewGroup.LayoutParams params = pull.getLayoutParams();
-		params.height = totalHeight + (pull.getDividerHeight() * (pull.getCount() - 1));
+		params.height = totalHeight + (pull.getDividerHeight() * Math.max(len - 1, 0));
 		pull.setLayoutParams(params);
 	}
 	
@@ -116,6 +117,15 @@ public class ViewUtils {
 				}
 				file.delete();
 				}
+			}
+		}
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try {
+				c.close();
+			} catch(Exception ignored) {
 			}
 		}
 	}
@@ -231,13 +241,17 @@ public class ViewUtils {
 		protected String doInBackground(Object... params){
 			String logoUrl = (String) params[0];
 			String fileName = logoUrl.substring(logoUrl.lastIndexOf("/") + 1, logoUrl.lastIndexOf("."));
+			HttpURLConnection conn = null;
+			BufferedInputStream bis = null;
+			FileOutputStream fos = null;
+			BufferedOutputStream bos = null;
 			try {
 				
                 URL url = new URL(logoUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream fos = new FileOutputStream(cacheUrl + fileName);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                conn = (HttpURLConnection) url.openConnection();
+                bis = new BufferedInputStream(conn.getInputStream());
+                fos = new FileOutputStream(cacheUrl + fileName);
+                bos = new BufferedOutputStream(fos);
                 byte[] buffer = new byte[4*1024]; // 每次读4KB
                 int len = 0;
                 while((len=bis.read(buffer))>0)
@@ -266,6 +280,13 @@ public class ViewUtils {
 					file.delete();
 				}
 				return null;
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(fos);
+				closeQuietly(bis);
+				if(conn != null){
+					conn.disconnect();
+				}
 			}
 
 		}
@@ -303,6 +324,9 @@ public class ViewUtils {
 						}
 					}
 				});
+			} else if (dedaultLogo != 0)
+			{
+				logo.setImageResource(dedaultLogo);
 			}
 		} else
 		{
@@ -313,6 +337,10 @@ public class ViewUtils {
 		}
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (dedaultLogo != 0)
+			{
+				logo.setImageResource(dedaultLogo);
+			}
 		}
 	}
 	

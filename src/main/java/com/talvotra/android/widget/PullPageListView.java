@@ -77,6 +77,12 @@ public class PullPageListView extends AbsPageListView {
                 }
                 initdata();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (headerView.isShowPull) {
+                    headerView.hideView();
+                }
+                initdata();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (position == 0) {
                     // The first move at the top sets the baseline, so a pull that began mid-list

@@ -391,6 +391,12 @@ public class PullPageListView extends AbsPageListView {
 
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL: {
+				if (headerView.isShowPull)
+					headerView.hideView();
+				initdata();
+				break;
+			}
 			//本质就是按下移动。存在滑动的状况。
 			case MotionEvent.ACTION_MOVE: {
 				if (position == 0) {

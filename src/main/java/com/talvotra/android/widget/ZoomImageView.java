@@ -35,6 +35,8 @@ public class ZoomImageView extends View {
 	// 触摸ID
 	private int mActivePointerId = INVALID_POINTER_ID;
 	private int left = 0, top = 0;
+	// 记录图片适配后的宽高
+	private int fitWidth, fitHeight;
 	private static final float DEFAULT_SCALE_RATIO = 2.0f;
 	private static final int INVALID_POINTER_ID = -1;
 	private static final int FIRST_POSITION = 0;
@@ -101,18 +103,10 @@ public class ZoomImageView extends View {
 					mPosY += dy;
 
 					//防止拖到空白区域
-					if (mPosX > 0) {
-						mPosX = 0;
-					}
-					if (mPosY > 0) {
-						mPosY = 0;
-					}
-					if (mPosX < width - scaleWidth) {
-						mPosX = width - scaleWidth;
-					}
-					if (mPosY < height - scaleHeight) {
-						mPosY = height - scaleHeight;
-					}
+					final float minX = width - left - mScaleFactor * fitWidth;
+					final float minY = height - top - mScaleFactor * fitHeight;
+					mPosX = Math.max(Math.min(minX, -left), Math.min(mPosX, Math.max(minX, -left)));
+					mPosY = Math.max(Math.min(minY, -top), Math.min(mPosY, Math.max(minY, -top)));
 
 					invalidate();
 				}
@@ -188,6 +182,8 @@ public class ZoomImageView extends View {
 
 			final int resizedWidth = (int) (imgWidth * scale);
 			final int resizedHeight = (int) (imgHeight * scale);
+			fitWidth = resizedWidth;
+			fitHeight = resizedHeight;
 			left = (width - resizedWidth) / 2;
 			top = (height - resizedHeight) / 2;
 
@@ -216,6 +212,8 @@ public class ZoomImageView extends View {
 
 				final int resizedWidth = (int) (imgWidth * scale);
 				final int resizedHeight = (int) (imgHeight * scale);
+				fitWidth = resizedWidth;
+				fitHeight = resizedHeight;
 				left = (width - resizedWidth) / 2;
 				top = (height - resizedHeight) / 2;
 
@@ -261,8 +259,10 @@ public class ZoomImageView extends View {
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
+			final float oldFactor = mScaleFactor;
 			mScaleFactor *= detector.getScaleFactor();
 			mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, DEFAULT_SCALE_RATIO));
+			final float appliedDelta = mScaleFactor / oldFactor;
 			Logger.d(TAG, "delta scale factor:" + detector.getScaleFactor() + "mScaleFactor: " + mScaleFactor);
 			scale();
 			if (detector.getScaleFactor() < 0) {
@@ -271,11 +271,11 @@ public class ZoomImageView extends View {
 			} else {
 				// Keeps the pinch focus point still on screen. With focus 100, position 0 and
 				// delta 1.2, the new position is 100 - 120 = -20.
-				mPosX = (detector.getFocusX() - (detector.getFocusX() - mPosX) * detector.getScaleFactor());
-				mPosY = (detector.getFocusY() - (detector.getFocusY() - mPosY) * detector.getScaleFactor());
+				mPosX = (detector.getFocusX() - (detector.getFocusX() - mPosX) * appliedDelta);
+				mPosY = (detector.getFocusY() - (detector.getFocusY() - mPosY) * appliedDelta);
 			}
 
-			// Same clamp as dragging, using the scaleWidth that scale() just set.
+			// Clamps to the zoomed view size, using the scaleWidth that scale() just set.
 			if (mPosX > 0) {
 				mPosX = 0;
 			}

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class JarHelp {
@@ -22,7 +23,17 @@ public class JarHelp {
 			drawable = FRESH_ARROW;
 		} else {
 			InputStream is = JarHelp.class.getResourceAsStream("/res/drawable-mdpi/ic_pulltorefresh_arrow.png");
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
 			FRESH_ARROW = new BitmapDrawable(context.getResources(), bitmap);
 			drawable = FRESH_ARROW;
 		}

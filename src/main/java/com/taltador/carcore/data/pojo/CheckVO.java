@@ -38,10 +38,9 @@ public class CheckVO extends BaseResponse {
 	 */
 	@Override
 	public CheckVO parse(Object result) {
-		CheckVO results = new CheckVO();
 		JSONObject jObj = (JSONObject) result;
 		basicParse(jObj);
-		return results;
+		return this;
 	}
 
 	/**

@@ -30,11 +30,10 @@ public class CommentsList extends BaseListResponse implements Serializable{
 	
 	@Override
 	public CommentsList parse(Object result) {
-		CommentsList user = new CommentsList();
 		JSONObject jObj = (JSONObject)result;	
 		basicParse(jObj);		
 		parseData(jObj);
-		return user;
+		return this;
 	}
 	private void parseData(JSONObject jObj) {
 		// The list is rebuilt on every parse, so an absent or empty result body leaves an empty

@@ -185,11 +185,10 @@ public class FriendInfo extends BaseResponse {
 
 	@Override
 	public FriendInfo parse(Object result) {
-		FriendInfo user = new FriendInfo();
 		JSONObject jObj = (JSONObject)result;	
 		basicParse(jObj);		
 		parseFriend(jObj);
-		return user;
+		return this;
 	}
 	
 	private void parseFriend(JSONObject jObj) {

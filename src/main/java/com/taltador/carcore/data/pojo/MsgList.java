@@ -25,11 +25,10 @@ public class MsgList extends BaseListResponse {
 	
 	@Override
 	public MsgList parse(Object result) {
-		MsgList user = new MsgList();
 		JSONObject jObj = (JSONObject)result;	
 		basicParse(jObj);		
 		parseData(jObj);
-		return user;
+		return this;
 	}
 	/**
 	 * Rebuilt on each parse, so an absent or empty body gives an empty list. Each entry must be a

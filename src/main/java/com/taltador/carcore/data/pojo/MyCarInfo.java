@@ -49,13 +49,12 @@ public class MyCarInfo extends BaseListResponse {
 	 */
 	@Override
 	public MyCarInfo parse(Object result) {
-		MyCarInfo results = new MyCarInfo();
 		JSONObject jObj = (JSONObject) result;
 
 		basicParse(jObj);
 	
 		parseData(jObj);
-		return results;
+		return this;
 	}
 
 	/**

@@ -44,13 +44,12 @@ public class MyDiscoverList extends BaseListResponse implements Serializable{
 	 */
 	@Override
 	public MyDiscoverList parse(Object result) {
-		MyDiscoverList user = new MyDiscoverList();
 		JSONObject jObj = (JSONObject) result;
 		
 		basicParse(jObj);
 		
 		parseData(jObj);
-		return user;
+		return this;
 	}
 	
 	/**

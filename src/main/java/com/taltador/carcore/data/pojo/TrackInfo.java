@@ -40,14 +40,13 @@ public class TrackInfo extends BaseListResponse {
 	 * into this instance.
 	 */
 	@Override
-	public MyCarInfo parse(Object result) {
-		MyCarInfo results = new MyCarInfo();
+	public TrackInfo parse(Object result) {
 		JSONObject jObj = (JSONObject) result;
 
 		basicParse(jObj);
 
 		parseData(jObj);
-		return results;
+		return this;
 	}
 
 	/**

@@ -76,16 +76,18 @@ public class SendCommentDialog extends Dialog {
 					toast(context.getResources().getString(R.string.txDiscover_content_isempty));
 				} else {
 					submit();
-					// After a fixed 1000 ms the listener is called and the dialog closes, whether
-					// or not the request has answered. The listener gets whatever commentCount
-					// holds at that moment.
-					contentText.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							sendListener.send(commentCount);
-							dismiss();
-						}
-					}, 1000);
+					// When a request is in flight, the listener call and dismiss run once its
+					// response has been parsed. When no request was sent (offline), they run
+					// after 1000 ms. The listener gets whatever commentCount holds at that moment.
+					if (pb.getVisibility() != View.VISIBLE) {
+						contentText.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								sendListener.send(commentCount);
+								dismiss();
+							}
+						}, 1000);
+					}
 				}
 			}
 		});
@@ -144,6 +146,8 @@ public class SendCommentDialog extends Dialog {
 						e.printStackTrace();
 					}
 				}
+				sendListener.send(commentCount);
+				dismiss();
 			}
 
 			@Override
@@ -162,7 +166,7 @@ public class SendCommentDialog extends Dialog {
 
 	
 	/**
-	 * Receives the comment count after the send delay.
+	 * Receives the comment count once the response is parsed, or after the delay when offline.
 	 */
 	public interface OnDialogSendListener {
 		public void send(int commentCount);

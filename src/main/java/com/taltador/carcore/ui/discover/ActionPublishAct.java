@@ -410,6 +410,7 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 	        @Override
 	        public void error(Exception e, Object data) {
 	        	closeProgress();	
+	        	toastServiceNotAvailable();
 	        }
 	    }));
 	  }

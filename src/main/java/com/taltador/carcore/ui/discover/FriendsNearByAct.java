@@ -251,6 +251,7 @@ public class FriendsNearByAct extends AppActivity {
 				@Override
 				public void error(Exception ex, Object id) {
 					closeProgress();
+					toastServiceNotAvailable();
 					// This ends the pull-to-refresh state after a failure.
 					plvLists.updateChanged(true);
 				}

@@ -124,9 +124,10 @@ public class RecommendAppAct extends AppActivity {
 				
 				@Override
 				public void error(Exception ex, Object rawData) {
-					// Failure only closes the progress indicator. No toast is shown and the
-					// current list stays.
+					// Failure closes the progress indicator and shows a toast; the current list
+					// stays.
 					closeProgress();
+					toastServiceNotAvailable();
 				}
 			}));
     	}

@@ -44,6 +44,8 @@ import com.talvotra.android.widget.jar.PullPageListView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +108,14 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 		// when the cropped file could be opened.
 		if (requestCode == 3) {
 			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								mDialog.getTempCropUri()));
+				InputStream in = getContentResolver().openInputStream(
+						mDialog.getTempCropUri());
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				mIv_Bg.setImageBitmap(bitmap);
 				uploadPhoto(new File(mDialog.cropPath));
 				mDialog.dismiss();
@@ -139,6 +146,9 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							if (info.isSuccess()) {
 								toastShort("背景存储成功");
 								closeProgress();
+							} else {
+								closeProgress();
+								toastServiceNotAvailable();
 							}
 						}
 
@@ -172,11 +182,16 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							String logoName = obj.getString("logoName");
 							ImageASyncTask.loadAndListen(logoUrl, mIv_Bg,
 									R.drawable.bg_friendscircle_userbg, null);
-							updateBackground(logoName);
 							closeProgress();
+							updateBackground(logoName);
+						} else {
+							closeProgress();
+							toastServiceNotAvailable();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						closeProgress();
+						toastServiceNotAvailable();
 					}
 				}
 

@@ -3,6 +3,7 @@ package com.taltador.carcore.app;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,11 +80,15 @@ public class WidgetDialogHelper {
     }
 
     /**
-     * If no installed activity can handle the URL, startActivity throws ActivityNotFoundException.
+     * If no installed activity can handle the URL, nothing happens.
      */
     public static void goMark(String url) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        App.getCurrentActivity().startActivity(i);
+        try {
+            App.getCurrentActivity().startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No activity handles this URL, so the click does nothing.
+        }
     }
 
     /**
@@ -95,8 +100,7 @@ public class WidgetDialogHelper {
         App.buildDialog().setTitle("应用升级").setMessage(message).setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                App.getCurrentActivity().startActivity(i);
+                goMark(url);
             }
         }).setNegativeButton("下一次", abortListener).
                 setCancelable(false).

@@ -2,13 +2,13 @@ package com.taltador.carcore.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.app.App;
+import com.taltador.carcore.app.WidgetDialogHelper;
 
 public class UpgradeActivity extends Activity {
 
@@ -28,8 +28,7 @@ public class UpgradeActivity extends Activity {
         findViewById(R.id.btnUpgrade).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(upgradeUrl));
-                App.getCurrentActivity().startActivity(i);
+                WidgetDialogHelper.goMark(upgradeUrl);
             }
         });
         tvUpgradeMsg = (TextView) findViewById(R.id.tvUpgradeMsg);

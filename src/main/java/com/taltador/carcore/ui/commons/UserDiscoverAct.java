@@ -80,6 +80,7 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			this.closeProgress();
 			this.toastNetworkNotAvailable();
+			mListView.updateChanged(hideFooter);
 		} else {
 			// Set on every call, so each request asks for 15 records.
 			mPage.setPageSize(15);// 表示每页15条记录

@@ -196,6 +196,7 @@ public class ActionListAct extends AppActivity implements View.OnClickListener {
 		if (!HttpAssistant.isNetworkAvailable(ActionListAct.this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			mListView.get(current).updateChanged(hideFooter);
 		} else {
 
 			// The page size is fixed at 15 on every load. A pull-down refresh resets to the first

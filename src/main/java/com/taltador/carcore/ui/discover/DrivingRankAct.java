@@ -103,6 +103,7 @@ public class DrivingRankAct extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(true);
 			return;
 		}
 		// The header and list change only when the reply reports success. On error or failure the

@@ -232,6 +232,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			mListView.updateChanged(hideFooter);
 		} else {
 			mPage.setPageSize(15);
 			if(!loadMore){

@@ -326,6 +326,7 @@ public class FriendsListAct extends AppActivity {
         if (!HttpAssistant.isNetworkAvailable(this)) {
             closeProgress();
             toastNetworkNotAvailable();
+            plvLists.updateChanged(true);
         } else {
             addOperation(userService.myFriend(
                     userId,

@@ -165,6 +165,7 @@ public class FriendsSearchAddAct extends AppActivity {
     	if (!HttpAssistant.isNetworkAvailable(this)) {
     		closeProgress();
     		toastNetworkNotAvailable();
+    		plvLists.updateChanged(true);
     	}
     	else {
     		addOperation(userService.searchFriend(etSearch.getText().toString(), new AsyncCallback() {

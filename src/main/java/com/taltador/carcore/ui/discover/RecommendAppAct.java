@@ -106,6 +106,7 @@ public class RecommendAppAct extends AppActivity {
     	if (!HttpAssistant.isNetworkAvailable(this)) {
     		closeProgress();
     		toastNetworkNotAvailable();
+    		plvLists.updateChanged(true);
     	}
     	else {
     		addOperation(systemService.getRecommendApp(new AsyncCallback() {

@@ -183,6 +183,9 @@ public class TripRoadAct extends AppActivity{
             closeProgress();
 
             toastNetworkNotAvailable();
+            if (adapter != null) {
+                lvTripRoad.updateChanged(true);
+            }
         } else {
             showWaitingProgress();
 

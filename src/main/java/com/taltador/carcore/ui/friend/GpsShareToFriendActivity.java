@@ -345,6 +345,7 @@ public class GpsShareToFriendActivity extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(true);
 		} else {
 			addOperation(userService.myFriend(userId, new AsyncCallback() {
 

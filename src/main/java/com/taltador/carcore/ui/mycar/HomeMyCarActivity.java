@@ -107,6 +107,8 @@ public class HomeMyCarActivity extends AppActivity implements View.OnClickListen
 		if(!HttpAssistant.isNetworkAvailable(this)){
 			closeProgress();
 			toastNetworkNotAvailable();
+			adapter2.setLength(page.getEntries().size());
+			lvTrip.updateChanged(true);
 		}else{
 			// Page size is fixed at 15 before the page number is moved.
 			page.setPageSize(15);
@@ -157,6 +159,7 @@ public class HomeMyCarActivity extends AppActivity implements View.OnClickListen
 		if(!HttpAssistant.isNetworkAvailable(this)){
 			closeProgress();
 			toastNetworkNotAvailable();
+			lvTrip.updateChanged(true);
 		}else{
 			showWaitingProgress();
 			String carId = getUser_2().getCarId();

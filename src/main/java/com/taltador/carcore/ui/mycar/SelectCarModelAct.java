@@ -162,6 +162,7 @@ public class SelectCarModelAct extends InitAboutAppInfoActivity {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(true);
 		} else {
 			showWaitingProgress();
 			// These are read from the launching intent on each load, so a refresh re-queries the

@@ -188,6 +188,7 @@ public class SelectCarSetAct extends InitAboutAppInfoActivity {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(true);
 		} else {
 			showWaitingProgress();
 			String brand = getIntent().getStringExtra("brandId");

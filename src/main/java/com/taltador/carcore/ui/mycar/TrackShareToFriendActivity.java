@@ -372,6 +372,7 @@ public class TrackShareToFriendActivity extends AppActivity {
     	if (!HttpAssistant.isNetworkAvailable(TrackShareToFriendActivity.this)) {
     		closeProgress();
     		toastNetworkNotAvailable();
+    		plvLists.updateChanged(true);
     		return;
     	}
     	String userId=getUser_2().getUserId();

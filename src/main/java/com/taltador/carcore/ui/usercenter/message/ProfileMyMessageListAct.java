@@ -248,6 +248,7 @@ public abstract class ProfileMyMessageListAct extends AppActivity {
 		if (!HttpAssistant.isNetworkAvailable(ProfileMyMessageListAct.this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
+			plvLists.updateChanged(hidefooter);
 			return;
 		}
 

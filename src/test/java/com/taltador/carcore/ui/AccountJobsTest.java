@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -226,6 +227,17 @@ public class AccountJobsTest extends ServerTest {
 		assertOpens(HomeActivity.class);
 		assertEquals(3, SessionManager.getInstance(ctx).getAccountList(ctx).size());
 		assertEquals("王五", SessionManager.getInstance(ctx).getUser(ctx).getName());
+	}
+
+	@Test
+	public void aSwitchThatCannotReachTheServerKeepsTheCurrentAccount() {
+		signedInNewUser();
+		String current = signedInNewUser();
+		ListView list = (ListView) screen(ProfileAccountManagerAct.class).findViewById(R.id.lsvProfileAccounts);
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		assertEquals(current, SessionManager.getInstance(ctx).getUser(ctx).getPhone());
 	}
 
 	@Test

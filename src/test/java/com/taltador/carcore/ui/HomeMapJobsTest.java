@@ -128,6 +128,7 @@ public class HomeMapJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> map.PerAndCarOverlay.getLatSpanE6() != 0));
 		GeoPoint car = map.PerAndCarOverlay.getItem(0).getPoint();
 		assertEquals(23135200, car.getLatitudeE6());
+		assertEquals(23.13, map.myLocationOverlay.getMyLocation().latitude, 1e-9);
 		assertFalse(locate.isChecked());
 		locate.performClick();
 		assertTrue(locate.isChecked());

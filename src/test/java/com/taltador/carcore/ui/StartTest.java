@@ -1,6 +1,7 @@
 package com.taltador.carcore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,14 @@ import java.time.Duration;
 
 public class StartTest extends ServerTest {
 
+	/** The splash, paused and resumed once on the way, opens one next screen. */
 	private static Activity welcome() {
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertTrue(welcome.isFinishing());
-		return follow();
+		Activity next = follow();
+		assertNull(nextStarted());
+		return next;
 	}
 
 	@Test

@@ -30,10 +30,12 @@ import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
 import com.taltador.carcore.app.SessionManager;
 import com.taltador.carcore.data.pojo.ActionTypeInfo;
+import com.taltador.carcore.data.pojo.AddressData;
 import com.taltador.carcore.data.pojo.PreferencesInfo;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
+import com.taltador.carcore.ui.widget.dialog.ShareDialog;
 import com.taltador.carcore.ui.widget.view.AbsWheelView;
 import com.taltador.carcore.ui.widget.view.SlitherTabView;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -271,6 +273,19 @@ public class EventJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aTimeAndARegionFinishedAsOfferedAreTaken() throws Exception {
+		signedIn("440100");
+		Activity pub = screen(ActionPublishAct.class);
+		click(pub, R.id.postact_tv_starttime);
+		dialog().findViewById(R.id.times_tv_finish).performClick();
+		assertTrue(text(pub, R.id.postact_tv_starttime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		click(pub, R.id.postact_tv_selectregion);
+		dialog().findViewById(R.id.region_tv_finish).performClick();
+		assertTrue(idleUntil(() -> AddressData.PROVINCES[1].equals(text(pub, R.id.postact_tv_selectregion))));
+		assertEquals(AddressData.P_ID[1] + "0000", PreferencesInfo.getRegionCode());
+	}
+
+	@Test
 	public void publishingAnEventFromTheListPutsItThere() throws Exception {
 		UserInfo u = signedIn("440100");
 		Activity list = screen(ActionListAct.class);
@@ -365,5 +380,15 @@ public class EventJobsTest extends ServerTest {
 		ask(r -> events().deleteAction(id, r));
 		click(shown, R.id.particulars_btn_participate);
 		assertTrue(idleUntil(() -> "内容不存在或已被删除".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aGoneEventsDetailIsReportedAndItsShareWaitsForTheDetail() throws Exception {
+		signedIn("990700");
+		Activity d = open(new Intent(ctx, ActionParticularsAct.class).putExtra("EventId", "gone"));
+		clickRight(d);
+		assertTrue(idleUntil(() -> "内容不存在或已被删除".equals(ShadowToast.getTextOfLatestToast())));
+		clickRight(d);
+		assertFalse(dialog() instanceof ShareDialog);
 	}
 }

@@ -239,7 +239,7 @@ public class CarFileJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void aMileageWithTwoDotsIsRefusedAndANumberIsSaved() {
+	public void aBlankMileageOrOneWithTwoDotsIsRefusedAndANumberIsSaved() {
 		signIn(signUp("小明", ""));
 		Activity files = carFile();
 		files.findViewById(R.id.txtWidgetSlitherTitle2).performClick();
@@ -251,6 +251,10 @@ public class CarFileJobsTest extends ServerTest {
 		mileage.findViewById(R.id.imgRight).performClick();
 		assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(mileage.isFinishing());
+		ShadowToast.reset();
+		((EditText) mileage.findViewById(R.id.etFilesData)).setText("");
+		mileage.findViewById(R.id.imgRight).performClick();
+		assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
 		((EditText) mileage.findViewById(R.id.etFilesData)).setText("5000.5");
 		mileage.findViewById(R.id.imgRight).performClick();
 		assertTrue(idleUntil(mileage::isFinishing));

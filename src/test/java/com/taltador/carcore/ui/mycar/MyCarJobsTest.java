@@ -44,6 +44,7 @@ import android.content.DialogInterface;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import org.robolectric.shadows.ShadowDialog;
+import com.taltador.carcore.ui.widget.dialog.ShareTripDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.location.Location;
@@ -330,6 +331,8 @@ public class MyCarJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> "该行程不存在".equals(ShadowToast.getTextOfLatestToast())));
 		map.findViewById(R.id.iv_switch).performClick();
 		assertNull(nextStarted());
+		map.findViewById(R.id.pageHeader).findViewById(R.id.imgRight).performClick();
+		assertFalse(dialog() instanceof ShareTripDialog);
 		Activity pick = open(TrackShareToFriendActivity.createIntent("a01"));
 		pick.findViewById(R.id.btn_share).performClick();
 		assertEquals("请选择要分享的好友", ShadowToast.getTextOfLatestToast());

@@ -127,6 +127,13 @@ public class ProfileJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> "off".equals(fromServer(u.getUserId()).getFriendSwitch())
 				&& "off".equals(SessionManager.getInstance(me).getUser(me).getFriendSwitch())));
 		assertEquals("浙江省-杭州市", text(me, R.id.tvProfileRegion));
+		// a province turned to and cancelled is not offered next time
+		me.findViewById(R.id.linProfileRegion).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.dialog_region_wvProvince)).setCurrentItem(p + 1);
+		d.findViewById(R.id.dialog_region_tv_cancel).performClick();
+		me.findViewById(R.id.linProfileRegion).performClick();
+		assertEquals(p, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_region_wvProvince)).getCurrentItem());
 
 		restart();
 		Activity again = open(new Intent(me, ProfileUserCenterAct.class));

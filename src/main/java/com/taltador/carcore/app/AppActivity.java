@@ -440,7 +440,7 @@ public abstract  class AppActivity extends Activity {
 		TextView tv = (TextView) this.findViewById(R.id.pageHeader).findViewById(R.id.tvCenterTitle);
 		tv.setText(text);
 	}
-	protected UserInfo getUser_2(){
+	protected UserInfo getCurrentUser(){
 		return SessionManager.getInstance(this.getApplicationContext()).getUser(this.getApplicationContext());
 	}
 	
@@ -448,7 +448,7 @@ public abstract  class AppActivity extends Activity {
 	public boolean checkExperience(){
 		boolean result = false;
 		// Returns true only for a demo user, once the sign-up prompt has been shown.
-		if(getUser_2().isDemo()){
+		if(getCurrentUser().isDemo()){
 			//跳出询问框
 			new AlertDialog.Builder(this)
 			.setTitle("提示")

@@ -225,7 +225,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
         turnView = (DashboardView) findViewById(R.id.turnplate);
         wearthImage = (ImageView) findViewById(R.id.iv_Weather);
 
-        tvUserName.setText(getUser_2().getName());
+        tvUserName.setText(getCurrentUser().getName());
 
         cbShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,7 +423,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
         // refreshed each time the tab comes back.
         loadInitData();
         if (tvUserName != null) {
-            tvUserName.setText(getUser_2().getName());
+            tvUserName.setText(getCurrentUser().getName());
         }
         super.onResume();
     }
@@ -453,7 +453,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
             }
 
             showProgress(getString(R.string.toast_loc_car));
-            String carId = getUser_2().getCarId();
+            String carId = getCurrentUser().getCarId();
             if (!StringUtil.isEmpty(carId)) {
                 addOperation(userService.carLocate(carId,
                         new AsyncCallback() {
@@ -534,7 +534,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
             return;
         }
 
-        String carId = getUser_2().getCarId();
+        String carId = getCurrentUser().getCarId();
         if (!StringUtil.isEmpty(carId)) {
             addOperation(userService.welcomeData(carId, new AsyncCallback() {
                 @Override
@@ -625,7 +625,7 @@ public class HomeMapActivity extends UserMsgReceiverActivity implements OnTabAct
             }
 
             showProgress(getString(R.string.toast_loc_friend));
-            String userId = getUser_2().getUserId();
+            String userId = getCurrentUser().getUserId();
             addOperation(userService.nearbyFriend(userId, currentPerLatLng,
                     new AsyncCallback() {
                         @Override

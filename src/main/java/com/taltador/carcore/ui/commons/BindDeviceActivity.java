@@ -75,7 +75,7 @@ public class BindDeviceActivity extends AppActivity
 		tvIgnore = (TextView)findViewById(R.id.tv_ignore);
 		etDeviceCode = (EditText) findViewById(R.id.et_device_number);
 		vEditCarnum = (EditCarnumView) findViewById(R.id.v_edit_carnum);
-		vEditCarnum.initData(getUser_2().getPlateNumber());
+		vEditCarnum.initData(getCurrentUser().getPlateNumber());
 		 
 		btnSubmit.setOnClickListener(new View.OnClickListener()
 		{
@@ -110,8 +110,8 @@ public class BindDeviceActivity extends AppActivity
 			 hideBarRight();
 		}
 		// A device already on the session user is prefilled.
-		if (!StringUtil.isEmpty(getUser_2().getObdId())) {
-			etDeviceCode.setText(getUser_2().getObdId());
+		if (!StringUtil.isEmpty(getCurrentUser().getObdId())) {
+			etDeviceCode.setText(getCurrentUser().getObdId());
 		}
 	}
 	
@@ -171,7 +171,7 @@ public class BindDeviceActivity extends AppActivity
 			showWaitingProgress();
 			// The local user is changed only after the server reports success. The session cache
 			// is then refreshed so the new device and plate are stored.
-			addOperation(userService.bindDevice(getUser_2().getCarId(),deviceId, carNumber,
+			addOperation(userService.bindDevice(getCurrentUser().getCarId(),deviceId, carNumber,
 					new AsyncCallback()
 					{
 
@@ -184,8 +184,8 @@ public class BindDeviceActivity extends AppActivity
 							info.parse(result);
 							if (info.isSuccess())
 							{
-								getUser_2().setObdId(deviceId);
-								getUser_2().setPlateNumber(carNumber);
+								getCurrentUser().setObdId(deviceId);
+								getCurrentUser().setPlateNumber(carNumber);
 								SessionManager.getInstance(getApplicationContext()).cacheFresh(getApplicationContext());
 							    backKeyCallBack();
 							}

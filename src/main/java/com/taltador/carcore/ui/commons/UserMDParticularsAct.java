@@ -396,7 +396,7 @@ public class UserMDParticularsAct extends AppActivity
 				{
 					return;
 				}
-				 SendWeiBoCommentDialog dialog = new SendWeiBoCommentDialog(UserMDParticularsAct.this,getUser_2().getUserId(),weiBoId,TYPE_COMMENT);
+				 SendWeiBoCommentDialog dialog = new SendWeiBoCommentDialog(UserMDParticularsAct.this,getCurrentUser().getUserId(),weiBoId,TYPE_COMMENT);
 				 dialog.show();
 				 dialog.setOnDialogSendListener(new SendWeiBoCommentDialog.OnDialogSendListener()
 				 {
@@ -459,7 +459,7 @@ public class UserMDParticularsAct extends AppActivity
 				closeProgress();
 				toastNetworkNotAvailable();
 			}else{
-				addOperation(userService.sendWeiBosInteraction(getUser_2().getUserId(),
+				addOperation(userService.sendWeiBosInteraction(getCurrentUser().getUserId(),
 						weiboId,
 						type,
 						null,

@@ -68,7 +68,7 @@ public class ActionListAct extends AppActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_discovery_action);
 		showWaitingProgress();
-		userId = getUser_2().getUserId();
+		userId = getCurrentUser().getUserId();
 
 		mTypeList = getTypeList();
 		initActionBar();

@@ -141,7 +141,7 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 			toastNetworkNotAvailable();
 		}else {
 			showWaitingProgress();
-			addOperation(service.ActivityParticulars(getUser_2().getUserId(), eventId, new AsyncCallback() {
+			addOperation(service.ActivityParticulars(getCurrentUser().getUserId(), eventId, new AsyncCallback() {
 
 				@Override
 				public void success(Object result, Object arg1) {
@@ -207,7 +207,7 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 			toastNetworkNotAvailable();
 		} else if (!checkExperience()) {
 			final String type=interactionType;
-			addOperation(service.sendInteraction(getUser_2().getUserId(), eventId, type, null,
+			addOperation(service.sendInteraction(getCurrentUser().getUserId(), eventId, type, null,
 					new AsyncCallback() {
 
 						@Override
@@ -326,7 +326,7 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 					return;
 				}
 				String shareTxt = "#酷车宝-车友活动#："+actionParticularsInfo.getTitle()+"--时间："+actionParticularsInfo.getStartTime()+"--"+actionParticularsInfo.getEndTime()+"（"+actionParticularsInfo.getPlace()+"）"+getString(R.string.share_suffix);
-				ShareDialog shareDialog = new ShareDialog(ActionParticularsAct.this, shareTxt, getUser_2().getName());
+				ShareDialog shareDialog = new ShareDialog(ActionParticularsAct.this, shareTxt, getCurrentUser().getName());
 				shareDialog.show();
 			}
 		});
@@ -338,7 +338,7 @@ public class ActionParticularsAct extends AppActivity implements View.OnClickLis
 		case R.id.particulars_tv_write:
 			
 			if (!checkExperience()) {
-				SendCommentDialog dialoge=new SendCommentDialog(this, getUser_2().getUserId(), eventId, "comment");
+				SendCommentDialog dialoge=new SendCommentDialog(this, getCurrentUser().getUserId(), eventId, "comment");
 				dialoge.show();
 				dialoge.setOnDialogSendListener(new SendCommentDialog.OnDialogSendListener(){
 					@Override

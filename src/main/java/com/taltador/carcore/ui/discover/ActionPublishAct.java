@@ -63,7 +63,7 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_action_publish);
 		
-		userId = getUser_2().getUserId();
+		userId = getCurrentUser().getUserId();
 		info = new ActionPublishInfo();
 		mTypeList = new ArrayList<ActionTypeInfo>();
 		loadTypeList();

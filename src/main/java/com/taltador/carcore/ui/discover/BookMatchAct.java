@@ -222,7 +222,7 @@ public class BookMatchAct extends AppActivity {
 			return;
 		}
 		showWaitingProgress();
-		addOperation(userService.bookMatch(getPhoneStr(), getUser_2().getUserId(), new AsyncCallback() {
+		addOperation(userService.bookMatch(getPhoneStr(), getCurrentUser().getUserId(), new AsyncCallback() {
 			@Override
 			public void success(Object result, Object id) {
 				closeProgress();
@@ -291,7 +291,7 @@ public class BookMatchAct extends AppActivity {
                 // 得到手机号码
                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                 // 当手机号码为空或为本人号码时 跳过当前循环
-                if (TextUtils.isEmpty(phoneNumber) || getUser_2().getPhone().equals(phoneNumber))
+                if (TextUtils.isEmpty(phoneNumber) || getCurrentUser().getPhone().equals(phoneNumber))
                     continue;
                 // 得到联系人名称
                 String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
@@ -321,7 +321,7 @@ public class BookMatchAct extends AppActivity {
                 // 得到手机号码
                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                 // 当手机号码为空或为本人号码时 跳过当前循环
-                if (TextUtils.isEmpty(phoneNumber) || getUser_2().getPhone().equals(phoneNumber))
+                if (TextUtils.isEmpty(phoneNumber) || getCurrentUser().getPhone().equals(phoneNumber))
                     continue;
                 // 得到联系人名称
                 String contactName = phoneCursor

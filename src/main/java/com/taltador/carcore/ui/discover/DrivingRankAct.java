@@ -108,7 +108,7 @@ public class DrivingRankAct extends AppActivity {
 		}
 		// The header and list change only when the reply reports success. On error or failure the
 		// previous content stays.
-		addOperation(userService.driveRank(getUser_2().getCarId(), new AsyncCallback() {
+		addOperation(userService.driveRank(getCurrentUser().getCarId(), new AsyncCallback() {
 			@Override
 			public void success(Object result, Object id) {
 				closeProgress();
@@ -188,7 +188,7 @@ public class DrivingRankAct extends AppActivity {
 								+ ((TextView)findViewById(R.id.tv_my_grade)).getText() + "," 
 								+ ((TextView)findViewById(R.id.tv_my_oil)).getText() + ",大家快来试试看啊！" 
 								+ getString(R.string.share_suffix);
-						new ShareDialog(DrivingRankAct.this, content, getUser_2().getName()).show();
+						new ShareDialog(DrivingRankAct.this, content, getCurrentUser().getName()).show();
 					}
 				});
 			}

@@ -68,7 +68,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_discovery_friendscircle);
 		showWaitingProgress();
-		userId = getUser_2().getUserId();
+		userId = getCurrentUser().getUserId();
 		setActionBar();
 		initView();
 		setView();
@@ -214,8 +214,8 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 			}
 			break;
 		case R.id.friendscircle_userimage:
-			Navigator.goToUserDiscoverAct("type_s_t_d", getUser_2()
-					.getUserId(), getUser_2().getName(), getUser_2()
+			Navigator.goToUserDiscoverAct("type_s_t_d", getCurrentUser()
+					.getUserId(), getCurrentUser().getName(), getCurrentUser()
 					.getLogoUrl());
 			break;
 
@@ -240,7 +240,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 			}else{
 				mPage.nextPage();
 			}
-			addOperation(mService.getFriendsCircle(getUser_2().getUserId(),
+			addOperation(mService.getFriendsCircle(getCurrentUser().getUserId(),
 					mPage.getPageNo(), mPage.getPageSize(), new AsyncCallback() {
 						@Override
 						public void success(Object result, Object id) {
@@ -306,9 +306,9 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 				.findViewById(R.id.friendscircle_username);
 		userImage = (ImageView) headerView
 				.findViewById(R.id.friendscircle_userimage);
-		tv_username.setText(getUser_2().getName());
+		tv_username.setText(getCurrentUser().getName());
 		userImage.setOnTouchListener(PressImageView.bgTouchListener);
-		ImageASyncTask.load(getUser_2().getLogoUrl(), userImage,
+		ImageASyncTask.load(getCurrentUser().getLogoUrl(), userImage,
 				R.drawable.ico_default_logo);
 		mListView.addHeaderView(headerView);
 		mIv_Bg.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 			toastNetworkNotAvailable();
 		} else {
 			showWaitingProgress();
-			addOperation(mService.sendWeiBosInteraction(getUser_2().getUserId(),
+			addOperation(mService.sendWeiBosInteraction(getCurrentUser().getUserId(),
 					weiboId, type, null, new AsyncCallback() {
 
 						@Override
@@ -544,8 +544,8 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							// posts open with the sender's.
 							if (info.getSenderId().equals(userId)) {
 								Navigator.goToUserDiscoverAct("type_s_t_d",
-										getUser_2().getUserId(), getUser_2()
-												.getName(), getUser_2()
+										getCurrentUser().getUserId(), getCurrentUser()
+												.getName(), getCurrentUser()
 												.getLogoUrl());
 							} else {
 								Navigator.goToUserDiscoverAct("type_c_t_d",
@@ -577,7 +577,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 						case R.id.friendcircle_tv_commentCount:
 							if(!checkExperience()){
 								final SendWeiBoCommentDialog dialog = new SendWeiBoCommentDialog(
-										FriendsCircleAct.this, getUser_2().getUserId(),
+										FriendsCircleAct.this, getCurrentUser().getUserId(),
 										info.getWeiboId(), "comment");
 								dialog.show();
 								dialog.setOnDialogSendListener(new OnDialogSendListener() {

@@ -287,7 +287,7 @@ public class FriendsCirclePublishAct extends AppActivity {
 			return;
 		}
 		mContent = mEd_Content.getText().toString();
-		addOperation(service.sendWeiBos(getUser_2().getUserId(), mContent, logoNames, type, id, new AsyncCallback() {
+		addOperation(service.sendWeiBos(getCurrentUser().getUserId(), mContent, logoNames, type, id, new AsyncCallback() {
 
 			@Override
 			public void success(Object result, Object id) {

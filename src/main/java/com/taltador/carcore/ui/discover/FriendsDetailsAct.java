@@ -121,7 +121,7 @@ public class FriendsDetailsAct extends AppActivity {
                             if (checkExperience())
                                 return;
                             new SendMsgDialog(FriendsDetailsAct.this,
-                                    getUser_2().getUserId(), friendId)
+                                    getCurrentUser().getUserId(), friendId)
                                     .show();
                             break;
                         case R.id.btn_add_to_friend:
@@ -134,7 +134,7 @@ public class FriendsDetailsAct extends AppActivity {
                                 sendFriendCheck();
                             } else {
                                 final SendAddFriendDialog dlg = new SendAddFriendDialog(FriendsDetailsAct.this,
-                                        getUser_2().getUserId(), friendId);
+                                        getCurrentUser().getUserId(), friendId);
                                 dlg.show();
                                 // The listener is attached after show(), but it still fires when
                                 // the dialog is later dismissed.
@@ -168,7 +168,7 @@ public class FriendsDetailsAct extends AppActivity {
         }
         showWaitingProgress();
         addOperation(userService.sendAddFriend(
-                getUser_2().getUserId(), "", friendId,
+                getCurrentUser().getUserId(), "", friendId,
                 new AsyncCallback() {
                     @Override
                     public void success(Object result, Object tag) {
@@ -198,7 +198,7 @@ public class FriendsDetailsAct extends AppActivity {
      * default texts.
      */
     private void initData() {
-        String userId = getUser_2().getUserId();
+        String userId = getCurrentUser().getUserId();
         if (StringUtil.isEmpty(friendId)) return;
         if (!HttpAssistant.isNetworkAvailable(this)) {
             closeProgress();

@@ -321,7 +321,7 @@ public class FriendsListAct extends AppActivity {
     }
 
     private void loadInitData() {
-        String userId = getUser_2().getUserId();
+        String userId = getCurrentUser().getUserId();
         if (StringUtil.isEmpty(userId)) return;
         if (!HttpAssistant.isNetworkAvailable(this)) {
             closeProgress();

@@ -215,7 +215,7 @@ public class FriendsNearByAct extends AppActivity {
 			showProgress(getString(R.string.toast_loc_friend));
 			// currentLatLng is "lat,lng" from the last fix, and an empty string before the first
 			// one.
-			String userId = getUser_2().getUserId();
+			String userId = getCurrentUser().getUserId();
 			addOperation(userService.nearbyFriend(userId, currentLatLng, new AsyncCallback() {
 
 				@Override

@@ -111,7 +111,7 @@ public class TripRoadAct extends AppActivity{
             toastNetworkNotAvailable();
         } else {
             showWaitingProgress();
-            addOperation(myCarService.getMyCar(getUser_2().getCarId(), new AsyncCallback() {
+            addOperation(myCarService.getMyCar(getCurrentUser().getCarId(), new AsyncCallback() {
                 @Override
                 public void success(Object result, Object rawData) {
                     closeProgress();
@@ -189,7 +189,7 @@ public class TripRoadAct extends AppActivity{
         } else {
             showWaitingProgress();
 
-            addOperation(myCarService.getTripByDate(getUser_2().getCarId(), date_en, new AsyncCallback() {
+            addOperation(myCarService.getTripByDate(getCurrentUser().getCarId(), date_en, new AsyncCallback() {
                 @Override
                 public void success(Object result, Object rawData) {
                     closeProgress();

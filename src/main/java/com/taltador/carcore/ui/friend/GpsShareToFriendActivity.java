@@ -234,7 +234,7 @@ public class GpsShareToFriendActivity extends AppActivity {
 			// never an empty substring call.
 			ids = ids.substring(1);
 			showWaitingProgress();
-			addOperation(userService.shareLocal(getUser_2().getUserId(), latlng,
+			addOperation(userService.shareLocal(getCurrentUser().getUserId(), latlng,
 					ids, new AsyncCallback() {
 
 						@Override
@@ -339,7 +339,7 @@ public class GpsShareToFriendActivity extends AppActivity {
 	}
 
 	private void loadInitData() {
-		String userId = getUser_2().getUserId();
+		String userId = getCurrentUser().getUserId();
 		if (StringUtil.isEmpty(userId))
 			return;
 		if (!HttpAssistant.isNetworkAvailable(this)) {

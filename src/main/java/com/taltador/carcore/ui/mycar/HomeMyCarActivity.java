@@ -116,7 +116,7 @@ public class HomeMyCarActivity extends AppActivity implements View.OnClickListen
 			else
 			 page.nextPage();
 			
-			addOperation(service.loadMoreTrip(getUser_2().getCarId(),page.getPageNo(), page.getPageSize(), new AsyncCallback() {
+			addOperation(service.loadMoreTrip(getCurrentUser().getCarId(),page.getPageNo(), page.getPageSize(), new AsyncCallback() {
 
 						@Override
 						public void success(Object object, Object id) {
@@ -162,7 +162,7 @@ public class HomeMyCarActivity extends AppActivity implements View.OnClickListen
 			lvTrip.updateChanged(true);
 		}else{
 			showWaitingProgress();
-			String carId = getUser_2().getCarId();
+			String carId = getCurrentUser().getCarId();
 			addOperation(service.getMyCar(carId, new AsyncCallback() {
 
 				@Override

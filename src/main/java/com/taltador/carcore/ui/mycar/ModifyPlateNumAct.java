@@ -79,7 +79,7 @@ public class ModifyPlateNumAct extends AppActivity {
                 toastNetworkNotAvailable();
             } else {
                 showWaitingProgress();
-                String carId = getUser_2().getCarId();
+                String carId = getCurrentUser().getCarId();
                 // Every other field is sent as loaded, with dates passed through
                 // DateUtil.formatStr, so only the plate differs from the stored record.
                 addOperation(service.getUpdateFilesInfo(carId, myCarFiles.getModelId(), myCarFiles.getFuelType(), myCarFiles.getTireType(),

@@ -219,7 +219,7 @@ public class MyCarConditionAct extends AppActivity {
 			toastNetworkNotAvailable();
 		} else {
 			showWaitingProgress();
-			String calleId = getUser_2().getCarId();
+			String calleId = getCurrentUser().getCarId();
 			addOperation(service.getCarCheck(calleId, new AsyncCallback() {
 				@Override
 				public void success(Object result, Object extra) {

@@ -222,7 +222,7 @@ public class MyCarFilesAct extends AppActivity {
             toastNetworkNotAvailable();
     	} else {
     		showWaitingProgress();
-    		String carId = getUser_2().getCarId();
+    		String carId = getCurrentUser().getCarId();
     		addOperation(service.getMyCarFilesInfo(carId,new AsyncCallback() {
     			@Override
     			public void success(Object result, Object arg1) {

@@ -171,7 +171,7 @@ public class MyCarFilesEditAct extends AppActivity {
     		// The whole record is sent, not just the edited field. Date fields pass through
     		// DateUtil.formatStr first.
     		showWaitingProgress();
-    		String carId = getUser_2().getCarId();
+    		String carId = getCurrentUser().getCarId();
     		addOperation(service.getUpdateFilesInfo(carId, myCarFiles.getModelId(), myCarFiles.getFuelType(), 
     				myCarFiles.getTireType(), myCarFiles.getPlateNumber(), myCarFiles.getOwnerName(), 
     				myCarFiles.getOwnerPhone(), DateUtil.formatStr(myCarFiles.getRegistDate()), 

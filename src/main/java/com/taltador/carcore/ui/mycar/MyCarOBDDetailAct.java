@@ -72,7 +72,7 @@ public class MyCarOBDDetailAct extends AppActivity {
             toastNetworkNotAvailable();
         } else {
         	showWaitingProgress();
-        	String carId = getUser_2().getCarId();
+        	String carId = getCurrentUser().getCarId();
         	addOperation(service.getCarOBD(carId,new AsyncCallback() {
 
 				@Override

@@ -113,7 +113,7 @@ public class MyCarTripManagerAct extends AppActivity {
 
 		showWaitingProgress();
 
-		addOperation(myCarService.getTripByDate(getUser_2().getCarId(), date_en, new AsyncCallback() {
+		addOperation(myCarService.getTripByDate(getCurrentUser().getCarId(), date_en, new AsyncCallback() {
 
 					@Override
 					public void success(Object result, Object arg1) {

@@ -187,7 +187,7 @@ public class MyCarTripMapDetailAct extends AppActivity {
 					ShareTripDialog dlg = new ShareTripDialog(
 							MyCarTripMapDetailAct.this, 
 							mTrackInfo,
-							getUser_2().getName());
+							getCurrentUser().getName());
 					dlg.show();
 				}
 

@@ -307,7 +307,7 @@ public class MyCarWhereAct extends AppActivity implements View.OnClickListener {
 			toastNetworkNotAvailable();
 		} else {
 			showWaitingProgress();
-			String carId = getUser_2().getCarId();
+			String carId = getCurrentUser().getCarId();
 			// Success stores the car position; the fix that reads it draws the markers or the route.
 			// When the fix came first, the client is started again for a fix that reads it.
 			addOperation(service.getCarLatlng(carId, new AsyncCallback() {

@@ -82,7 +82,7 @@ public class MyTripStatActivity extends AppActivity {
 			} else {
 				page.nextPage();
 			}
-			addOperation(service.getTripStat(getUser_2().getCarId(),
+			addOperation(service.getTripStat(getCurrentUser().getCarId(),
 					page.getPageNo(), page.getPageSize(), new AsyncCallback() {
 
 						@Override

@@ -251,7 +251,7 @@ public class TrackShareToFriendActivity extends AppActivity {
 			}
 			fds=fds.substring(1);
 			showWaitingProgress();
-			this.addOperation(userService.shareTrack(getUser_2().getUserId(),fds,mTrack, new AsyncCallback() {
+			this.addOperation(userService.shareTrack(getCurrentUser().getUserId(),fds,mTrack, new AsyncCallback() {
 				@Override
 				public void success(Object result, Object id) {
 					closeProgress();
@@ -375,7 +375,7 @@ public class TrackShareToFriendActivity extends AppActivity {
     		plvLists.updateChanged(true);
     		return;
     	}
-    	String userId=getUser_2().getUserId();
+    	String userId=getCurrentUser().getUserId();
     	if(StringUtil.isEmpty(userId)){
     		return;
     	}

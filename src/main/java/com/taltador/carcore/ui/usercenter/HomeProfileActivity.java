@@ -83,8 +83,8 @@ public class HomeProfileActivity extends UserMsgReceiverActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
-		userName.setText(getUser_2().getName());
-		loadLogoImage(logo, getUser_2().getLogoUrl(), R.drawable.ico_default_logo);
+		userName.setText(getCurrentUser().getName());
+		loadLogoImage(logo, getCurrentUser().getLogoUrl(), R.drawable.ico_default_logo);
 
 		loadData();
 	}
@@ -106,7 +106,7 @@ public class HomeProfileActivity extends UserMsgReceiverActivity implements View
 			Navigator.goToProfileUserCenterAct();
 			break;
 		case R.id.txtProfileMyDiscover:
-			Navigator.goToUserDiscoverAct("type_s_t_d", getUser_2().getUserId(), getUser_2().getName(), getUser_2().getLogoUrl());
+			Navigator.goToUserDiscoverAct("type_s_t_d", getCurrentUser().getUserId(), getCurrentUser().getName(), getCurrentUser().getLogoUrl());
 			break;
 		case R.id.txtProfileMyMessage:
 			Navigator.goToProfileMyMessageAct();
@@ -126,7 +126,7 @@ public class HomeProfileActivity extends UserMsgReceiverActivity implements View
 		} else {
 			final UserService userService = RESTfulClient.getInstance().getClientProxy(UserService.class);
 
-			addOperation(userService.loadUserMsg(getUser_2().getUserId(), new AsyncCallback() {
+			addOperation(userService.loadUserMsg(getCurrentUser().getUserId(), new AsyncCallback() {
 
 				@Override
 				public void success(Object result, Object id) {
@@ -153,8 +153,8 @@ public class HomeProfileActivity extends UserMsgReceiverActivity implements View
 				}
 			}));
 
-			if (!loadFirst && !StringUtil.isEmpty(getUser_2().getUserId())) {
-				addOperation(userService.loadUser(getUser_2().getUserId(),
+			if (!loadFirst && !StringUtil.isEmpty(getCurrentUser().getUserId())) {
+				addOperation(userService.loadUser(getCurrentUser().getUserId(),
 						new AsyncCallback() {
 
 							@Override

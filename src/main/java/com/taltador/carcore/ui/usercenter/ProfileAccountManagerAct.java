@@ -62,7 +62,7 @@ public class ProfileAccountManagerAct extends AbsLoginActivity {
         // If no saved account matches the logged-in user, selectItem keeps its previous value. If
         // several match, the last index wins.
         for(int i=0;i<accountList.size();i++){
-            if(getUser_2().getUserId().equals(accountList.get(i).getUserId())){
+            if(getCurrentUser().getUserId().equals(accountList.get(i).getUserId())){
                 selectItem = i;
             }
         }
@@ -288,7 +288,7 @@ public class ProfileAccountManagerAct extends AbsLoginActivity {
      */
     private void signOut(boolean gotoSignInAcitvity){
         // logout runs before the session is cleared because it needs the current user's id.
-        logout(getUser_2().getUserId());
+        logout(getCurrentUser().getUserId());
         SessionManager.getInstance(getApplicationContext()).clear(getApplicationContext());
         if(gotoSignInAcitvity){
             App.finishAllActivity();

@@ -48,7 +48,7 @@ public class ProfileEmergencyPhoneAct extends AppActivity implements View.OnClic
         // when saving.
         etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
-        String egp=getUser_2().getEmergencyPhone();
+        String egp=getCurrentUser().getEmergencyPhone();
         // The field stays empty when no emergency phone is set yet.
         if(!StringUtil.isEmpty(egp))
         etPhone.setText(egp);
@@ -86,7 +86,7 @@ public class ProfileEmergencyPhoneAct extends AppActivity implements View.OnClic
                 } else if (!StringUtil.isMobile(phoneNum)) {
                     toastShort(getString(R.string.tx_phone_hint));
                     etPhone.requestFocus();
-                } else if(phoneNum.equals(getUser_2().getEmergencyPhone())){
+                } else if(phoneNum.equals(getCurrentUser().getEmergencyPhone())){
                     toastShort("手机号码与之前设置的一样，无需重复设置");
                     backKeyCallBack();
                 } else {
@@ -96,7 +96,7 @@ public class ProfileEmergencyPhoneAct extends AppActivity implements View.OnClic
                         toastNetworkNotAvailable();
                     } else {
                         showWaitingProgress();
-                        final UserInfo mu=getUser_2();
+                        final UserInfo mu=getCurrentUser();
                         final String userId=mu.getUserId();
                         addOperation(userService.emergencyPhone(userId, phoneNum, new AsyncCallback() {
                             @Override
@@ -108,7 +108,7 @@ public class ProfileEmergencyPhoneAct extends AppActivity implements View.OnClic
                                     // The local user and the session cache are updated only after
                                     // the server reports success. On failure the old number stays
                                     // and the screen remains open.
-                                    getUser_2().setEmergencyPhone(phoneNum);
+                                    getCurrentUser().setEmergencyPhone(phoneNum);
                                     SessionManager.getInstance(getApplicationContext()).cacheFresh(getApplicationContext());
                                     toast(info.getRespDesc());
                                     backKeyCallBack();

@@ -72,7 +72,7 @@ public class ProfileMyActionAct extends AppActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_profile_myaction);
 		showWaitingProgress();
-		userId = getUser_2().getUserId();
+		userId = getCurrentUser().getUserId();
 		initActionBar();
 		initView();
 	}

@@ -233,7 +233,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 			toastNetworkNotAvailable();
 		} else {
 			showWaitingProgress();
-			addOperation(service.ActivityParticulars(getUser_2().getUserId(),
+			addOperation(service.ActivityParticulars(getCurrentUser().getUserId(),
 					eventId, new AsyncCallback() {
 						@Override
 						public void success(Object result,
@@ -325,7 +325,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 			// This local shadows the field type, which holds the user type used for the delete
 			// icon.
 			String type = InteractionType;
-			addOperation(service.sendInteraction(getUser_2().getUserId(),
+			addOperation(service.sendInteraction(getCurrentUser().getUserId(),
 					eventId, type, null, new AsyncCallback() {
 						@Override
 						public void success(Object result,
@@ -449,7 +449,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 						+ getString(R.string.share_suffix);
 				ShareDialog shareDialog = new ShareDialog(
 						ProfileMyActionParticularsAct.this, shareTxt,
-						getUser_2().getName());
+						getCurrentUser().getName());
 				shareDialog.show();
 			}
 		});
@@ -504,7 +504,7 @@ public class ProfileMyActionParticularsAct extends AppActivity implements
 		case R.id.particulars_tv_write:
 			if (!checkExperience()) {
 				SendCommentDialog dialog = new SendCommentDialog(this,
-						getUser_2().getUserId(), eventId, "comment");
+						getCurrentUser().getUserId(), eventId, "comment");
 				dialog.show();
 				dialog.setOnDialogSendListener(new SendCommentDialog.OnDialogSendListener() {
 					@Override

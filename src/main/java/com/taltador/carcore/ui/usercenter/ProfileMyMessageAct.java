@@ -127,7 +127,7 @@ public class ProfileMyMessageAct extends UserMsgReceiverActivity {
             closeProgress();
             toastNetworkNotAvailable();
         } else {
-            addOperation(userService.getMsgType(getUser_2().getUserId(), new AsyncCallback() {
+            addOperation(userService.getMsgType(getCurrentUser().getUserId(), new AsyncCallback() {
                 public void success(Object obj, Object transObject) {
                     closeProgress();
 

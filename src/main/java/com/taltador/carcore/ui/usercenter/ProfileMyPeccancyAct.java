@@ -77,7 +77,7 @@ public class ProfileMyPeccancyAct extends AppActivity {
 
 	private void initView() {
 		vEditCarnum = (EditCarnumView) findViewById(R.id.v_edit_carnum);
-		vEditCarnum.initData(getUser_2().getPlateNumber());
+		vEditCarnum.initData(getCurrentUser().getPlateNumber());
 		etChassisNum = (EditText) findViewById(R.id.et_chassis_num);
 		tvCarType = (TextView) findViewById(R.id.tv_peccancy_cartype);
 		tvCarType.setOnClickListener(new View.OnClickListener() {

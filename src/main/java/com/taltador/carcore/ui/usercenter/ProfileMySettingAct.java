@@ -84,7 +84,7 @@ public class ProfileMySettingAct extends AppActivity {
 							@Override
 							public void run() {
 								new ShareDialog(ProfileMySettingAct.this,
-										getString(R.string.friend_contact_invite_content), getUser_2()
+										getString(R.string.friend_contact_invite_content), getCurrentUser()
 												.getName(), true).show();
 							}
 						});

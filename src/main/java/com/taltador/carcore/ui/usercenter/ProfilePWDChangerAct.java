@@ -96,7 +96,7 @@ public class ProfilePWDChangerAct extends AppActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		addOperation(userService.modifyPwd(getUser_2().getUserId(), crypteOldPwd,
+		addOperation(userService.modifyPwd(getCurrentUser().getUserId(), crypteOldPwd,
 				crypteNewPwd, new AsyncCallback() {
 
 					@Override

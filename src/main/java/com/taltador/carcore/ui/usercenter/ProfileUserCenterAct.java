@@ -116,7 +116,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 		setContentView(R.layout.act_profile_user_center);
 		initActionBar();
 		initView();
-		userInfo = getUser_2();
+		userInfo = getCurrentUser();
 		// Remembered so onResume can tell whether another account has signed in while this screen
 		// was in the background.
 		curUserId = userInfo.getUserId();// 在用户信息更新时，调用回来判断是否是否是同一个用户
@@ -131,9 +131,9 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 		super.onResume();
 		// The field is not reassigned here, so once the ids differ (or the id is empty) the view
 		// is rebuilt on every resume.
-		if(TextUtils.isEmpty(curUserId) || !curUserId.equals(getUser_2().getUserId()))
+		if(TextUtils.isEmpty(curUserId) || !curUserId.equals(getCurrentUser().getUserId()))
 		{
-			userInfo = getUser_2();
+			userInfo = getCurrentUser();
 			initData(); 
 		}	
 	}
@@ -345,7 +345,7 @@ public class ProfileUserCenterAct extends AbsLoginActivity implements View.OnCli
 
 	private void signOut() {
 		// The user id is read for logout before the session is cleared.
-		logout(getUser_2().getUserId());
+		logout(getCurrentUser().getUserId());
 		SessionManager.getInstance(getApplicationContext()).clear(
 				getApplicationContext());
 		App.finishAllActivity();

@@ -99,7 +99,7 @@ public class MsgCheckFriendListAct extends ProfileMyMessageListAct {
                         toastNetworkNotAvailable();
                     }else {
                         showWaitingProgress();
-                        addOperation(userService.delMsgAll(getUser_2().getUserId(), type, new AsyncCallback() {
+                        addOperation(userService.delMsgAll(getCurrentUser().getUserId(), type, new AsyncCallback() {
                             @Override
                             public void success(Object result, Object id) {
                                 closeProgress();

@@ -48,7 +48,7 @@ public class MsgFriendListAct extends ProfileMyMessageListAct {
                     @Override
                     public void run() {
                         String hint = "回复:["+entry.getSenderName()+"]的私信";
-                        new SendMsgDialog(MsgFriendListAct.this, getUser_2().getUserId(), entry.getSenderId(), entry.getImailId(), hint).show();
+                        new SendMsgDialog(MsgFriendListAct.this, getCurrentUser().getUserId(), entry.getSenderId(), entry.getImailId(), hint).show();
                     }
                 });
             }

@@ -167,7 +167,7 @@ public abstract class ProfileMyMessageListAct extends AppActivity {
 
 				// Only entries already loaded are marked read here. Later pages take their read
 				// state from the server.
-				addOperation(userService.readMsgAll(getUser_2().getUserId(), type, new AsyncCallback() {
+				addOperation(userService.readMsgAll(getCurrentUser().getUserId(), type, new AsyncCallback() {
 
 					@Override
 					public void success(Object result, Object id) {
@@ -260,7 +260,7 @@ public abstract class ProfileMyMessageListAct extends AppActivity {
 			page.nextPage();
 		}
 		showWaitingProgress();
-		addOperation(userService.getMsgList(page.getPageNo(), page.getPageSize(), getUser_2().getUserId(), type, new AsyncCallback() {
+		addOperation(userService.getMsgList(page.getPageNo(), page.getPageSize(), getCurrentUser().getUserId(), type, new AsyncCallback() {
 
 			@Override
 			public void success(Object result, Object id) {

@@ -511,11 +511,11 @@ public abstract  class AppActivity extends Activity {
 	 * 
 	 * @param logo
 	 * @param logoUrl
-	 * @param dedaultLogo
+	 * @param defaultLogo
 	 *            默认
 	 */
 	public void loadLogoImage(final ImageView logo,
-			String logoUrl,final int dedaultLogo) {
+			String logoUrl,final int defaultLogo) {
 		try {
 			if (!StringUtil.isEmpty(logoUrl)) {
 				// The cache name is the last path segment without its extension, e.g.
@@ -538,21 +538,21 @@ public abstract  class AppActivity extends Activity {
 										logo.setImageBitmap(BitmapFactory.decodeFile(imageUrl));
 									} else {
 										// 0 means the caller gave no default image.
-										if (dedaultLogo != 0)
-											logo.setImageResource(dedaultLogo);
+										if (defaultLogo != 0)
+											logo.setImageResource(defaultLogo);
 									}
 								};
 							});
-				} else if (dedaultLogo != 0) {
-					logo.setImageResource(dedaultLogo);
+				} else if (defaultLogo != 0) {
+					logo.setImageResource(defaultLogo);
 				}
-			} else if(dedaultLogo != 0){				
-				logo.setImageResource(dedaultLogo);
+			} else if(defaultLogo != 0){				
+				logo.setImageResource(defaultLogo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (dedaultLogo != 0)
-				logo.setImageResource(dedaultLogo);
+			if (defaultLogo != 0)
+				logo.setImageResource(defaultLogo);
 		} 
 	}
 

@@ -184,7 +184,7 @@ public class ViewUtils {
 	}
 	
 	
-	public static void loadLogoImageProgress(final ImageView logo, String logoUrl, final int dedaultLogo){
+	public static void loadLogoImageProgress(final ImageView logo, String logoUrl, final int defaultLogo){
 		try {
 		if (!StringUtil.isEmpty(logoUrl))
 		{
@@ -208,16 +208,16 @@ public class ViewUtils {
 							String imageUrl = (String) msg.obj;
 							logo.setImageBitmap(BitmapFactory.decodeFile(imageUrl));
 						} else{
-							if (dedaultLogo != 0){
-								logo.setImageResource(dedaultLogo);
+							if (defaultLogo != 0){
+								logo.setImageResource(defaultLogo);
 							}
 						}
 					}
 				});
 			}
 		} else{
-			if (dedaultLogo != 0){
-				logo.setImageResource(dedaultLogo);
+			if (defaultLogo != 0){
+				logo.setImageResource(defaultLogo);
 			}
 		}
 		} catch(Exception e) {
@@ -292,7 +292,7 @@ public class ViewUtils {
 		}
 	}
 
-	public static void loadLogoImage(final ImageView logo, String logoUrl, final int dedaultLogo)
+	public static void loadLogoImage(final ImageView logo, String logoUrl, final int defaultLogo)
 	{
 		try {
 		if (!StringUtil.isEmpty(logoUrl))
@@ -317,29 +317,29 @@ public class ViewUtils {
 							logo.setImageBitmap(BitmapFactory.decodeFile(imageUrl));
 						} else
 						{
-							if (dedaultLogo != 0)
+							if (defaultLogo != 0)
 							{
-								logo.setImageResource(dedaultLogo);
+								logo.setImageResource(defaultLogo);
 							}
 						}
 					}
 				});
-			} else if (dedaultLogo != 0)
+			} else if (defaultLogo != 0)
 			{
-				logo.setImageResource(dedaultLogo);
+				logo.setImageResource(defaultLogo);
 			}
 		} else
 		{
-			if (dedaultLogo != 0)
+			if (defaultLogo != 0)
 			{
-				logo.setImageResource(dedaultLogo);
+				logo.setImageResource(defaultLogo);
 			}
 		}
 		} catch(Exception e) {
 			e.printStackTrace();
-			if (dedaultLogo != 0)
+			if (defaultLogo != 0)
 			{
-				logo.setImageResource(dedaultLogo);
+				logo.setImageResource(defaultLogo);
 			}
 		}
 	}

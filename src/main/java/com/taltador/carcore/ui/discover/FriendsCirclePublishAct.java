@@ -444,9 +444,9 @@ public class FriendsCirclePublishAct extends AppActivity {
 	class OperaTripDialog extends Dialog{
 
 		Context context;
-		private Button mbtn_1;
-		private Button mbtn_2;
-		private Button mbtn_3;
+		private Button mBtnReselect;
+		private Button mBtnDelete;
+		private Button mBtnCancel;
 		
 		public OperaTripDialog(Context context) {
 			super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -462,15 +462,15 @@ public class FriendsCirclePublishAct extends AppActivity {
 		}
 
 		private void initView() {
-			mbtn_1 = (Button) findViewById(R.id.opera_trip_reselect);
-			mbtn_2 = (Button) findViewById(R.id.opera_trip_delete);
-			mbtn_3 = (Button) findViewById(R.id.opera_trip_cancel);
-			mbtn_1.setOnTouchListener(lyTouchListener);
-			mbtn_2.setOnTouchListener(lyTouchListener);
-			mbtn_3.setOnTouchListener(lyTouchListener);
-			mbtn_1.setOnClickListener(onClickListener);
-			mbtn_2.setOnClickListener(onClickListener);
-			mbtn_3.setOnClickListener(onClickListener);
+			mBtnReselect = (Button) findViewById(R.id.opera_trip_reselect);
+			mBtnDelete = (Button) findViewById(R.id.opera_trip_delete);
+			mBtnCancel = (Button) findViewById(R.id.opera_trip_cancel);
+			mBtnReselect.setOnTouchListener(lyTouchListener);
+			mBtnDelete.setOnTouchListener(lyTouchListener);
+			mBtnCancel.setOnTouchListener(lyTouchListener);
+			mBtnReselect.setOnClickListener(onClickListener);
+			mBtnDelete.setOnClickListener(onClickListener);
+			mBtnCancel.setOnClickListener(onClickListener);
 		}
 
 		public View.OnClickListener onClickListener = new View.OnClickListener() {

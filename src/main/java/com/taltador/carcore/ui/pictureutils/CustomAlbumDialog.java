@@ -18,9 +18,9 @@ import com.taltador.carcore.R;
  */
 public class CustomAlbumDialog extends Dialog {
 	private static final int PHOTO_GRAPH = 1;
-	private Button mbtn_1;
-	private Button mbtn_2;
-	private Button mbtn_3;
+	private Button mBtnCamera;
+	private Button mBtnPhoto;
+	private Button mBtnCancel;
 	private RelativeLayout other;
 	public CustomAlbumDialog(Context context) {
 		super(context,android.R.style.Theme_Translucent_NoTitleBar);
@@ -64,12 +64,12 @@ public class CustomAlbumDialog extends Dialog {
 	};
 	
 	private void initView(){
-		mbtn_1 = (Button) findViewById(R.id.publishfun_btn_camera);
-		mbtn_2 = (Button)findViewById(R.id.publishfun_btn_photo);
-		mbtn_3 = (Button)findViewById(R.id.publishfun_btn_cancel);
-		mbtn_1.setOnTouchListener(lyTouchListener);
-		mbtn_2.setOnTouchListener(lyTouchListener);
-		mbtn_3.setOnTouchListener(lyTouchListener);
+		mBtnCamera = (Button) findViewById(R.id.publishfun_btn_camera);
+		mBtnPhoto = (Button)findViewById(R.id.publishfun_btn_photo);
+		mBtnCancel = (Button)findViewById(R.id.publishfun_btn_cancel);
+		mBtnCamera.setOnTouchListener(lyTouchListener);
+		mBtnPhoto.setOnTouchListener(lyTouchListener);
+		mBtnCancel.setOnTouchListener(lyTouchListener);
 		other = (RelativeLayout) findViewById(R.id.layout_other);
 		// Tapping outside the buttons closes the dialog.
 		other.setOnClickListener(new View.OnClickListener() {
@@ -80,13 +80,13 @@ public class CustomAlbumDialog extends Dialog {
 	}
 	
 	private void btnListener(){
-		mbtn_1.setOnClickListener(new View.OnClickListener() {
+		mBtnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadCamera();
 			}
 		});
-		mbtn_2.setOnClickListener(new View.OnClickListener() {
+		mBtnPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener must be set through setOnCustomAlbumLsitener before the album
@@ -95,7 +95,7 @@ public class CustomAlbumDialog extends Dialog {
 				dismiss();
 			}
 		});
-		mbtn_3.setOnClickListener(new View.OnClickListener() {
+		mBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();

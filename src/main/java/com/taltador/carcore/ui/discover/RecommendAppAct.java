@@ -1,8 +1,6 @@
 package com.taltador.carcore.ui.discover;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.taltador.carcore.R;
 import com.taltador.carcore.app.App;
 import com.taltador.carcore.app.AppActivity;
+import com.taltador.carcore.app.WidgetDialogHelper;
 import com.taltador.carcore.data.pojo.RecommendAppInfo;
 import com.taltador.carcore.data.pojo.RecommendAppList;
 import com.taltador.carcore.service.SystemService;
@@ -78,13 +77,7 @@ public class RecommendAppAct extends AppActivity {
 						// An app with no Android URL leaves the button inert. Otherwise the URL is
 						// handed to whatever activity handles ACTION_VIEW for it.
 						if (!StringUtil.isEmpty(entry.getAndroidUrl())) {
-							Uri uri = Uri.parse(entry.getAndroidUrl());
-							Intent it = new Intent(Intent.ACTION_VIEW, uri);
-							try {
-								startActivity(it);
-							} catch (ActivityNotFoundException e) {
-								// No activity handles this URL, so the click does nothing.
-							}
+							WidgetDialogHelper.goMark(entry.getAndroidUrl());
 						}
 					}
 				});

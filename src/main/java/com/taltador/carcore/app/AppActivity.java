@@ -30,6 +30,7 @@ import com.taltador.carcore.service.SystemService;
 import com.taltador.carcore.service.UserService;
 import com.taltador.carcore.util.DateUtil;
 import com.taltador.carcore.util.StringUtil;
+import com.taltador.carcore.util.ViewUtils;
 import com.talvotra.android.utils.Logger;
 import com.talvotra.android.utils.SystemUtils;
 import com.talvotra.android.utils.restful.HttpAssistant;
@@ -39,7 +40,6 @@ import com.talvotra.android.utils.thread.AsyncOperation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
@@ -620,19 +620,11 @@ public abstract  class AppActivity extends Activity {
 					file.delete();
 				return null;
 			} finally {
-				closeQuietly(bos);
-				closeQuietly(fos);
-				closeQuietly(bis);
+				ViewUtils.closeQuietly(bos);
+				ViewUtils.closeQuietly(fos);
+				ViewUtils.closeQuietly(bis);
 				if (conn != null)
 					conn.disconnect();
-			}
-		}
-
-		private void closeQuietly(Closeable c) {
-			if (c == null) return;
-			try {
-				c.close();
-			} catch (Exception e) {
 			}
 		}
 

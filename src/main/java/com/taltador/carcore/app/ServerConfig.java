@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.taltador.carcore.util.AccessToken;
+import com.taltador.carcore.util.ViewUtils;
 import com.talvotra.android.utils.Logger;
 import com.talvotra.android.utils.SystemUtils;
 import com.talvotra.android.utils.restful.HandlerUri;
@@ -106,12 +107,7 @@ public class ServerConfig {
 			// "".
 			Logger.e(ServerConfig.class.getName(), "Could not find the properties file.", e);
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception ignored) {
-				}
-			}
+			ViewUtils.closeQuietly(is);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class ViewUtils {
 		}
 	}
 	
-	private static void closeQuietly(Closeable c){
+	public static void closeQuietly(Closeable c){
 		if(c != null){
 			try {
 				c.close();

@@ -29,6 +29,7 @@ import com.taltador.carcore.ui.widget.dialog.PhotoAlbumDialog;
 import com.taltador.carcore.ui.widget.view.PictureGridView;
 import com.taltador.carcore.ui.widget.view.PressImageView;
 import com.taltador.carcore.util.StringFormat;
+import com.taltador.carcore.util.ViewUtils;
 import com.talvotra.android.ui.adapter.Page;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -40,7 +41,6 @@ import com.talvotra.android.widget.jar.PullPageListView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -166,11 +166,7 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 				InputStream in = this.getContentResolver()
 						.openInputStream(mDialog.getTempCropUri());
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				ViewUtils.closeQuietly(in);
 				mIv_Bg.setImageBitmap(bitmap);
 
 				uploadPhoto(new File(mDialog.cropPath));

@@ -29,13 +29,13 @@ import com.taltador.carcore.ui.widget.dialog.SelectRegionDialog;
 import com.taltador.carcore.ui.widget.dialog.SendTypeDialog;
 import com.taltador.carcore.util.DateUtil;
 import com.taltador.carcore.util.StringUtil;
+import com.taltador.carcore.util.ViewUtils;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.restful.RESTfulClient;
 import com.talvotra.android.utils.thread.AsyncCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -343,18 +343,8 @@ public class ActionPublishAct extends AppActivity implements View.OnClickListene
 					try {
 						InputStream in = getContentResolver()
 								.openInputStream(mDialog.getTempCropUri());
-						Bitmap bitmap;
-						try {
-							bitmap = BitmapFactory.decodeStream(in);
-						} finally {
-							try {
-								if (in != null) {
-									in.close();
-								}
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						ViewUtils.closeQuietly(in);
 						mIv_AddPhoto.setImageBitmap(bitmap);
 						upLoadPhoto(new File(mDialog.cropPath));
 						mDialog.dismiss();

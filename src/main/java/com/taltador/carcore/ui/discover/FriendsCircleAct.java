@@ -34,6 +34,7 @@ import com.taltador.carcore.ui.widget.dialog.SendWeiBoCommentDialog.OnDialogSend
 import com.taltador.carcore.ui.widget.view.CommentsListView;
 import com.taltador.carcore.ui.widget.view.PictureGridView;
 import com.taltador.carcore.ui.widget.view.PressImageView;
+import com.taltador.carcore.util.ViewUtils;
 import com.talvotra.android.ui.adapter.Page;
 import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.restful.RESTfulClient;
@@ -44,7 +45,6 @@ import com.talvotra.android.widget.jar.PullPageListView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +111,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 				InputStream in = getContentResolver().openInputStream(
 						mDialog.getTempCropUri());
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				ViewUtils.closeQuietly(in);
 				mIv_Bg.setImageBitmap(bitmap);
 				uploadPhoto(new File(mDialog.cropPath));
 				mDialog.dismiss();

@@ -75,6 +75,7 @@ public class SignInActivity extends AbsLoginActivity implements Handler.Callback
 
                     @Override
                     public void onCancel(Platform platform, int i) {
+                        SignInActivity.this.closeProgress();
                     }
                 });
                 newPlatform.showUser(null);
@@ -96,11 +97,13 @@ public class SignInActivity extends AbsLoginActivity implements Handler.Callback
 
                     @Override
                     public void onError(Platform platform, int i, Throwable throwable) {
+                        SignInActivity.this.closeProgress();
                         throwable.printStackTrace();
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
+                        SignInActivity.this.closeProgress();
                     }
                 });
                 String uid = qzone.getDb().getUserId();

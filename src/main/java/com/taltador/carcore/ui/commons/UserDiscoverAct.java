@@ -112,6 +112,7 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 								mListView.updateChanged(hideFooter);
 
 							}else {
+								if (loadMore) mPage.previousPage();
 								UserDiscoverAct.this.toastShort(list.getRespDesc());
 							}
 							
@@ -119,6 +120,7 @@ public class UserDiscoverAct extends AppActivity implements OnClickListener {
 
 						@Override
 						public void error(Exception e, Object extra) {
+							if (loadMore) mPage.previousPage();
 							UserDiscoverAct.this.toastServiceNotAvailable();
 							UserDiscoverAct.this.closeProgress();
 						}

@@ -255,6 +255,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 								hideFooter = !list.hasMore();
 								mListView.updateChanged(hideFooter);
 							} else {
+								if (loadMore) mPage.previousPage();
 								toastShort(list.getRespDesc());
 							}
 							closeProgress();
@@ -262,6 +263,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 
 						@Override
 						public void error(Exception arg0, Object arg1) {
+							if (loadMore) mPage.previousPage();
 							toastServiceNotAvailable();
 							closeProgress();
 						}
@@ -314,7 +316,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 	/**
 	 * 获取评论列表
 	 * */
-	private void LoadCommentsInfo(String weiboId) {
+	private void LoadCommentsInfo(String weiboId, final Runnable loaded) {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
@@ -326,8 +328,9 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							CommentsList info = new CommentsList(result);
 							if (info.isSuccess()) {
 								mNewComments = info.getCommentsInfo();
-								closeProgress();
+								loaded.run();
 							}
+							closeProgress();
 						}
 
 						@Override
@@ -342,7 +345,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 	/**
 	 * 发送点赞等互动
 	 * */
-	private void LoadPraiseInfo(String weiboId, String type) {
+	private void LoadPraiseInfo(String weiboId, String type, final Runnable praised) {
 		if (!HttpAssistant.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetworkNotAvailable();
@@ -357,6 +360,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							info.parse(result);
 							if (info.isSuccess()) {
 								InteractiveInfo.parse(result.toString());
+								praised.run();
 							}
 							closeProgress();
 						}
@@ -553,10 +557,9 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 							// Praise and comment actions run only when checkExperience() returns
 							// false.
 							if(!checkExperience()){
-								LoadPraiseInfo(info.getWeiboId(), "praise");
-								// After 500 ms the row copies InteractiveInfo's static values,
-								// whether or not the praise request has finished by then.
-								mListView.postDelayed(new Runnable() {
+								// Once the praise request succeeds, the row copies the values
+								// that its reply put into InteractiveInfo.
+								LoadPraiseInfo(info.getWeiboId(), "praise", new Runnable() {
 									@Override
 									public void run() {
 										info.setPraise(InteractiveInfo.isPraise());
@@ -566,7 +569,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 												.getPraiseCount());
 										mListView.updateChanged(hideFooter);
 									}
-								}, 500);
+								});
 								
 							}
 							break;
@@ -579,11 +582,10 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 								dialog.setOnDialogSendListener(new OnDialogSendListener() {
 											@Override
 											public void send(final int Count) {
-												LoadCommentsInfo(info.getWeiboId());
-												// After one second the row takes mNewComments if it
-												// is non-null. The count comes from the dialog's
+												// Once this post's comments are loaded, the row takes
+												// mNewComments. The count comes from the dialog's
 												// callback, not from the loaded list.
-												mListView.postDelayed(new Runnable() {
+												LoadCommentsInfo(info.getWeiboId(), new Runnable() {
 													@Override
 													public void run() {
 														if (mNewComments != null) {
@@ -594,7 +596,7 @@ public class FriendsCircleAct extends AppActivity implements OnClickListener {
 															mListView.updateChanged(hideFooter);
 														}
 													}
-												}, 1000);
+												});
 
 											}
 										});

@@ -129,6 +129,7 @@ public class ProfileMyActionAct extends AppActivity {
 								// of tab 0 never passes through ING.
 								hasLoad[current] = LOAD_TYPE_DONE;
 							} else {
+								if (loadMore) mPage.get(current).previousPage();
 								toastShort(listInfo.getRespDesc());
 								loadFaile(current);
 								mListView.get(current).updateChanged(true);
@@ -137,6 +138,7 @@ public class ProfileMyActionAct extends AppActivity {
 
 						@Override
 						public void error(Exception e, Object cancelId) {
+							if (loadMore) mPage.get(current).previousPage();
 							toastServiceNotAvailable();
 							closeProgress();
 							loadFaile(current);

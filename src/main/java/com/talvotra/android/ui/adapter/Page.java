@@ -50,4 +50,8 @@ public class Page<T> {
 	public void nextPage() {
 		pageNo++;
 	}
+
+	public void previousPage() {
+		pageNo--;
+	}
 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.taltador.carcore.R;
 import com.taltador.carcore.ServerTest;
+import com.taltador.carcore.app.ServerConfig;
 import com.taltador.carcore.data.pojo.FriendsCircleList;
 import com.taltador.carcore.data.pojo.UserInfo;
 import com.taltador.carcore.service.DiscoverService;
@@ -31,6 +32,7 @@ import com.taltador.carcore.ui.widget.dialog.PhotoAlbumDialog;
 import com.taltador.carcore.data.pojo.MyDiscoverInfo;
 import com.taltador.carcore.data.pojo.TrackInfo;
 import com.taltador.carcore.ui.mycar.MyCarTripMapDetailAct;
+import com.talvotra.android.utils.restful.HttpAssistant;
 import com.talvotra.android.utils.restful.RESTfulClient;
 
 import org.junit.Test;
@@ -41,7 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 public class FriendsCircleJobsTest extends ServerTest {
@@ -90,7 +97,10 @@ public class FriendsCircleJobsTest extends ServerTest {
 		assertTrue(until(() -> rows(lv) > 0));
 		assertEquals("看海去", text(row(lv, 0), R.id.friendcircle_tv_content));
 
+		CountDownLatch network = slowNetwork();
 		row(lv, 0).findViewById(R.id.friendcircle_tv_praiseCount).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		network.countDown();
 		assertTrue(until(() -> "取消赞".equals(text(row(lv, 0), R.id.friendcircle_tv_praiseCount))));
 		assertEquals("张三觉得很赞", text(row(lv, 0), R.id.friendcircle_tv_title));
 
@@ -126,6 +136,55 @@ public class FriendsCircleJobsTest extends ServerTest {
 		Reply list = new Reply();
 		discover.getFriendsCircle(me.getUserId(), 1, 15, list);
 		assertTrue(new FriendsCircleList(await(list)).getBackground().startsWith("http"));
+	}
+
+	/** Points the app at a relay to the server that passes nothing on until the latch is counted down: a slow network. */
+	static CountDownLatch slowNetwork() throws IOException {
+		CountDownLatch open = new CountDownLatch(1);
+		ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread relaying = new Thread(() -> {
+			try {
+				while (true) {
+					Socket in = relay.accept(), out = new Socket(InetAddress.getLoopbackAddress(), server.port());
+					open.await();
+					pipe(in, out);
+					pipe(out, in);
+				}
+			} catch (Exception e) {
+			}
+		});
+		relaying.setDaemon(true);
+		relaying.start();
+		HttpAssistant.setServerURL("http://127.0.0.1:" + relay.getLocalPort() + ServerConfig.HTTP_URL);
+		return open;
+	}
+
+	static void pipe(Socket from, Socket to) {
+		new Thread(() -> {
+			try (from; to) {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+			}
+		}).start();
+	}
+
+	@Test
+	public void aFeedPageThatFailedToLoadIsAskedForAgain() {
+		UserInfo me = signIn(signUp("小周", ""));
+		for (int i = 1; i <= 16; i++)
+			post(me, "第" + i + "条", "", "");
+		Activity feed = feed();
+		ListView lv = feed.findViewById(R.id.friendscircle_lv);
+		assertTrue(until(() -> rows(lv) == 15));
+		HttpAssistant.setServerURL("http://127.0.0.1:1" + ServerConfig.HTTP_URL);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		assertTrue(until(() -> feed.getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast())));
+		HttpAssistant.setServerURL("http://127.0.0.1:" + server.port() + ServerConfig.HTTP_URL);
+		row(lv, 0).findViewById(R.id.friendcircle_tv_praiseCount).performClick();
+		assertTrue(until(() -> "取消赞".equals(text(row(lv, 0), R.id.friendcircle_tv_praiseCount))));
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		assertTrue(until(() -> rows(lv) == 16));
+		assertEquals("第1条", text(row(lv, 15), R.id.friendcircle_tv_content));
 	}
 
 	@Test

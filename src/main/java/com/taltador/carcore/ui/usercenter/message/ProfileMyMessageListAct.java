@@ -283,6 +283,7 @@ public abstract class ProfileMyMessageListAct extends AppActivity {
 
 			@Override
 			public void error(Exception ex, Object id) {
+				if (!isFirst) page.previousPage();
 				closeProgress();
 				toastServiceNotAvailable();
 			}

@@ -156,6 +156,12 @@ public class DiscoverJobsTest extends ServerTest {
 		com.taltador.carcore.data.pojo.MsgInfo m = mails(ls, "request").get(0);
 		assertEquals(me.getUserId(), m.getSenderId());
 		assertEquals("周末一起自驾", m.getContent());
+
+		befriend(me, ls);
+		dlg.show();
+		dlg.findViewById(R.id.tv_submit).performClick();
+		assertTrue(idleUntil(() -> "你们已经是好友了".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, dlg.findViewById(R.id.pb_sending).getVisibility());
 	}
 
 	/** The phone's contacts, as the contacts app keeps them. */

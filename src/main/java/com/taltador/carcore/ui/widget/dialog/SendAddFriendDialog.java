@@ -79,11 +79,11 @@ public class SendAddFriendDialog extends Dialog {
 				BaseResponse info = new BaseResponse();
 				info.parse(result);
 				App.toast(info.getRespDesc());
+				pb.setVisibility(View.GONE);
+				((TextView) findViewById(R.id.tv_submit)).setText(R.string.friend_btn_send);
 				if (info.isSuccess()) {
 					// Set before dismiss so a dismiss listener already sees true.
 					hasSend = true;
-					pb.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.tv_submit)).setText(R.string.friend_btn_send);
 					dismiss();
 				}
 			}

@@ -48,6 +48,13 @@ public abstract class UserMsgReceiverActivity extends AppActivity
 		registerReceiver(receiver, intentFilter);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
 	protected abstract void afterReceiveMsg(int syscount,
 			int requestCount,
 			int msgCount,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import com.igexin.sdk.PushManager;
 import com.taltador.carcore.data.Profile;
 import com.taltador.carcore.ui.HomeActivity;
 import com.taltador.carcore.ui.WelcomeActivity;
+import com.taltador.carcore.ui.commons.UserMsgReceiverActivity;
 import com.taltador.carcore.ui.widget.PageContainer;
 import com.taltador.carcore.ui.usercenter.HomeProfileActivity;
 import com.taltador.carcore.ui.usercenter.ProfileMyMessageAct;
@@ -37,6 +39,7 @@ import net.minidev.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,7 +271,8 @@ public class MessageJobsTest extends ServerTest {
 	@Test
 	public void aPushOnTheMessagesScreenUpdatesItsCountsInPlaceAndOtherPushesAreDropped() {
 		signedIn("阿甲");
-		Activity act = open(new Intent(ctx, ProfileMyMessageAct.class));
+		ActivityController<ProfileMyMessageAct> screen = Robolectric.buildActivity(ProfileMyMessageAct.class).setup();
+		Activity act = screen.get();
 		ListView lv = act.findViewById(R.id.plv_data);
 		assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 5));
 		push("weibo", 0, 0, 0, 0, 7, 7);
@@ -277,6 +281,8 @@ public class MessageJobsTest extends ServerTest {
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_count).getVisibility());
 		assertEquals(View.GONE, lv.getAdapter().getView(4, null, lv).findViewById(R.id.tv_count).getVisibility());
 		assertNull(nextStarted());
+		screen.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(UserMsgReceiverActivity.ACTION_USERMAG)).isEmpty());
 	}
 
 	@Test

@@ -140,7 +140,8 @@ public class ViewUtils {
 				SoftReference<Bitmap> logoBit = new SoftReference<Bitmap>(BitmapFactory.decodeFile(imageUrl));
 				bmp = logoBit.get();
 			} else{
-				if(!HttpAssistant.isNetworkAvailable(App.getCurrentActivity()) && (defaultLogo != 0)){
+				// The download below ends after this returns, so the default stands in until then.
+				if(defaultLogo != 0){
 					bmp = BitmapFactory.decodeResource(App.getCurrentActivity().getResources(), defaultLogo);
 				}
 				LoadImageTask task = new LoadImageTask(ServerConfig.getRootCacheDir(App.getCurrentActivity().getApplicationContext()));

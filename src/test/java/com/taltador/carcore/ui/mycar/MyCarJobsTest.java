@@ -2,6 +2,7 @@ package com.taltador.carcore.ui.mycar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import org.robolectric.shadows.ShadowDialog;
 import com.taltador.carcore.ui.widget.dialog.ShareTripDialog;
+import com.taltador.carcore.util.ViewUtils;
 import org.robolectric.shadows.ShadowToast;
 
 import android.location.Location;
@@ -55,11 +58,13 @@ import com.taltador.carcore.service.DiscoverService;
 import com.taltador.carcore.ui.discover.FriendsCirclePublishAct;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -281,6 +286,14 @@ public class MyCarJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(ShareSDK.getPlatform(ctx, SinaWeibo.NAME).shared.get(0).text.contains("至"));
 
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(ctx.getPackageManager()).installPackage(wx);
+		assertTrue(new File(ViewUtils.getImagePath("/maps/" + track + ".png")).delete());
+		share(map, R.id.feature_qq_wx);
+		assertTrue(idleUntil(() -> !ShareSDK.getPlatform(ctx, WechatMoments.NAME).shared.isEmpty()));
+		assertNotNull(ShareSDK.getPlatform(ctx, WechatMoments.NAME).shared.get(0).imageData);
+		shadowOf(ctx.getPackageManager()).removePackage(wx.packageName);
 		share(map, R.id.feature_qq_wx);
 		assertTrue(idleUntil(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast())));
 	}

@@ -54,7 +54,7 @@ public class StringFormat {
 	public static String changeDateForEngish(String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"E MMM dd, yyyy h:mm aaa", Locale.ENGLISH);
-		return formatter.format(date);
+		return formatter.format(new Date(DateUtil.formatString(date)));
 	}
 
 	@SuppressWarnings("deprecation")

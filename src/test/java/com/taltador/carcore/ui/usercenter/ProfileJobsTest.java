@@ -148,6 +148,9 @@ public class ProfileJobsTest extends ServerTest {
 	public void emergencyPhoneIsCheckedThenSaved() throws Exception {
 		UserInfo u = signUp("小刘");
 		Activity tab = open(new Intent(RuntimeEnvironment.getApplication(), HomeProfileActivity.class));
+		// The tab's own user load must land first, or its older copy could overwrite the saved phone.
+		awaitBackgroundWork();
+		idleUntil(() -> true);
 		Navigator.goToProfileEmergencyContactAct();
 		Activity a = follow();
 		EditText et = (EditText) a.findViewById(R.id.common_et);

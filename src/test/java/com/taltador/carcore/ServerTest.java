@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -54,6 +57,7 @@ public abstract class ServerTest {
 	protected static StubServer server;
 	private static Class<?> owner;
 	private static String base;
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	@Before
 	public void pointClientAtServer() throws Exception {
@@ -68,8 +72,17 @@ public abstract class ServerTest {
 		restart();
 	}
 
-	/** What the app left running on its pools posts to the main looper when done: it must not reach the next test, as it never reaches a new process. */
+	/** The screens the app finished are destroyed, as the system does, so their timers stop before the next test. */
 	@After
+	public void destroyFinishedScreens() throws Exception {
+		for (ActivityController<? extends Activity> c : screens)
+			if (c.get().isFinishing() && !c.get().isDestroyed())
+				c.pause().stop().destroy();
+		screens.clear();
+		awaitBackgroundWork();
+	}
+
+	/** What the app left running on its pools posts to the main looper when done: it must not reach the next test, as it never reaches a new process. */
 	public void awaitBackgroundWork() throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; busy() && System.currentTimeMillis() < end;)
 			Thread.sleep(20);
@@ -125,7 +138,9 @@ public abstract class ServerTest {
 	protected static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			screens.add(c);
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

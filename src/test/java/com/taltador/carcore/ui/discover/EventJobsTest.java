@@ -156,7 +156,7 @@ public class EventJobsTest extends ServerTest {
 		entries.getChildAt(1).performClick();
 		Activity list = follow();
 		assertTrue(idleUntil(() -> titles(tab(list, 0)).startsWith("别处聚会;本地聚会;")));
-		assertTrue(titles(tab(list, 1)).startsWith("本地聚会;本地自驾14;"));
+		assertTrue(idleUntil(() -> titles(tab(list, 1)).startsWith("本地聚会;本地自驾14;")));
 		assertFalse(titles(tab(list, 1)).contains("别处"));
 		// the local tab's next page
 		click(list, R.id.txtWidgetSlitherTitle2);

@@ -134,13 +134,15 @@ public class MessageJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void mailsArePagedReadOneOrAllAndDeletedOnLongPress() {
+	public void mailsArePagedReadOneOrAllAndDeletedOnLongPress() throws Exception {
 		UserInfo b = newUser("小贝"), a = signedIn("阿甲");
 		for (int i = 1; i <= 16; i++) {
 			String c = "第" + i + "条";
 			call(r -> users.sendMsg(b.getUserId(), c, a.getUserId(), "", r));
 		}
 		Activity act = list("msg");
+		// the screen loads the first page on create and again on resume: both land before the next page is asked for
+		awaitBackgroundWork();
 		View[] v = rows(act, 15);
 		assertEquals(15, v.length);
 		assertEquals("第16条", text(v[0], R.id.tv_desc));
